@@ -1,0 +1,7 @@
+package com.gallelio.search.js
+
+/**
+ * Has no members. Instances carry no data.
+ */
+class SearchItemEvent {
+}

@@ -1,0 +1,23 @@
+package com.gallelio.util;
+
+import android.view.View;
+
+public class ViewHelper {
+    /**
+     * rawX and rawY are offsets from requestingView's on-screen origin; they are moved to screen
+     * coordinates and tested against view's bounds, with left and top edges inside and right and
+     * bottom edges outside.
+     */
+    public static boolean isViewHit(View view, View requestingView, int rawX, int rawY) {
+        int[] viewWindowPos = new int[2];
+        view.getLocationOnScreen(viewWindowPos);
+        int[] ivwrWindowPos = new int[2];
+        requestingView.getLocationOnScreen(ivwrWindowPos);
+        int xCoord = ivwrWindowPos[0] + rawX;
+        int yCoord = ivwrWindowPos[1] + rawY;
+        return (xCoord >= viewWindowPos[0]
+                && xCoord < (viewWindowPos[0] + view.getWidth()))
+                && (yCoord >= viewWindowPos[1]
+                && yCoord < (viewWindowPos[1] + view.getHeight()));
+    }
+}
