@@ -141,8 +141,7 @@ class BookStatePreferenceStorage(val context: Context) {
         try {
             val jsonObject = JSONObject()
             jsonObject.put(BOOK_TITLE, bookTitle)
-            // Written under capitalised names that differ from the Config property names; Gson
-            // reads back by its own field mapping.
+            // Written under the names Config's @SerializedName fields read back.
             jsonObject.put("FontSize", config.fontSize)
             jsonObject.put("Font", config.font)
             jsonObject.put("NightMode", config.isNightMode)
