@@ -1,11 +1,14 @@
 package com.lannetec.storage;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
 
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Exposed to JavaScript as "PreferenceStorage". This is a thin bridge over the PreferenceStorage
@@ -64,13 +67,13 @@ public class RNPreferenceStorageModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void putStringSetValue(String key, Set<String> value) {
-        preferenceStorage.putStringSet(key, value);
+    public void putStringSetValue(String key, ReadableArray value) {
+        preferenceStorage.putStringSet(key, new HashSet(value.toArrayList()));
     }
 
     @ReactMethod
     public void getStringSetValue(String key, Promise promise) {
-        promise.resolve(preferenceStorage.getStringSet(key));
+        promise.resolve(Arguments.fromList(new ArrayList<>(preferenceStorage.getStringSet(key))));
     }
 
     @Override
