@@ -32,7 +32,6 @@ public class RNReaderModule extends ReactContextBaseJavaModule {
         super(reactContext);
     }
 
-    @ReactMethod
     public void launchReader(String isbnString, String bookPathString) {
         launchReader(isbnString, bookPathString, null);
     }

@@ -1,5 +1,8 @@
 package com.lannetec.host;
 
+import com.facebook.soloader.SoLoader;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class)
 public class StartRunner {
+    /** Before Robolectric creates the Application, whose onCreate may set up React Native. */
+    @BeforeClass
+    public static void noNativeLibraries() {
+        SoLoader.setInTestMode();
+    }
+
     @Test
     public void start() throws Exception {
         String module = System.getProperty("module");
