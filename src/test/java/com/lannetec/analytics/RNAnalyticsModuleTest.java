@@ -7,18 +7,15 @@ import com.gallelio.analytics.FolioAnalyticsManager;
 import com.gallelio.analytics.ReaderEvents;
 import com.google.gson.JsonParser;
 import com.lannetec.host.JsSide;
-import com.lannetec.host.ShadowArguments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowArguments.class)
 public class RNAnalyticsModuleTest {
     @Test
     public void readerEventReachesJavaScript() throws Exception {

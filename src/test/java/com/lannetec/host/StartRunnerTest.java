@@ -2,26 +2,28 @@ package com.lannetec.host;
 
 import static org.junit.Assert.assertTrue;
 
+import com.lannetec.storage.PreferenceStorage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowArguments.class)
 public class StartRunnerTest {
     @Test
-    public void callsTheNamedMethodWithJsonArgumentsAndPrintsTheResolvedValue() throws Exception {
+    public void callsTheNamedMethodWithItsJsonArgumentsAndPrintsWhatItResolves() throws Exception {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
             System.setOut(new PrintStream(printed, true));
-            System.setProperty("module", "SecurityDetection");
-            System.setProperty("method", "isRooted");
-            System.setProperty("args", "[]");
+            PreferenceStorage.getInstance(RuntimeEnvironment.getApplication()).putString("greeting", "hello");
+            System.setProperty("module", "PreferenceStorage");
+            System.setProperty("method", "getStringValue");
+            System.setProperty("args", "[\"greeting\"]");
             new StartRunner().start();
         } finally {
             System.setOut(console);
@@ -29,6 +31,6 @@ public class StartRunnerTest {
             System.clearProperty("method");
             System.clearProperty("args");
         }
-        assertTrue(printed.toString(), printed.toString().matches("(?s).*application: .*\nresolve: (true|false)\n.*"));
+        assertTrue(printed.toString(), printed.toString().matches("(?s).*application: .*\nresolve: \"hello\"\n.*"));
     }
 }

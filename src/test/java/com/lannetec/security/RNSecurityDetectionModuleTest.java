@@ -3,17 +3,14 @@ package com.lannetec.security;
 import static org.junit.Assert.assertEquals;
 
 import com.lannetec.host.JsSide;
-import com.lannetec.host.ShadowArguments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowArguments.class)
 public class RNSecurityDetectionModuleTest {
     @Test
     public void isRootedResolvesTrueOnATestKeysBuild() throws Exception {

@@ -3,16 +3,13 @@ package com.lannetec.storage;
 import static org.junit.Assert.assertEquals;
 
 import com.lannetec.host.JsSide;
-import com.lannetec.host.ShadowArguments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowArguments.class)
 public class RNPreferenceStorageModuleTest {
     @Test
     public void everyValueTypeSurvivesANewModuleInstance() throws Exception {
