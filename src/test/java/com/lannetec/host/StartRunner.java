@@ -1,7 +1,14 @@
 package com.lannetec.host;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +29,17 @@ public class StartRunner {
             return;
         }
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        startContentProviders(RuntimeEnvironment.getApplication());
         new JsSide(RuntimeEnvironment.getApplication(), System.out)
                 .call(module, System.getProperty("method"), System.getProperty("args"));
+    }
+
+    /** Android starts the manifest's content providers with the process; Robolectric does not. */
+    public static void startContentProviders(Application application) throws Exception {
+        PackageInfo info = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 }
