@@ -32,7 +32,6 @@ import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.lannetec.analytics.RNAnalyticsPackage;
 import com.lannetec.security.RNSecurityDetectionPackage;
 import com.lannetec.storage.RNPreferenceStoragePackage;
