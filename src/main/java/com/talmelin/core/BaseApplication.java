@@ -15,6 +15,7 @@ import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.LocalizationManager;
 import com.talmelin.core.managers.TermsAndConditionsManager;
 import com.talmelin.core.managers.UsersManager;
+import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.managers.remoteconfig.NeedUpdateRemoteConfigEvent;
 import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.services.ScreenService;
@@ -78,6 +79,7 @@ public class BaseApplication extends Application implements BackgroundListenerRe
      */
     public static void setCurrentActivity(Activity activity) {
         BaseApplication.currentActivity = activity;
+        WorkflowManager.getInstance().setCurrentActivity(activity);
     }
 
     public static void setDeskItem(String item) {

@@ -143,7 +143,8 @@ public class LannetecManager {
     public void setBaseUrl(String baseUrl) {
         // Every call registers a new APIServiceV2 under "v2" and makes it the current API,
         // replacing the default route.
-        mBaseUrl = baseUrl;
+        // The setting "lannetec.baseUrl", when given, points the SDK at another server.
+        mBaseUrl = baseUrl = System.getProperty("lannetec.baseUrl", baseUrl);
 
         // Change Base URL for APIv2
         APIServiceV2 apiService = new APIServiceV2(baseUrl);

@@ -19,7 +19,7 @@ import com.talmelin.core.apis.v2.login.APILoginResponseLMS;
 import com.talmelin.core.apis.v2.login.APILoginResponseV2;
 import com.talmelin.core.events.download.DownloadCancelEvent;
 import com.talmelin.core.models.book.v2.Book;
-import com.talmelin.core.utils.StringUtils;
+import com.gallelio.util.StringUtils;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchConfiguration;
@@ -102,7 +102,7 @@ public class DownloadManager {
                 .setDownloadConcurrentLimit(4)
                 .setAutoRetryMaxAttempts(3)
                 .build();
-        fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+        fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
         final FetchListener fetchListener = new FetchListener() {
             @Override
@@ -400,7 +400,7 @@ public class DownloadManager {
 
             if (!StringUtils.isBlank(book.getLink())) {
                 // start download
-                return enqueueDownload(book.getApiId(), book.getLink());
+                return enqueueDownload(book.getId(), book.getLink());
             } else if (book.getBookType() != null) {
                 // fetch the link download and start download
                 requestDownloadLink(userToken, book);
@@ -438,7 +438,7 @@ public class DownloadManager {
         return true;
     }
     private void requestBookV1(String session, Book book){
-        final APIServiceV1.APIBookCallback callback = new APIServiceV1.APIBookCallback(book.getApiId()) {
+        final APIServiceV1.APIBookCallback callback = new APIServiceV1.APIBookCallback(book.getId()) {
             @Override
             public void onError(APIError error) {
                 handleApiError(error, mBookId);

@@ -2,6 +2,7 @@ package com.talmelin.core.managers;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,10 +14,7 @@ import com.talmelin.core.database.preferences.UserPreferences;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.managers.remoteconfig.RemoteConfigManager;
 import com.talmelin.core.models.workspace.workspaces.Workspace;
-import com.talmelin.core.ui.BaseActivity;
-import com.talmelin.core.ui.reader.ReaderActivity;
-import com.talmelin.core.ui.remoteconfig.MaintenanceActivity;
-import com.talmelin.core.utils.StringUtils;
+import com.gallelio.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -31,7 +29,7 @@ public class WorkflowManager {
 
     private final static WorkflowManager instance = new WorkflowManager();
     private static String appPackage;
-    private BaseActivity currentActivity = null;
+    private Activity currentActivity = null;
     private IWorkflowListener workflowListener;
 
     public static WorkflowManager getInstance() {
@@ -102,7 +100,7 @@ public class WorkflowManager {
         // Maintenance mode overrides every request. The task is cleared, and the key, extras and
         // request code are ignored.
         if (RemoteConfigManager.getInstance().getMaintenance() != null) {
-            Intent launchBetaContent = new Intent(activity, MaintenanceActivity.class);
+            Intent launchBetaContent = new Intent().setClassName(activity, "com.talmelin.core.ui.remoteconfig.MaintenanceActivity");
             launchBetaContent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(launchBetaContent);
             return;
@@ -132,7 +130,11 @@ public class WorkflowManager {
                 topBarConfig.desc = topBarConfig.desc.replace("home", "");
                 if(ReaderEngine.getInstance().openBook(listSamples.get(0), false)){
                     EventsManager.getEventBus().post(new AnalyticsEventBook(AnalyticsEventBook.From.card, AnalyticsEventBook.Action.opened, ReaderEngine.getInstance().getBook()));
-                    ReaderActivity.launch(activity);
+                    try {
+                        Class.forName("com.talmelin.core.ui.reader.ReaderActivity").getMethod("launch", Context.class).invoke(null, activity);
+                    } catch (ReflectiveOperationException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else {
@@ -202,7 +204,7 @@ public class WorkflowManager {
         appPackage = packageName;
     }
 
-    public BaseActivity getCurrentActivity() {
+    public Activity getCurrentActivity() {
         return currentActivity;
     }
 
@@ -210,6 +212,10 @@ public class WorkflowManager {
      * Activities not derived from BaseActivity set the stored reference to null.
      */
     public void setCurrentActivity(Activity activity) {
-        currentActivity = activity instanceof BaseActivity ? (BaseActivity) activity : null;
+        try {
+            currentActivity = Class.forName("com.talmelin.core.ui.BaseActivity").isInstance(activity) ? activity : null;
+        } catch (ClassNotFoundException e) {
+            currentActivity = null;
+        }
     }
 }

@@ -31,7 +31,7 @@ public class ApplicationLifecycleListener implements LifecycleObserver {
         EventsManager.getEventBus().post(new ScreenEvent(true));
 
         // Refresh the accepted terms version once the app is ready and a user is logged in
-        if (BaseApplication.getInstance().isInitialized() && UsersManager.getInstance().hasLoggedUser()){
+        if (BaseApplication.getInstance().isInitialized() && UsersManager.getInstance().hasLoggedUser(BaseApplication.getInstance())){
             TermsAndConditionsManager.getInstance().getLastVersionAccepted();
         }
     }

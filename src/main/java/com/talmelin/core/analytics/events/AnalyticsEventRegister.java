@@ -1,0 +1,5 @@
+package com.talmelin.core.analytics.events;
+
+/** A user registered. */
+public class AnalyticsEventRegister {
+}

@@ -1,0 +1,5 @@
+package com.talmelin.core.analytics.events;
+
+/** The user accepted the terms and conditions. */
+public class AnalyticsEventTermsAccepted {
+}

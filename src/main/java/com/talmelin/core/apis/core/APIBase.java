@@ -1,0 +1,5 @@
+package com.talmelin.core.apis.core;
+
+/** Base of the API response models. */
+public class APIBase {
+}

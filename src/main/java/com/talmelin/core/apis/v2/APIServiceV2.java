@@ -1,0 +1,79 @@
+package com.talmelin.core.apis.v2;
+
+import com.google.gson.reflect.TypeToken;
+import com.talmelin.core.apis.core.APICallback;
+import com.talmelin.core.apis.core.APIClient;
+import com.talmelin.core.apis.core.APIResponse;
+import com.talmelin.core.apis.core.IAPIService;
+import com.talmelin.core.apis.core.book.APIBookParams;
+import com.talmelin.core.apis.core.book.APIBookResponse;
+import com.talmelin.core.apis.v2.book.APIBookLinkParams;
+import com.talmelin.core.apis.v2.book.APIBookResponseV2;
+import com.talmelin.core.apis.v2.login.APILoginResponseV2;
+
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Map;
+
+/** Version 2 of the book/user API, under a base URL; calls carry the user's session. */
+public class APIServiceV2 implements IAPIService {
+
+    /** Callback of a book request, remembering the book it is for. */
+    public abstract static class APIBookCallback implements APICallback<APIBookResponseV2> {
+        protected final String mBookId;
+
+        public APIBookCallback(String bookId) {
+            mBookId = bookId;
+        }
+    }
+
+    /** Callback of a download-link request, remembering the book it is for. */
+    public abstract static class APIDownloadLinkCallback implements APICallback<APIBookResponseV2> {
+        protected final String mBookId;
+
+        public APIDownloadLinkCallback(String bookId) {
+            mBookId = bookId;
+        }
+    }
+
+    private final String baseUrl;
+
+    public APIServiceV2(String baseUrl) {
+        this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+    }
+
+    private static Map<String, String> session(String session) {
+        return Collections.singletonMap("x-session", session);
+    }
+
+    @Override
+    public <R extends APIBookResponse> APIResponse<R> book(APIBookParams params, APICallback<R> callback) {
+        APIClient.call("GET", baseUrl + "v2/books/" + encode(params.apiId) + "/link", session(params.session), null, APIBookResponseV2.class, callback);
+        return null;
+    }
+
+    public void getDownloadLink(APIBookLinkParams params, APIDownloadLinkCallback callback) {
+        APIClient.call("GET", baseUrl + "v2/contents/" + encode(params.contentId) + "/link?version=" + encode(params.version) + "&type=" + encode(params.bookType),
+                session(params.session), null, APIBookResponseV2.class, callback);
+    }
+
+    public void getFilters(String appStudioId, String token, APICallback<APIFiltersResponse> callback) {
+        APIClient.call("GET", baseUrl + "v2/apps/" + encode(appStudioId) + "/filters", session(token), null, APIFiltersResponse.class, callback);
+    }
+
+    public void getUserInfos(String token, String userId, APICallback<APILoginResponseV2> callback) {
+        APIClient.call("GET", baseUrl + "v2/users/" + encode(userId), session(token), null, new TypeToken<APILoginResponseV2>() {}.getType(), callback);
+    }
+
+    public void logout(String token, APICallback<Void> callback) {
+        APIClient.call("POST", baseUrl + "v2/logout", session(token), "{}", null, callback);
+    }
+
+    static String encode(String value) {
+        try {
+            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+}

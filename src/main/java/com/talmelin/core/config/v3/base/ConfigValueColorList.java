@@ -1,0 +1,22 @@
+package com.talmelin.core.config.v3.base;
+
+import com.google.gson.JsonArray;
+
+import java.util.ArrayList;
+
+/** A list of colours, each written as for ConfigValueColor. */
+public class ConfigValueColorList extends ConfigValue {
+
+    private final ArrayList<Integer> value = new ArrayList<>();
+
+    public ConfigValueColorList(String label, JsonArray colors) {
+        super(label);
+        for (int i = 0; i < colors.size(); i++) {
+            value.add(ConfigValueColor.parse(colors.get(i).getAsString()));
+        }
+    }
+
+    public ArrayList<Integer> getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,20 @@
+package com.talmelin.core.config.v3.base;
+
+/** An image setting; holds the image name or URL. */
+public class ConfigValueImage extends ConfigValue {
+
+    private String value;
+
+    public ConfigValueImage(String label, String value) {
+        super(label);
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,20 @@
+package com.talmelin.core.config.v3.base;
+
+/** A setting chosen among fixed options; holds the chosen option. */
+public class ConfigValueSelect extends ConfigValue {
+
+    private String value;
+
+    public ConfigValueSelect(String label, String value) {
+        super(label);
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

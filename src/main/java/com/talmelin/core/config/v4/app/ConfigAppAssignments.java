@@ -1,0 +1,8 @@
+package com.talmelin.core.config.v4.app;
+
+/** Configuration of the assignments screen. */
+public class ConfigAppAssignments extends ConfigAppViewBase {
+    public ConfigAppAssignments() {
+        super();
+    }
+}

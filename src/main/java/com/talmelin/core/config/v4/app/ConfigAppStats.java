@@ -1,0 +1,8 @@
+package com.talmelin.core.config.v4.app;
+
+/** Configuration of the stats screen. */
+public class ConfigAppStats extends ConfigAppViewBase {
+    public ConfigAppStats() {
+        super();
+    }
+}

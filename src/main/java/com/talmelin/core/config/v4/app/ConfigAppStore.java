@@ -1,0 +1,8 @@
+package com.talmelin.core.config.v4.app;
+
+/** Configuration of the store screen. */
+public class ConfigAppStore extends ConfigAppViewBase {
+    public ConfigAppStore() {
+        super();
+    }
+}

@@ -1,0 +1,54 @@
+package com.talmelin.core.managers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.talmelin.core.apis.v2.statistics.APIStatisticsResponse;
+import com.talmelin.core.models.book.v2.Book;
+import com.talmelin.core.stats.BookStats;
+
+/** Reading statistics per user and book, stored on the device. */
+public class StatsManager {
+
+    private static final StatsManager instance = new StatsManager();
+    private final Gson gson = new Gson();
+
+    public static StatsManager getInstance() {
+        return instance;
+    }
+
+    private SharedPreferences preferences() {
+        Context context = DatabaseManager.getContext();
+        return context != null ? context.getSharedPreferences("BookStats", Context.MODE_PRIVATE) : null;
+    }
+
+    public void saveStats(String userId, String statsId, BookStats stats) {
+        SharedPreferences preferences = preferences();
+        if (preferences != null) {
+            preferences.edit().putString(userId + "/" + statsId, gson.toJson(stats)).apply();
+        }
+    }
+
+    /** The stored statistics, or null when there are none. */
+    public BookStats loadStats(String userId, String statsId) {
+        SharedPreferences preferences = preferences();
+        String json = preferences != null ? preferences.getString(userId + "/" + statsId, null) : null;
+        return json != null ? gson.fromJson(json, BookStats.class) : null;
+    }
+
+    /** Pages read and page count of a book for the logged user; null when it was never opened. */
+    public APIStatisticsResponse.ContentStat getBookStats(String projectId) {
+        BookStats stats = loadStats(UsersManager.getInstance().getUserId(), projectId);
+        if (stats == null) {
+            return null;
+        }
+        APIStatisticsResponse.ContentStat contentStat = new APIStatisticsResponse.ContentStat();
+        contentStat.id = projectId;
+        contentStat.statistics = new APIStatisticsResponse.Statistics();
+        contentStat.statistics.readPages = stats.pagesRead.size();
+        Book book = ContentManager.getInstance().getBookForSharingId(projectId, true);
+        contentStat.statistics.pagesTotal = book != null ? book.getSpineIds().size() : 0;
+        return contentStat;
+    }
+}

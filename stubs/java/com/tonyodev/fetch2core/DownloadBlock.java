@@ -1,0 +1,8 @@
+// Stand-in for the Fetch download library (com.tonyodev.fetch2, not served by the registry here):
+// only the members the SDK calls. Downloads really run over HTTP and write their files.
+package com.tonyodev.fetch2core;
+
+/** A part of a download, with its own progress. */
+public interface DownloadBlock {
+    int getProgress();
+}
