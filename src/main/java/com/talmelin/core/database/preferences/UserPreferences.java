@@ -219,7 +219,7 @@ public class UserPreferences implements IDatabaseUserPreferences {
 
     @Override
     public String getDictionaryLanguage(String db) {
-        return getString(db, "dictionaryLanguage");
+        return prefs().getString(key(db, "dictionaryLanguage"), "");
     }
 
     @Override
