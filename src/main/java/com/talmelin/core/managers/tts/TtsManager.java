@@ -208,7 +208,7 @@ public class TtsManager {
     public static class TtsOptions {
         private boolean altTextEnabled;
         private boolean definitionEnabled;
-        private Locale language;
+        private Locale language = Locale.getDefault();
 
         public Locale getLanguage() {
             return language;

@@ -12,7 +12,7 @@ public class BookStructure implements Serializable {
         public String subtitle;
         public String authors;
         public String author;
-        public String price;
+        public String price = "0";
         public String currency;
         public String description;
         public String isbn;

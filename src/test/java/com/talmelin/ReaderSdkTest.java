@@ -1,0 +1,344 @@
+package com.talmelin;
+
+import static com.talmelin.SdkFixture.BOOK_ID;
+import static com.talmelin.SdkFixture.ISBN;
+import static com.talmelin.SdkFixture.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talmelin.core.R;
+import com.talmelin.core.SDKManager;
+import com.talmelin.core.analytics.AnalyticsEngineManager;
+import com.talmelin.core.analytics.events.AnalyticsEventBook;
+import com.talmelin.core.analytics.events.AnalyticsEventCloseBook;
+import com.talmelin.core.analytics.events.AnalyticsEventClosePage;
+import com.talmelin.core.analytics.events.AnalyticsEventOpenPage;
+import com.talmelin.core.config.v4.app.ConfigApp;
+import com.talmelin.core.database.preferences.UserPreferences;
+import com.talmelin.core.database.realm.DatabaseManagerRealm;
+import com.talmelin.core.database.sqlite.IndexationManagerSqlite;
+import com.talmelin.core.dictionary.wiktionary.WiktionaryBottomSheet;
+import com.talmelin.core.engines.reader.ReaderEngine;
+import com.talmelin.core.engines.reader.events.TtsEvent;
+import com.talmelin.core.events.app.ConfigChangedEvent;
+import com.talmelin.core.events.app.NewConfigEvent;
+import com.talmelin.core.events.app.RestartAppEvent;
+import com.talmelin.core.events.content.BookDeleteEvent;
+import com.talmelin.core.events.download.DownloadCancelEvent;
+import com.talmelin.core.events.download.DownloadEndEvent;
+import com.talmelin.core.events.download.DownloadPauseEvent;
+import com.talmelin.core.events.download.DownloadResumeEvent;
+import com.talmelin.core.events.download.DownloadStartEvent;
+import com.talmelin.core.events.installation.InstallationEndEvent;
+import com.talmelin.core.managers.ConfigManager;
+import com.talmelin.core.managers.ContentManager;
+import com.talmelin.core.managers.DatabaseManager;
+import com.talmelin.core.managers.DownloadManager;
+import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.LocalizationManager;
+import com.talmelin.core.managers.StatsManager;
+import com.talmelin.core.managers.UsersManager;
+import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.managers.Indexation.IndexationManager;
+import com.talmelin.core.managers.tts.TTSItem;
+import com.talmelin.core.managers.tts.TtsManager;
+import com.talmelin.core.managers.tts.engines.TtsEngineTextToSpeech;
+import com.talmelin.core.models.book.v2.Book;
+import com.talmelin.core.services.ConnectivityService;
+import com.talmelin.core.services.ScreenService;
+import com.talmelin.core.stats.BookStats;
+import com.talmelin.core.ui.search.SearchContentResult;
+import com.talmelin.core.utils.ApplicationUtils;
+import com.talmelin.lannetec.LannetecManager;
+import com.talmelin.lannetec.api.bookinfos.BookInfosCallback;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+/** The reader SDK's jobs, started as the app starts it (LannetecManager) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReaderSdkTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private SdkFixture sdk;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkFixture(tmp.newFolder());
+        EventsManager.getEventBus().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventsManager.getEventBus().unregister(this);
+        sdk.close();
+    }
+
+    @Subscribe
+    public void onAnyEvent(Object event) {
+        events.add(event);
+    }
+
+    private <T> List<T> events(Class<T> type) {
+        return events.stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+    }
+
+    private static class Answer implements BookInfosCallback {
+        Book book;
+        Integer errorCode;
+        String errorMessage;
+
+        @Override
+        public void onSuccess(Book book) {
+            this.book = book;
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            this.errorCode = errorCode;
+            this.errorMessage = errorMessage;
+        }
+    }
+
+    private Answer bookInfos(String isbn) {
+        Answer answer = new Answer();
+        LannetecManager.getInstance().getBookInfos(isbn, answer);
+        await(() -> answer.book != null || answer.errorCode != null);
+        return answer;
+    }
+
+    @Test
+    public void sdkStartSetsUpManagersAndServices() {
+        sdk.startSdk();
+
+        assertTrue(LannetecManager.isInitialized());
+        assertEquals("en", LocalizationManager.getInstance().getCurrentLanguage());
+        assertTrue(DatabaseManager.getManagerByCategory("UserPreferences") instanceof UserPreferences);
+        assertTrue(DatabaseManager.getManagerByCategory("User") instanceof DatabaseManagerRealm);
+        assertTrue(DatabaseManager.getManagerByCategory("IndexationBook") instanceof DatabaseManagerRealm);
+        assertTrue(DatabaseManager.getManagerByCategory("Indexation") instanceof IndexationManagerSqlite);
+        assertTrue(TtsManager.getInstance().getEngine() instanceof TtsEngineTextToSpeech);
+        assertNotNull(AnalyticsEngineManager.getInstance().getEngine("GlobalEngineAnalytics"));
+        assertNotNull(AnalyticsEngineManager.getInstance().getEngine("GtEngineAnalytics"));
+
+        LannetecManager.startServices(sdk.app);
+        ShadowApplication app = shadowOf(sdk.app);
+        assertEquals(ConnectivityService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        assertEquals(ScreenService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void configLoadsFromAssetsAndIsReplacedByAPushedConfig() {
+        assertTrue(ConfigManager.getInstance().init(sdk.app));
+        ConfigApp config = ConfigManager.getInstance().getConfigApp();
+        assertEquals(ConfigApp.AppType.Library, config.getAppType());
+        assertEquals(Arrays.asList("en", "fr"), config.languages);
+        assertTrue(config.screens.reader.isEnabled());
+        assertFalse(config.screens.login.isEnabled());
+        assertEquals(Arrays.asList("splashscreen", "desk", "reader"), config.getWorkflow());
+        assertEquals(Integer.valueOf(3000), config.screens.reader.minReadTime.getValue());
+        assertEquals("Français", LocalizationManager.getInstance().translateString("fr", "GT_LANGUAGE_OPTIONS_FR"));
+        assertFalse(ConfigManager.getInstance().getInternalConfig().localStats);
+        assertEquals(Integer.valueOf(0), ConfigManager.getInstance().getDefaultConfigBook().topbar.timeout.getValue());
+
+        EventsManager.getEventBus().post(new NewConfigEvent("{\"appStudio_id\": \"studio2\", \"type\": \"lms\"}"));
+
+        assertEquals("studio2", ConfigManager.getInstance().getConfigApp().getAppStudioId());
+        assertEquals(ConfigApp.AppType.Lms, ConfigManager.getInstance().getConfigApp().getAppType());
+        assertEquals(1, events(ConfigChangedEvent.class).size());
+    }
+
+    @Test
+    public void ssoKeySignsInAndGivesBookInformation() {
+        sdk.startSdk();
+
+        Answer answer = bookInfos(ISBN);
+        assertEquals(BOOK_ID, answer.book.getId());
+        assertEquals("Rivers", answer.book.getTitle());
+        assertEquals(ISBN, answer.book.getISBN());
+        assertEquals("7", UsersManager.getInstance().getUserId());
+        assertEquals("Ann Lee", UsersManager.getInstance().getDisplayName());
+        assertNotNull(UsersManager.getInstance().getUserToken());
+
+        Answer unknown = bookInfos("9780000000000");
+        assertEquals(Integer.valueOf(0), unknown.errorCode);
+        assertEquals("Book information not found!", unknown.errorMessage);
+
+        LannetecManager.getInstance().setSSOKey("wrong-key");
+        assertEquals(Integer.valueOf(401), bookInfos(ISBN).errorCode);
+    }
+
+    @Test
+    public void bookIsDownloadedInstalledAndRemoved() {
+        sdk.startSdk();
+        Book book = bookInfos(ISBN).book;
+        ContentManager.getInstance().addBook(book);
+
+        assertTrue(DownloadManager.getInstance().startDownload(BOOK_ID));
+        await(() -> !events(InstallationEndEvent.class).isEmpty());
+
+        assertEquals(BOOK_ID, events(DownloadStartEvent.class).get(0).id);
+        assertTrue(events.indexOf(events(DownloadEndEvent.class).get(0)) < events.indexOf(events(InstallationEndEvent.class).get(0)));
+        assertTrue(ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
+        assertEquals(Arrays.asList("p1.html", "p2.html"), ContentManager.getInstance().loadBookFromDisk(BOOK_ID).getSpineIds());
+
+        DownloadManager.getInstance().pauseDownload(BOOK_ID);
+        DownloadManager.getInstance().resumeDownload(BOOK_ID);
+        DownloadManager.getInstance().cancelDownload(BOOK_ID);
+        assertEquals(BOOK_ID, events(DownloadPauseEvent.class).get(0).id);
+        assertEquals(BOOK_ID, events(DownloadResumeEvent.class).get(0).id);
+        assertEquals(DownloadCancelEvent.CancelReason.CANCELED, events(DownloadCancelEvent.class).get(0).reason);
+        assertTrue(book.isDownloadCanceled());
+
+        ContentManager.getInstance().uninstallBookForUser(BOOK_ID, UsersManager.getInstance().getUserId());
+        assertEquals(BOOK_ID, events(BookDeleteEvent.class).get(0).id);
+        assertFalse(ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
+    }
+
+    @Test
+    public void installedBookIsIndexedAndSearched() throws Exception {
+        sdk.startSdk();
+        File zip = tmp.newFile("b9.zip");
+        SdkFixture.bookZip(zip);
+        EventsManager.getInstance().publishDownloadEndEvent("b9", zip.getPath());
+        await(() -> !events(InstallationEndEvent.class).isEmpty());
+        Book book = ContentManager.getInstance().getBook("b9");
+
+        await(() -> IndexationManager.getInstance().searchMatches(book, "river").size() == 2);
+        List<SearchContentResult> deltas = IndexationManager.getInstance().searchMatches(book, "DELTA");
+        assertEquals(1, deltas.size());
+        assertEquals("p2.html", deltas.get(0).getPageId());
+        assertEquals("The delta splits the river.", deltas.get(0).getTexts().get(0));
+        assertTrue(IndexationManager.getInstance().searchMatches(book, "hidden").isEmpty());
+    }
+
+    @Test
+    public void readingBuildsBookStatsAndPostsStatements() throws Exception {
+        sdk.startSdk();
+        Book book = bookInfos(ISBN).book;
+        ConfigManager.getInstance().getConfigApp().screens.reader.minReadTime.setValue(0);
+
+        EventsManager.getEventBus().post(new AnalyticsEventBook(AnalyticsEventBook.From.card, AnalyticsEventBook.Action.opened, book));
+        EventsManager.getEventBus().post(new AnalyticsEventOpenPage("p1.html", "Springs", null));
+        Thread.sleep(5);
+        EventsManager.getEventBus().post(new AnalyticsEventClosePage("p1.html"));
+        EventsManager.getEventBus().post(new AnalyticsEventCloseBook("p42"));
+
+        BookStats stats = StatsManager.getInstance().loadStats("7", "p42");
+        assertEquals(Arrays.asList("p1.html"), stats.pagesRead);
+        assertEquals(1, stats.totalReadingSession);
+        await(() -> !sdk.server.statements().isEmpty());
+        String batch = sdk.server.statements().get(0);
+        assertTrue(batch, batch.contains("\"verb\":\"viewed\"") && batch.contains("\"id\":\"p1.html\"") && batch.contains(ISBN));
+    }
+
+    @Test
+    public void pageIsSpokenClauseByClause() throws Exception {
+        sdk.startSdk();
+        File zip = tmp.newFile("b9.zip");
+        SdkFixture.bookZip(zip);
+        assertTrue(ContentManager.getInstance().installBook("b9", zip.getPath()));
+        assertTrue(ReaderEngine.getInstance().openBook("b9", false));
+        TtsManager.getInstance().setContext(new WebView(sdk.app));
+        TtsManager.getInstance().initEngine(sdk.app, (TextToSpeech.OnInitListener) status -> { });
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        ArrayList<TTSItem> page = new ArrayList<>();
+        for (String text : new String[]{"Every river starts,", " at a spring."}) {
+            TTSItem item = new TTSItem();
+            item.type = "text";
+            item.text = text;
+            page.add(item);
+        }
+        TtsManager.getInstance().speakPage(page, false);
+
+        assertEquals(Arrays.asList("Every river starts,", " at a spring."), tts.getSpokenTextList());
+        tts.getUtteranceProgressListener().onStart("0");
+        tts.getUtteranceProgressListener().onDone("0");
+        tts.getUtteranceProgressListener().onStart("1");
+        tts.getUtteranceProgressListener().onDone("1");
+        List<TtsEvent.Action> actions = events(TtsEvent.class).stream().map(TtsEvent::getAction).collect(Collectors.toList());
+        assertEquals(Arrays.asList(TtsEvent.Action.STARTED, TtsEvent.Action.TOKEN_STARTED, TtsEvent.Action.TOKEN_FINISHED,
+                TtsEvent.Action.TOKEN_STARTED, TtsEvent.Action.TOKEN_FINISHED, TtsEvent.Action.FINISHED), actions);
+    }
+
+    @Test
+    public void screensOpenAsConfiguredAndRestartGateHoldsUntilStart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKManager.getInstance().initialize(false);
+        SDKManager.getInstance().setRestartAppListener(a -> !SDKManager.getInstance().isInitialized());
+        if (SDKManager.getInstance().needRestartApp(activity)) {
+            ApplicationUtils.initiateRestartApp(activity);
+        }
+        assertEquals(activity, events(RestartAppEvent.class).get(0).getActivity());
+
+        sdk.startSdk();
+        assertFalse(ApplicationUtils.needRestartApp(activity));
+        WorkflowManager.getInstance().displayView(activity, "desk", true);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.talmelin.core.ui.desk.DeskActivityGeneric", next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void dictionarySheetShowsTheDefinitionOrNotFound() {
+        sdk.startSdk();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        WiktionaryBottomSheet.newInstance("river").show(activity.getSupportFragmentManager(), WiktionaryBottomSheet.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> shadowOf(webView(activity, "river")).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(webView(activity, "river")).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("core/js/utils.js") && page.contains("A stream of water."));
+
+        WiktionaryBottomSheet.newInstance("brook").show(activity.getSupportFragmentManager(), "brook");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = sheetView(activity, "brook").findViewById(R.id.message);
+        await(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("No definition of \"brook\" was found in English.", message.getText().toString());
+    }
+
+    private static View sheetView(AppCompatActivity activity, String tag) {
+        return ((WiktionaryBottomSheet) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    private static WebView webView(AppCompatActivity activity, String word) {
+        return sheetView(activity, "river".equals(word) ? WiktionaryBottomSheet.TAG : word).findViewById(R.id.webview);
+    }
+}

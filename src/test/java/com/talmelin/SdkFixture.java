@@ -1,0 +1,92 @@
+package com.talmelin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.talmelin.lannetec.LannetecManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import stubs.server.BookServer;
+
+/** A folder of one book and one user served by the stand-in server, and the SDK started on it. */
+final class SdkFixture {
+    static final String KEY = "key-ann";
+    static final String BOOK_ID = "b42";
+    static final String ISBN = "9780000000042";
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final File root;
+    final BookServer server;
+
+    SdkFixture(File root) throws IOException {
+        this.root = root;
+        write("users.json", "{\"" + KEY + "\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\", \"email\": \"ann@example.org\"}}");
+        write("books/" + BOOK_ID + ".json", "{\"id\": \"" + BOOK_ID + "\", \"project_id\": \"p42\", \"isbn\": \"" + ISBN
+                + "\", \"title\": \"Draft\", \"project_metas\": {\"value\": {\"Title\": \"Rivers\"}}}");
+        bookZip(new File(root, "books/" + BOOK_ID + ".zip"));
+        write("dictionary/en/river.html", "<html><body><section><h2 id=\"English\">English</h2><p>A stream of water.</p></section></body></html>");
+        server = new BookServer(root).start(0);
+        System.setProperty("talmelin.dictionary.url", server.dictionaryUrl());
+    }
+
+    /** Starts the SDK as the app does on the first SSO key. */
+    void startSdk() {
+        LannetecManager.initApplication(app);
+        LannetecManager.getInstance().setBaseUrl(server.url());
+        LannetecManager.getInstance().enableAnalytics(app);
+        LannetecManager.getInstance().setSSOKey(KEY);
+    }
+
+    void write(String path, String text) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A two-page book package: structure.json and the pages. */
+    static void bookZip(File zip) throws IOException {
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            entry(out, "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"export_date\": \"\", \"format\": \"gt\", \"rendition\": \"single\"},"
+                    + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}, {\"id\": \"p2.html\", \"title\": \"Deltas\", \"href\": \"p2.html\"}]}}");
+            entry(out, "p1.html", "<html><body><p>Every river starts at a spring.</p></body></html>");
+            entry(out, "p2.html", "<html><body><p>The delta splits the river.</p><script>var x = 'hidden';</script></body></html>");
+        }
+    }
+
+    private static void entry(ZipOutputStream out, String name, String text) throws IOException {
+        out.putNextEntry(new ZipEntry(name));
+        out.write(text.getBytes(StandardCharsets.UTF_8));
+        out.closeEntry();
+    }
+
+    /** Runs the main looper until the condition holds (background work included), at most 10 s. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    void close() {
+        server.stop();
+    }
+}
