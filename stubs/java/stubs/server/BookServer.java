@@ -1,5 +1,5 @@
 // Stand-in for the reader SDK's servers, which can't be reached here: the book/user API (book
-// information for an SSO key, download links, users, filters, logout), the analytics statements
+// information for an SSO key, download links, users, filters, user-input synchronization, logout), the analytics statements
 // endpoint and the dictionary page service. It serves, on a loopback port, what a folder holds:
 //   users.json                    {"<sso key>": {user of the login response: id, firstname, ...}}
 //   books/<book id>.json          the book as the store describes it (id, isbn, title, ...)
@@ -38,6 +38,7 @@ public class BookServer {
     private final Gson gson = new Gson();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final List<String> statements = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> userInputs = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
     public BookServer(File root) {
@@ -75,6 +76,11 @@ public class BookServer {
         return new ArrayList<>(statements);
     }
 
+    /** Bodies of the user-input synchronizations received, in order. */
+    public List<String> userInputs() {
+        return new ArrayList<>(userInputs);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
@@ -109,6 +115,11 @@ public class BookServer {
                 } else if (p.length == 4 && p[1].equals("apps") && p[3].equals("filters")) {
                     File filters = child("filters.json");
                     json(exchange, 200, filters != null ? read(filters) : "[]");
+                } else if (p.length == 4 && p[1].equals("users") && p[3].equals("inputs") && method.equals("POST")) {
+                    try (InputStream in = exchange.getRequestBody()) {
+                        userInputs.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    }
+                    json(exchange, 200, "{}");
                 } else if (p.length == 2 && p[1].equals("logout") && method.equals("POST")) {
                     sessions.remove(exchange.getRequestHeaders().getFirst("x-session"));
                     json(exchange, 200, "{}");

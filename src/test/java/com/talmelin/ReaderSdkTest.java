@@ -52,7 +52,10 @@ import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.LocalizationManager;
 import com.talmelin.core.managers.StatsManager;
 import com.talmelin.core.managers.UsersManager;
+import com.talmelin.core.managers.SynchronizationManager;
 import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.managers.userinputs.BookmarkManager;
+import com.talmelin.core.models.userinputs.Bookmark;
 import com.talmelin.core.managers.Indexation.IndexationManager;
 import com.talmelin.core.managers.tts.TTSItem;
 import com.talmelin.core.managers.tts.TtsManager;
@@ -245,6 +248,28 @@ public class ReaderSdkTest {
         assertEquals("p2.html", deltas.get(0).getPageId());
         assertEquals("The delta splits the river.", deltas.get(0).getTexts().get(0));
         assertTrue(IndexationManager.getInstance().searchMatches(book, "hidden").isEmpty());
+    }
+
+    @Test
+    public void userInputsAreStoredPerBookAndSynchronized() {
+        sdk.startSdk();
+        bookInfos(ISBN);
+        Bookmark mine = new Bookmark();
+        mine.setSharingId("p42");
+        mine.setPageId("p1.html");
+        Bookmark other = new Bookmark();
+        other.setSharingId("p9");
+        BookmarkManager.getInstance().save("7", mine);
+        BookmarkManager.getInstance().save("7", other);
+
+        List<Bookmark> inBook = BookmarkManager.getInstance().loadByUserAndBook("7", "p42");
+        assertEquals(1, inBook.size());
+        assertEquals("p1.html", inBook.get(0).getPageId());
+
+        SynchronizationManager.synchronize();
+        await(() -> BookmarkManager.getInstance().loadByUserAndToSync("7").isEmpty());
+        assertTrue(sdk.server.userInputs().get(0).contains(mine.getId()));
+        assertEquals(2, BookmarkManager.getInstance().loadByUser("7").size());
     }
 
     @Test

@@ -11,8 +11,11 @@ import com.talmelin.core.apis.v2.book.APIBookLinkParams;
 import com.talmelin.core.apis.v2.book.APIBookResponseV2;
 import com.talmelin.core.apis.v2.login.APILoginResponseV2;
 
+import com.talmelin.core.models.userinputs.UserInput;
+
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /** Version 2 of the book/user API, under a base URL; calls carry the user's session. */
@@ -63,6 +66,11 @@ public class APIServiceV2 implements IAPIService {
 
     public void getUserInfos(String token, String userId, APICallback<APILoginResponseV2> callback) {
         APIClient.call("GET", baseUrl + "v2/users/" + encode(userId), session(token), null, new TypeToken<APILoginResponseV2>() {}.getType(), callback);
+    }
+
+    /** Sends the user's changed inputs (bookmarks, highlights, notes). */
+    public void pushUserInputs(String token, String userId, List<? extends UserInput> inputs, APICallback<Void> callback) {
+        APIClient.call("POST", baseUrl + "v2/users/" + encode(userId) + "/inputs", session(token), inputs, null, callback);
     }
 
     public void logout(String token, APICallback<Void> callback) {
