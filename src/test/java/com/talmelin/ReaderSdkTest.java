@@ -78,6 +78,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -342,9 +343,10 @@ public class ReaderSdkTest {
     }
 
     @Test
-    public void dictionarySheetShowsTheDefinitionOrNotFound() {
+    public void dictionarySheetShowsTheDefinitionOrNotFoundEvenAfterAPause() {
         sdk.startSdk();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
 
         WiktionaryBottomSheet.newInstance("river").show(activity.getSupportFragmentManager(), WiktionaryBottomSheet.TAG);
         shadowOf(Looper.getMainLooper()).idle();
@@ -354,6 +356,7 @@ public class ReaderSdkTest {
 
         WiktionaryBottomSheet.newInstance("brook").show(activity.getSupportFragmentManager(), "brook");
         shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
         TextView message = sheetView(activity, "brook").findViewById(R.id.message);
         await(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("No definition of \"brook\" was found in English.", message.getText().toString());

@@ -212,8 +212,8 @@ public class WiktionaryBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This balances the registration made in onCreateView.
         EventsManager.getEventBus().unregister(this);
     }
