@@ -235,6 +235,19 @@ public class ReaderSdkTest {
     }
 
     @Test
+    public void downloadOfABookTheServerCantDeliverIsCancelled() {
+        sdk.startSdk();
+        Book book = bookInfos("9780000000043").book;
+        ContentManager.getInstance().addBook(book);
+
+        assertTrue(DownloadManager.getInstance().startDownload("b43"));
+        await(() -> !events(DownloadCancelEvent.class).isEmpty());
+        assertEquals("b43", events(DownloadCancelEvent.class).get(0).id);
+        assertTrue(book.isDownloadCanceled());
+        assertTrue(events(InstallationEndEvent.class).isEmpty());
+    }
+
+    @Test
     public void installedBookIsIndexedAndSearched() throws Exception {
         sdk.startSdk();
         File zip = tmp.newFile("b9.zip");
@@ -283,6 +296,9 @@ public class ReaderSdkTest {
         EventsManager.getEventBus().post(new AnalyticsEventOpenPage("p1.html", "Springs", null));
         Thread.sleep(5);
         EventsManager.getEventBus().post(new AnalyticsEventClosePage("p1.html"));
+        ConfigManager.getInstance().getConfigApp().screens.reader.minReadTime.setValue(60000);
+        EventsManager.getEventBus().post(new AnalyticsEventOpenPage("p2.html", "Deltas", null));
+        EventsManager.getEventBus().post(new AnalyticsEventClosePage("p2.html"));
         EventsManager.getEventBus().post(new AnalyticsEventCloseBook("p42"));
 
         BookStats stats = StatsManager.getInstance().loadStats("7", "p42");

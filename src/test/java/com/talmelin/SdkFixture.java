@@ -36,6 +36,7 @@ final class SdkFixture {
         write("books/" + BOOK_ID + ".json", "{\"id\": \"" + BOOK_ID + "\", \"project_id\": \"p42\", \"isbn\": \"" + ISBN
                 + "\", \"title\": \"Draft\", \"project_metas\": {\"value\": {\"Title\": \"Rivers\"}}}");
         bookZip(new File(root, "books/" + BOOK_ID + ".zip"));
+        write("books/b43.json", "{\"id\": \"b43\", \"isbn\": \"9780000000043\", \"title\": \"No package\"}");
         write("dictionary/en/river.html", "<html><body><section><h2 id=\"English\">English</h2><p>A stream of water.</p></section></body></html>");
         server = new BookServer(root).start(0);
         System.setProperty("talmelin.dictionary.url", server.dictionaryUrl());
