@@ -15,7 +15,7 @@ for d in "$aars"/*/; do
   v="$d/res/values/values.xml"
   if [ -f "$v" ]; then
     # two forms Debian's aapt v1 rejects: android: attrs declared again with a format, and <id> tags
-    sed -i -E 's/<attr format="[a-z|]+" name="android:([A-Za-z]+)"\/>/<attr name="android:\1"\/>/g; s/<id name="([^"]+)"\/>/<item type="id" name="\1"\/>/g' "$v"
+    sed -i -E 's/<attr format="[a-z|]+" name="android:([A-Za-z]+)"\/>/<attr name="android:\1"\/>/g; s/<id name="([^"]+)"\/>/<item type="id" name="\1"\/>/g; /<attr name="android:lStar"\/>/d' "$v"
   fi
   res_args+=(-S "$d/res")
   extra="$extra:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
@@ -25,6 +25,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$main/AndroidMani
   -S "$main/res" "${res_args[@]}" ${assets[@]+"${assets[@]}"} \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$t/resources.ap_" \
   --extra-packages "$extra"
+# core 1.7+ declares android:lStar (API 31), unknown to that framework-res: aapt gets the styleable without
+# it (sed above) and the index the library's code reads is pointed at its own lStar attr.
+sed -i -E 's/^(.*) int ColorStateListItem_lStar *= *([0-9]+);/&\n\1 int ColorStateListItem_android_lStar = \2;/' $(grep -rl 'ColorStateListItem_lStar' "$gen")
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_

@@ -94,8 +94,8 @@ import timber.log.Timber
 /**
  * Main Activity of the Folio Reader
  */
-@AndroidEntryPoint
-class FolioActivity : FolioAppCompatActivity(),
+@AndroidEntryPoint(FolioAppCompatActivity::class)
+class FolioActivity : Hilt_FolioActivity(),
     FolioPageFragment.FolioPageFragmentCallback, DisplayOptionsBottomDialogFragment.OnDisplayOptionsChangedListener,
     TtsFlowCallback, GoToPageBottomDialogFragment.OnPageSelectedListener {
 
@@ -511,7 +511,7 @@ class FolioActivity : FolioAppCompatActivity(),
     /** * Init Folio Reader - init-ing EpubFileUtils and EpubManipulator */
     private fun initGalleLio(isbn: String) {
         EpubFileUtils.init(applicationContext.filesDir)
-        EpubFileUtils.setIsbn(isbn)
+        EpubFileUtils.isbn = isbn
         EpubManipulator.init(applicationContext.filesDir.toString() + File.separator + "books" + File.separator)
     }
 
@@ -695,7 +695,7 @@ class FolioActivity : FolioAppCompatActivity(),
             }
             pagesInfoMap?.let {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    indexBookPagesTask(indexedPagesFile, it)
+                    writeIndexedPages(indexedPagesFile, it)
                 }
             }
         }
@@ -1056,7 +1056,7 @@ class FolioActivity : FolioAppCompatActivity(),
         return if (isSmilAvailable) {
             mediaPlayerHandler?.isPlaying == true
         } else {
-            ttsHandler?.isSpeaking() == true
+            ttsHandler?.isSpeaking == true
         }
     }
 
@@ -1093,14 +1093,14 @@ class FolioActivity : FolioAppCompatActivity(),
         if (ttsHandler == null) {
             // With no TTS yet, skipping starts TTS instead. A skip while paused is ignored.
             playAudio(false)
-        } else if (ttsHandler!!.isSpeaking()){
+        } else if (ttsHandler!!.isSpeaking){
             ttsHandler?.skipForwardBackwardSentence(event)
         }
     }
 
     private fun playOrPauseTTS(isFromSelectedText: Boolean) {
         ttsHandler?.let {
-            if (it.isSpeaking()) {
+            if (it.isSpeaking) {
                 it.pauseTTS()
             } else {
                 it.playTTS(isFromSelectedText)

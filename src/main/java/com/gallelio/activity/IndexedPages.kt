@@ -6,6 +6,6 @@ import java.io.File
 /**
  * The pages map is written to the file as JSON via FileUtils.
  */
-private suspend fun writeIndexedPages(indexedPagesFile: File, pages: Map<String, String>) {
+internal suspend fun writeIndexedPages(indexedPagesFile: File, pages: Map<String, String>) {
     FileUtils.writeStringMapToJsonFile(indexedPagesFile, pages)
 }

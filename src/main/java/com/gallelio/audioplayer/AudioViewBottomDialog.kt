@@ -79,7 +79,7 @@ class AudioViewBottomDialog : BottomSheetDialogFragment() {
     initStyles()
 
     // Render the underline style label from HTML
-    binding.btnTextColorStyle.text = HtmlCompat.fromHtml(resources.getString(R.string.style_underline), HtmlCompat.FROM_HTML_MODE_LEGACY)
+    binding.btnTextUnderlineStyle.text = HtmlCompat.fromHtml(resources.getString(R.string.style_underline), HtmlCompat.FROM_HTML_MODE_LEGACY)
 
     // If the host is not a FolioActivity, the speed layout stays visible and the play icon is left
     // unchanged.
@@ -176,7 +176,7 @@ class AudioViewBottomDialog : BottomSheetDialogFragment() {
 
   private fun updateSpeedRate(view: View) {
     // An unmapped view falls back to the default speed rather than being ignored.
-    val speed = speedMap[view] ?: TtsSpeed.getDefault()
+    val speed = speedMap[view] ?: TtsSpeed.default
 
     // Store before refreshing the buttons, because updateSpeedBtnViews compares against
     // config.speed.
@@ -200,7 +200,7 @@ class AudioViewBottomDialog : BottomSheetDialogFragment() {
   }
 
   private fun updateStyleRate(view: View) {
-    val style = styleMap[view] ?: TtsHighlightedTextStyle.getDefault()
+    val style = styleMap[view] ?: TtsHighlightedTextStyle.default
 
     storeStyleRate(style)
     updateStyleBtnViews()
@@ -238,7 +238,7 @@ class AudioViewBottomDialog : BottomSheetDialogFragment() {
   ) {
     val eventData = mutableMapOf<String, String>()
 
-    EpubFileUtils.getIsbn()?.let { isbn ->
+    EpubFileUtils.isbn?.let { isbn ->
       eventData["ISBN"] = isbn
     }
     // Caller data is added after the ISBN, so a caller "ISBN" key replaces it.

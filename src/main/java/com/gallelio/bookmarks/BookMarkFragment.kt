@@ -66,7 +66,7 @@ class BookMarkFragment : Fragment(R.layout.fragment_bookmark) {
     private fun onBookmarkClicked(bookmark: BookMark) {
         val contentHighlightData = ContentHighlightActivityOutputData(
             "bookmark_selected",
-            bookmark = bookmark,
+            bookmarkItem = bookmark,
         )
 
         // The result is set before finish() so the calling activity receives the selected
@@ -89,7 +89,7 @@ class BookMarkFragment : Fragment(R.layout.fragment_bookmark) {
 
     private fun sendAnalyticsEvent(action: String) {
         // With no ISBN, no analytics event is sent.
-        val isbn = EpubFileUtils.getIsbn() ?: return
+        val isbn = EpubFileUtils.isbn ?: return
         val payload = hashMapOf("ISBN" to isbn)
         FolioAnalyticsManager.sendReaderEvent(FolioAnalyticsEvent(action, payload))
     }

@@ -92,7 +92,7 @@ class HighlightFragment : Fragment(R.layout.fragment_highlight_list) {
             "content_highlight_output_bundle",
             ContentHighlightActivityOutputData(
                 "highlight_selected",
-                highlight = highlight,
+                highlightItem = highlight,
             )
         )
 
@@ -164,7 +164,7 @@ class HighlightFragment : Fragment(R.layout.fragment_highlight_list) {
             if (!TextUtils.isEmpty(inputNote.trim { it <= ' ' })) {
                 // Saving happens only when the text differs from the stored note; identical text
                 // shows a toast instead.
-                if (oldNote != null && oldNote != inputNote) {
+                if (oldNote != inputNote) {
                     currentHighlight.note = (inputNote)
                     HighlightTable.updateHighlight(currentHighlight)
                     // An empty previous note means this save creates the note rather than edits
@@ -200,12 +200,12 @@ class HighlightFragment : Fragment(R.layout.fragment_highlight_list) {
 
     private fun hasHighlightNote(highlight: Highlight): Boolean {
         val note = highlight.note
-        return (note.isNotEmpty())
+        return (!note.isNullOrEmpty())
     }
 
     private fun sendAnalyticsEvent(action: String) {
         // Without an ISBN no analytics event is sent.
-        val isbn = EpubFileUtils.getIsbn() ?: return
+        val isbn = EpubFileUtils.isbn ?: return
         val data = HashMap<String, String>()
         data["ISBN"] = isbn
         val event = FolioAnalyticsEvent(action, data)

@@ -78,7 +78,7 @@ class TOCFragment : Fragment(), TreeNode.TreeNodeClickListener {
             tocReference.title.removeExtraSpaces(),
             tocReference.completeHref.getPageNumber(indexedPagesMap)
         )
-        return TreeNode(item).setViewHolder(ExpandSelectableHeaderHolder(activity))
+        return TreeNode(item).setViewHolder(ExpandSelectableHeaderHolder(requireContext()))
     }
 
     private fun fillFolder(item: TreeNode, titles: List<TOCReference>, indexedPagesFile: Map<String, String>) {

@@ -15,10 +15,12 @@ import com.gallelio.util.DataUtil
 import com.gallelio.util.EpubFileUtils
 import com.gallelio.util.Matcher
 import com.gallelio.util.ext.isNotValidSearchInput
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SearchActivityViewModel @Inject constructor(
     val app: Application,
     private val searchWebViewRepository: SearchWebViewRepository
@@ -136,7 +138,7 @@ class SearchActivityViewModel @Inject constructor(
     private fun sendAnalyticsEvent(action: String, searchData: String?) {
         val properties = hashMapOf<String, String>()
         // Keys are added only for non-null values, so the event may carry neither ISBN nor query.
-        EpubFileUtils.getIsbn()?.let { properties["ISBN"] = it }
+        EpubFileUtils.isbn?.let { properties["ISBN"] = it }
         searchData?.let { properties["SEARCH_QUERY"] = it }
         FolioAnalyticsManager.sendReaderEvent(
             FolioAnalyticsEvent(

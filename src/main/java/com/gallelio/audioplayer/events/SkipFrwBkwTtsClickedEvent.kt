@@ -2,7 +2,7 @@ package com.gallelio.audioplayer.events
 
 import com.gallelio.model.events.SkipForwardBackwardEvent
 
-internal class SkipFrwBkwTtsClickedEvent(val forward: Boolean)
+class SkipFrwBkwTtsClickedEvent(val forward: Boolean)
 
 /**
  * Converts to the shared SkipForwardBackwardEvent, keeping the skip direction unchanged.

@@ -25,7 +25,7 @@ class BookRepositoryImpl @Inject constructor(@ApplicationContext val context: Co
     }
 
     private val isbn: String?
-        get() = EpubFileUtils.getIsbn()
+        get() = EpubFileUtils.isbn
     private var book: Book? = null
 
     override suspend fun getBook(epubFilePath: String, epubFileName: String): BookWrapper {

@@ -20,7 +20,7 @@ class SearchWebViewRepositoryImpl @Inject constructor(
 
     override fun setupWebViewClientOnPageFinished(
         query: String?,
-        onPageFinished: (response: String) -> Unit
+        onPageFinished: (response: String?) -> Unit
     ) {
         dataSource.setupWebViewClientOnPageFinished(query, onPageFinished)
     }

@@ -8,6 +8,6 @@ interface SearchWebViewDataSource {
     /**
      * Returns the search script's result once the search page has loaded.
      */
-    suspend fun performSearch(query: String, getChaptersContentFunction: () -> JSONArray): String
+    suspend fun performSearch(query: String, getChaptersContentFunction: () -> JSONArray?): String
     fun release()
 }

@@ -9,8 +9,11 @@ import com.gallelio.domain.repository.SearchWebViewRepository
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
 
 @Module
+@InstallIn(ViewModelComponent::class)
 abstract class ViewModelModule {
     @Binds
     abstract fun bindSearchDataSource(impl: SearchWebViewDataSourceImpl): SearchWebViewDataSource

@@ -5,5 +5,5 @@ import org.json.JSONArray
 
 interface BookRepository {
     suspend fun getBook(epubFilePath: String, epubFileName: String): BookWrapper?
-    fun getChaptersContentFunction(): () -> JSONArray
+    val chaptersContentFunction: () -> JSONArray?
 }

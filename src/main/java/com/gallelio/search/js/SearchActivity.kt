@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -22,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 import android.app.Dialog
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class SearchActivity : Hilt_SearchActivity() {
     private val viewModel: SearchActivityViewModel by viewModels()
     /**

@@ -35,7 +35,7 @@ class SearchResultListAdapter(
     inner class SearchResultViewHolder(parent: ViewGroup) :
         BaseViewHolder<ResultContent, FolioSearchContentResultCellBinding>(
             parent,
-            layout = R.layout.folio_search_content_result_cell,
+            layoutResourceId = R.layout.folio_search_content_result_cell,
             FolioSearchContentResultCellBinding::bind
         ) {
 

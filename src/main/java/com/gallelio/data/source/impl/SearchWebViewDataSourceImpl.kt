@@ -93,7 +93,7 @@ class SearchWebViewDataSourceImpl @Inject constructor(
 
     override suspend fun performSearch(
         query: String,
-        getChaptersContentFunction: () -> JSONArray
+        getChaptersContentFunction: () -> JSONArray?
     ): String {
         searchTerm = query
         // Chapters are fetched once and reused across searches, and refetched only while null or
