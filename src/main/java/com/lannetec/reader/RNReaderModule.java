@@ -92,6 +92,7 @@ public class RNReaderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void persistBookmarks(String bookmarks, Promise promise) {
         try {
+            DbAdapter.ensureDatabase(getReactApplicationContext());
             Gson gson = new Gson();
             // A JSON "null" input parses to null, and the loop's exception becomes a rejection.
             List<BookMark> bookMarks = gson.fromJson(bookmarks, new TypeToken<List<BookMark>>() {
@@ -117,6 +118,7 @@ public class RNReaderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void persistHighlights(String highlights, Promise promise) {
         try {
+            DbAdapter.ensureDatabase(getReactApplicationContext());
             Gson gson = new Gson();
             List<Highlight> highlightList = gson.fromJson(highlights, new TypeToken<List<Highlight>>() {
             }.getType());

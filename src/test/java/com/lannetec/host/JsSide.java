@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.lannetec.analytics.RNAnalyticsPackage;
+import com.lannetec.reader.RNReaderPackage;
 import com.lannetec.security.RNSecurityDetectionPackage;
 import com.lannetec.storage.RNPreferenceStoragePackage;
 
@@ -64,6 +65,8 @@ public class JsSide {
     public final NativeModuleRegistry registry;
     /** Events emitted to JavaScript through RCTDeviceEventEmitter: {name, data}. */
     public final List<Object[]> events = new ArrayList<>();
+    /** The activity the last call started, if any. */
+    public Intent startedActivity;
     private final PrintStream out;
 
     public JsSide(Application application, PrintStream out) throws Exception {
@@ -91,7 +94,7 @@ public class JsSide {
         }
         List<ReactPackage> packages = new PackageList(null).getPackages();
         packages.addAll(Arrays.asList(new RNAnalyticsPackage(), new RNPreferenceStoragePackage(),
-                new RNSecurityDetectionPackage()));
+                new RNReaderPackage(), new RNSecurityDetectionPackage()));
         return packages;
     }
 
@@ -207,6 +210,7 @@ public class JsSide {
 
     private void showStartedActivity() {
         Intent intent = Shadows.shadowOf(context.getCurrentActivity()).getNextStartedActivity();
+        startedActivity = intent;
         if (intent == null) {
             return;
         }
