@@ -29,7 +29,7 @@ public class CollectionUtil {
                 if (obj2 instanceof String) {
                     arrayListIn.add((String)obj2);
                 } else {
-                    Log.e(TAG, "The " + obj + " isn't String and will be skipped.");
+                    Log.e(TAG, "The " + obj2 + " isn't String and will be skipped.");
                 }
             }
             map.put(stringObjectEntry.getKey(), arrayListIn);

@@ -2,8 +2,11 @@ package com.lannetec.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.gallelio.activity.FolioActivity;
 import com.gallelio.util.FolioSharedPreferenceUtil;
@@ -50,5 +53,34 @@ public class RNReaderModuleTest {
         assertEquals(1, JsonParser.parseString(afterAdd).getAsJsonArray().size());
         assertEquals("a", JsonParser.parseString(afterAdd).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("[]", afterDelete);
+    }
+
+    @Test
+    public void persistedHighlightsComeBackAsJson() throws Exception {
+        FolioSharedPreferenceUtil.INSTANCE.init(RuntimeEnvironment.getApplication());
+        JsSide js = new JsSide(RuntimeEnvironment.getApplication(), System.out);
+        js.call("GalleLioUtilities", "deleteAllObjects", "[]");
+
+        js.call("GalleLioUtilities", "persistHighlights", "[\"[{\\\"id\\\":\\\"h1\\\",\\\"bookId\\\":\\\"978\\\","
+                + "\\\"content\\\":\\\"word\\\",\\\"page\\\":2}]\"]");
+        String highlights = (String) js.call("GalleLioUtilities", "getHighlights", "[\"978\"]")[1];
+
+        assertEquals("word", JsonParser.parseString(highlights).getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void onBookRemovedForgetsThatBooksLastPathAndState() throws Exception {
+        FolioSharedPreferenceUtil.INSTANCE.init(RuntimeEnvironment.getApplication());
+        FolioSharedPreferenceUtil.INSTANCE.putSharedPreferencesString("Last_Epub_path", "/books/9780000000001");
+        SharedPreferences states = RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        states.edit().putString("Biobook_state", "{}").putString("Otherbook_state", "{}").commit();
+        JsSide js = new JsSide(RuntimeEnvironment.getApplication(), System.out);
+
+        js.call("GalleLioUtilities", "onBookRemoved", "[\"Bio\", \"9780000000001\"]");
+
+        assertEquals(null, FolioSharedPreferenceUtil.INSTANCE.getSharedPreferencesString("Last_Epub_path", null));
+        assertFalse(states.contains("Biobook_state"));
+        assertTrue(states.contains("Otherbook_state"));
     }
 }
