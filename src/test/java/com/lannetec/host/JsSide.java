@@ -46,6 +46,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -266,18 +267,54 @@ public class JsSide {
     private static Object toBridge(JsonElement value) {
         if (value == null || value.isJsonNull()) return null;
         if (value.isJsonObject()) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            value.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), toBridge(e.getValue())));
-            return JavaOnlyMap.from(map);
+            BridgeMap map = new BridgeMap();
+            value.getAsJsonObject().entrySet().forEach(e -> {
+                Object v = toBridge(e.getValue());
+                if (v == null) map.putNull(e.getKey());
+                else if (v instanceof Boolean) map.putBoolean(e.getKey(), (Boolean) v);
+                else if (v instanceof Double) map.putDouble(e.getKey(), (Double) v);
+                else if (v instanceof String) map.putString(e.getKey(), (String) v);
+                else if (v instanceof ReadableMap) map.putMap(e.getKey(), (ReadableMap) v);
+                else map.putArray(e.getKey(), (ReadableArray) v);
+            });
+            return map;
         }
         if (value.isJsonArray()) {
-            List<Object> list = new ArrayList<>();
-            value.getAsJsonArray().forEach(e -> list.add(toBridge(e)));
-            return JavaOnlyArray.from(list);
+            BridgeArray array = new BridgeArray();
+            value.getAsJsonArray().forEach(e -> {
+                Object v = toBridge(e);
+                if (v == null) array.pushNull();
+                else if (v instanceof Boolean) array.pushBoolean((Boolean) v);
+                else if (v instanceof Double) array.pushDouble((Double) v);
+                else if (v instanceof String) array.pushString((String) v);
+                else if (v instanceof ReadableMap) array.pushMap((ReadableMap) v);
+                else array.pushArray((ReadableArray) v);
+            });
+            return array;
         }
         if (value.getAsJsonPrimitive().isBoolean()) return value.getAsBoolean();
         if (value.getAsJsonPrimitive().isNumber()) return value.getAsDouble();
         return value.getAsString();
+    }
+
+    /** A map from JavaScript: like React Native's, toHashMap converts nested maps and arrays too. */
+    private static class BridgeMap extends JavaOnlyMap {
+        @Override
+        public HashMap<String, Object> toHashMap() {
+            HashMap<String, Object> map = new HashMap<>();
+            super.toHashMap().forEach((k, v) -> map.put(k, plain(v)));
+            return map;
+        }
+    }
+
+    /** An array from JavaScript: like React Native's, toArrayList converts nested maps and arrays too. */
+    private static class BridgeArray extends JavaOnlyArray {
+        @Override
+        public ArrayList<Object> toArrayList() {
+            ArrayList<Object> list = new ArrayList<>();
+            super.toArrayList().forEach(v -> list.add(plain(v)));
+            return list;
+        }
     }
 
     /** A value native code hands JavaScript, as JSON. */

@@ -83,4 +83,17 @@ public class RNReaderModuleTest {
         assertFalse(states.contains("Biobook_state"));
         assertTrue(states.contains("Otherbook_state"));
     }
+
+    @Test
+    public void saveBookNameToIsbnDataMovesATitlesBookmarksToItsIsbn() throws Exception {
+        FolioSharedPreferenceUtil.INSTANCE.init(RuntimeEnvironment.getApplication());
+        JsSide js = new JsSide(RuntimeEnvironment.getApplication(), System.out);
+        js.call("GalleLioUtilities", "deleteAllObjects", "[]");
+        js.call("GalleLioUtilities", "persistBookmarks", "[\"[{\\\"id\\\":\\\"a\\\",\\\"bookId\\\":\\\"Bio\\\"}]\"]");
+
+        js.call("GalleLioUtilities", "saveBookNameToIsbnData", "[{\"Bio\": [\"9780000000001\"]}]");
+
+        assertEquals("a", JsonParser.parseString((String) js.call("GalleLioUtilities", "getBookmarks", "[\"9780000000001\"]")[1])
+                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+    }
 }
