@@ -1,5 +1,6 @@
 package com.lannetec.mobile.mindtap
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 
@@ -46,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Hilt generates Hilt_MainApplication from this annotation, so the superclass exists only once
  * annotation processing has run.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MainApplication : Hilt_MainApplication(), ReactApplication, LifecycleDelegate {
 
     /**
@@ -89,9 +90,8 @@ class MainApplication : Hilt_MainApplication(), ReactApplication, LifecycleDeleg
 
     }
 
-    override fun getReactNativeHost(): ReactNativeHost {
-        return mReactNativeHost
-    }
+    override val reactNativeHost: ReactNativeHost
+        get() = mReactNativeHost
 
     override fun onCreate() {
         super.onCreate()
