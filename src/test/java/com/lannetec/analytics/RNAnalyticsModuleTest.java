@@ -6,16 +6,16 @@ import com.gallelio.analytics.FolioAnalyticsEvent;
 import com.gallelio.analytics.FolioAnalyticsManager;
 import com.gallelio.analytics.ReaderEvents;
 import com.google.gson.JsonParser;
+import com.lannetec.host.AppProcessRunner;
 import com.lannetec.host.JsSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class RNAnalyticsModuleTest {
     @Test
     public void readerEventReachesJavaScript() throws Exception {

@@ -6,13 +6,12 @@ import com.lannetec.storage.PreferenceStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class StartRunnerTest {
     @Test
     public void callsTheNamedMethodWithItsJsonArgumentsAndPrintsWhatItResolves() throws Exception {

@@ -11,14 +11,14 @@ import android.content.SharedPreferences;
 import com.gallelio.activity.FolioActivity;
 import com.gallelio.util.FolioSharedPreferenceUtil;
 import com.google.gson.JsonParser;
+import com.lannetec.host.AppProcessRunner;
 import com.lannetec.host.JsSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class RNReaderModuleTest {
     @Test
     public void launchReaderOpensFolioActivityOnTheEpubPath() throws Exception {

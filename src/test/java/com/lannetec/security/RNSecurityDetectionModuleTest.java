@@ -2,15 +2,15 @@ package com.lannetec.security;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lannetec.host.AppProcessRunner;
 import com.lannetec.host.JsSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class RNSecurityDetectionModuleTest {
     @Test
     public void isRootedResolvesTrueOnATestKeysBuild() throws Exception {

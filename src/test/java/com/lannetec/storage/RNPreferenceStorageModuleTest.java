@@ -2,14 +2,14 @@ package com.lannetec.storage;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lannetec.host.AppProcessRunner;
 import com.lannetec.host.JsSide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 public class RNPreferenceStorageModuleTest {
     @Test
     public void everyValueTypeSurvivesANewModuleInstance() throws Exception {
