@@ -40,12 +40,13 @@ final class SdkFixture {
         write("dictionary/en/river.html", "<html><body><section><h2 id=\"English\">English</h2><p>A stream of water.</p></section></body></html>");
         server = new BookServer(root).start(0);
         System.setProperty("talmelin.dictionary.url", server.dictionaryUrl());
+        System.setProperty("lannetec.baseUrl", server.url());
     }
 
-    /** Starts the SDK as the app does on the first SSO key. */
+    /** Starts the SDK as the app does on the first SSO key; the setting points it at the stand-in. */
     void startSdk() {
         LannetecManager.initApplication(app);
-        LannetecManager.getInstance().setBaseUrl(server.url());
+        LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
         LannetecManager.getInstance().enableAnalytics(app);
         LannetecManager.getInstance().setSSOKey(KEY);
     }

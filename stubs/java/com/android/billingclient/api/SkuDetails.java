@@ -1,7 +1,6 @@
-package com.android.billingclient.api;
-
 // Stand-in for Google Play Billing's SkuDetails (the billing library is not served here): only
 // the price fields the SDK reads, parsed from the product's JSON. Nothing here grants a purchase.
+package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
