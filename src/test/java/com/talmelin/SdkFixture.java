@@ -89,6 +89,8 @@ final class SdkFixture {
     }
 
     void close() {
+        System.clearProperty("lannetec.baseUrl");
+        System.clearProperty("talmelin.dictionary.url");
         server.stop();
     }
 }
