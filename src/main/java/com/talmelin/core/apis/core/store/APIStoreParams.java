@@ -1,0 +1,5 @@
+package com.talmelin.core.apis.core.store;
+
+/** Parameters of a shelf/store request. */
+public class APIStoreParams {
+}
