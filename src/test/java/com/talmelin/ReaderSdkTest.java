@@ -208,6 +208,18 @@ public class ReaderSdkTest {
     }
 
     @Test
+    public void sessionIsRestoredAndRefreshedAtTheNextStart() throws Exception {
+        sdk.startSdk();
+        bookInfos(ISBN);
+        sdk.write("users.json", "{\"" + SdkFixture.KEY + "\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Moss\"}}");
+
+        LannetecManager.initApplication(sdk.app);
+        assertEquals("7", UsersManager.getInstance().getUserId());
+        assertTrue(UsersManager.getInstance().hasLoggedUser(sdk.app));
+        await(() -> UsersManager.getInstance().getDisplayName().equals("Ann Moss"));
+    }
+
+    @Test
     public void bookIsDownloadedInstalledAndRemoved() {
         sdk.startSdk();
         Book book = bookInfos(ISBN).book;
