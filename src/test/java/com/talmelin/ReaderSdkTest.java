@@ -299,6 +299,25 @@ public class ReaderSdkTest {
     }
 
     @Test
+    public void bookWithAPageListIsLoadedNumberedAndIndexed() throws Exception {
+        sdk.startSdk();
+        File zip = tmp.newFile("b7.zip");
+        SdkFixture.bookZip(zip, "{\"version\": \"3\", \"book\": {\"meta\": {\"export_date\": \"\", \"format\": \"gt\", \"rendition\": \"single\"},"
+                + " \"content\": [{\"id\": \"P1.html\", \"href\": \"p1.html\"}, {\"id\": \"P2.html\", \"href\": \"p2.html\"}],"
+                + " \"pagesList\": [{\"target\": \"p1.html\", \"pageId\": \"P1.html\", \"contentType\": \"page\", \"num\": \"1\", \"role\": \"navigation\"},"
+                + " {\"target\": \"p1.html\", \"pageId\": \"P1.html\", \"contentType\": \"pagebreak\", \"num\": \"iv\"},"
+                + " {\"target\": \"p2.html\", \"pageId\": \"P2.html\", \"contentType\": \"page\", \"num\": \"2\", \"role\": \"navigation\"}]}}");
+        EventsManager.getInstance().publishDownloadEndEvent("b7", zip.getPath());
+        await(() -> !events(InstallationEndEvent.class).isEmpty());
+
+        Book book = ContentManager.getInstance().getBook("b7");
+        assertEquals(Arrays.asList("P1.html", "P2.html"), book.getSpineIds());
+        assertEquals("1", book.getNumPageByPageId("p1.html").digitalPageNumber);
+        assertEquals(Arrays.asList("iv"), book.getNumPageByPageId("p1.html").physicalPageNumbers);
+        await(() -> IndexationManager.getInstance().searchMatches(book, "delta").size() == 1);
+    }
+
+    @Test
     public void readingBuildsBookStatsAndPostsStatements() throws Exception {
         sdk.startSdk();
         Book book = bookInfos(ISBN).book;

@@ -59,10 +59,14 @@ final class SdkFixture {
 
     /** A two-page book package: structure.json and the pages. */
     static void bookZip(File zip) throws IOException {
+        bookZip(zip, "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"export_date\": \"\", \"format\": \"gt\", \"rendition\": \"single\"},"
+                + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}, {\"id\": \"p2.html\", \"title\": \"Deltas\", \"href\": \"p2.html\"}]}}");
+    }
+
+    static void bookZip(File zip, String structure) throws IOException {
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            entry(out, "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"export_date\": \"\", \"format\": \"gt\", \"rendition\": \"single\"},"
-                    + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}, {\"id\": \"p2.html\", \"title\": \"Deltas\", \"href\": \"p2.html\"}]}}");
+            entry(out, "structure.json", structure);
             entry(out, "p1.html", "<html><body><p>Every river starts at a spring.</p></body></html>");
             entry(out, "p2.html", "<html><body><p>The delta splits the river.</p><script>var x = 'hidden';</script></body></html>");
         }

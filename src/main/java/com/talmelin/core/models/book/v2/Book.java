@@ -498,8 +498,8 @@ public class Book extends HasContent implements Serializable {
         // "xiii". Map keys are stored lowercased.
         if (hasNewToc()) {
             for(BookPage page : mPagesList) {
-                String pageId = originalPageIds.get(page.pageId);
-                NumPageValues numPageValue = numPageValues.get(pageId);
+                String pageId = originalPageIds.containsKey(page.pageId) ? originalPageIds.get(page.pageId) : page.pageId;
+                NumPageValues numPageValue = numPageValues.get(pageId.toLowerCase(Locale.ROOT));
                 if (numPageValue == null) {
                     numPageValue = new NumPageValues();
                     numPageValues.put(pageId.toLowerCase(Locale.ROOT), numPageValue);
@@ -511,7 +511,7 @@ public class Book extends HasContent implements Serializable {
                         break;
                     case "pagebreak":
                         numPageValue.physicalPageNumbers.add(page.num);
-                        if (physicalPages.get(page.num) == null) {
+                        if (physicalPages.get(page.num.toLowerCase(Locale.ROOT)) == null) {
                             physicalPages.put(page.num.toLowerCase(Locale.ROOT), page);
                         }
                         break;
@@ -523,7 +523,7 @@ public class Book extends HasContent implements Serializable {
             int currentPage = 1;
             for (Content c : contents) {
                 String pageId = c.getId();
-                NumPageValues numPageValue = numPageValues.get(pageId);
+                NumPageValues numPageValue = numPageValues.get(pageId.toLowerCase(Locale.ROOT));
                 if (numPageValue == null) {
                     numPageValue = new NumPageValues();
                     numPageValues.put(pageId.toLowerCase(Locale.ROOT), numPageValue);
@@ -1307,8 +1307,8 @@ public class Book extends HasContent implements Serializable {
     /**
      * Built once and cached; the first non-null result is returned from then on. Version 1 uses
      * the content tree in depth-first order. Versions 2 and 3 take pages-list entries whose role
-     * contains "navigation". Version 2 maps each id back through originalPageIds, so an unmapped
-     * id yields null.
+     * contains "navigation". Version 2 maps each id back through originalPageIds; an unmapped id
+     * is kept as it is.
      */
     public ArrayList<String> getSpineIds() {
         if (spineIds != null) {
@@ -1327,7 +1327,7 @@ public class Book extends HasContent implements Serializable {
                 // passthrough v1
                 for (BookPage page : mPagesList) {
                     if (page.role.contains("navigation")) {
-                        spineIds.add(getOriginalPageIdIfNeeded(page.pageId));
+                        spineIds.add(originalPageIds.containsKey(page.pageId) ? getOriginalPageIdIfNeeded(page.pageId) : page.pageId);
                     }
                 }
                 break;
