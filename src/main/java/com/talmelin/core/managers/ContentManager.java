@@ -252,4 +252,24 @@ public class ContentManager {
         }
         file.delete();
     }
+
+    /** Where the recorded answers of audio exercises are kept. */
+    public String buildAudioPath(String filename) {
+        return new File(new File(context.getFilesDir(), "audio"), filename).getAbsolutePath();
+    }
+
+    /** The cover image of a book: its local file when installed with one, else its store URL. */
+    public String getCover(Book book) {
+        if (book == null) {
+            return null;
+        }
+        String cover = book.getCover();
+        if (cover != null && !cover.startsWith("http")) {
+            File file = new File(buildBookPath(book.getId()), cover);
+            if (file.isFile()) {
+                return file.getAbsolutePath();
+            }
+        }
+        return cover;
+    }
 }

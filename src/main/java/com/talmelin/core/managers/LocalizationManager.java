@@ -2,12 +2,15 @@ package com.talmelin.core.managers;
 
 import android.content.Context;
 import android.util.Log;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Translations by language code, loaded from lang_<code>.json files ({"KEY": "text"}). A key
@@ -79,5 +82,20 @@ public class LocalizationManager {
     /** "@KEY" is translated; any other text is returned as it is. */
     public String getString(String text) {
         return text != null && text.startsWith("@") ? translateString(text.substring(1)) : text;
+    }
+
+    /** Translates the "@KEY" texts and hints of a view and of the views inside it. */
+    public void localizeView(View view) {
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (textView.getText() != null) textView.setText(getString(textView.getText().toString()));
+            if (textView.getHint() != null) textView.setHint(getString(textView.getHint().toString()));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                localizeView(group.getChildAt(i));
+            }
+        }
     }
 }

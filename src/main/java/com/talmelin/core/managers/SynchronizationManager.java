@@ -8,6 +8,7 @@ import com.talmelin.core.apis.core.APIManager;
 import com.talmelin.core.apis.core.APIResponse;
 import com.talmelin.core.apis.v2.APIServiceV2;
 import com.talmelin.core.database.core.IDatabaseUserInputs;
+import com.talmelin.core.events.synchronization.SynchroEvent;
 import com.talmelin.core.models.userinputs.Bookmark;
 import com.talmelin.core.models.userinputs.Highlight;
 import com.talmelin.core.models.userinputs.Note;
@@ -20,6 +21,11 @@ import java.util.ArrayList;
  * "synchro" feature is on); once sent they are marked synchronized, and deleted ones are dropped.
  */
 public class SynchronizationManager {
+
+    /** Steps posted as SynchroEvents; pages draw the inputs again when DONE. */
+    public enum State {
+        DONE
+    }
 
     public static void synchronize() {
         IDatabaseUserInputs db = (IDatabaseUserInputs) DatabaseManager.getManagerByCategory("UserInputs");
@@ -46,6 +52,7 @@ public class SynchronizationManager {
                         db.saveUserInput(userId, input);
                     }
                 }
+                EventsManager.getEventBus().post(new SynchroEvent(State.DONE));
             }
 
             @Override

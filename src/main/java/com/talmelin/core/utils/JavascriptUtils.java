@@ -1,6 +1,7 @@
 package com.talmelin.core.utils;
 
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import java.util.HashMap;
 
@@ -35,5 +36,12 @@ public class JavascriptUtils {
 
     public static void removeValueCallback(ValueCallback<String> callback) {
         valueCallbacks.remove(callback);
+    }
+
+    /** Runs code in a page; the callback (may be null) gets the JSON of its result. */
+    public static void executeCode(WebView webView, String code, ValueCallback<String> callback) {
+        if (webView != null) {
+            webView.evaluateJavascript(code, callback);
+        }
     }
 }

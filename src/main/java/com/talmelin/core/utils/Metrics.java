@@ -24,4 +24,9 @@ public class Metrics {
     public static boolean isPortrait(Activity activity) {
         return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
+
+    /** A tablet: the smaller side of the screen is at least 600 dp. */
+    public static boolean isTablet(Context context) {
+        return getScreenDp(context) >= 600;
+    }
 }

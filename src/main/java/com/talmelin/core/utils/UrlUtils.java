@@ -18,4 +18,13 @@ public class UrlUtils {
         if (cut >= 0) page = page.substring(0, cut);
         return page.substring(page.lastIndexOf('/') + 1);
     }
+
+    /** The anchor of a URL or path with its "#" ("p1.html#n3" gives "#n3"), or "" when it has none. */
+    public static String extractAnchorFromUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        int cut = url.indexOf('#');
+        return cut >= 0 ? url.substring(cut) : "";
+    }
 }

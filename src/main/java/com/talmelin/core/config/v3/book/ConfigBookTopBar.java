@@ -2,6 +2,7 @@ package com.talmelin.core.config.v3.book;
 
 import com.talmelin.core.config.v3.base.ConfigValueBoolean;
 import com.talmelin.core.config.v3.base.ConfigValueNumber;
+import com.talmelin.core.config.v3.base.ConfigValueString;
 
 import java.io.Serializable;
 
@@ -13,7 +14,9 @@ public class ConfigBookTopBar implements Serializable {
 
     private static final long serialVersionUID = 1;
 
-    public ConfigValueBoolean title = new ConfigValueBoolean("Title", true);
+    public ConfigValueBoolean enable = new ConfigValueBoolean("Enable", true);
+    /** What the bar's title shows: "none", "page" (the page title) or "project" (the book). */
+    public ConfigValueString title = new ConfigValueString("Title", "project");
     public ConfigValueBoolean above = new ConfigValueBoolean("Above", false);
     public ConfigValueBoolean toggable = new ConfigValueBoolean("Toggable", false);
     public ConfigValueNumber timeout = new ConfigValueNumber("Timeout", null);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 public class BookTocEntry implements Serializable {
     public String title;
     public String target;
+    public String pageId;
     public String passthroughV1Id;
     public ArrayList<BookTocEntry> children = new ArrayList<>();
 }

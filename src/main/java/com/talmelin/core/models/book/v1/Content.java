@@ -17,6 +17,9 @@ public class Content implements Serializable {
     public String type;
     public int width;
     public int height;
+    public String variantLabel;
+    public String variantLabelNum;
+    public String thumbnail;
     public ArrayList<ContentLink> links = new ArrayList<>();
     public ArrayList<Content> content = new ArrayList<>();
 }

@@ -6,4 +6,6 @@ import java.io.Serializable;
 public class ContentLink implements Serializable {
     public String type;
     public String target;
+    public String anchor;
+    public String title;
 }

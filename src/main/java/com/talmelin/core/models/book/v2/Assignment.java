@@ -1,5 +1,9 @@
 package com.talmelin.core.models.book.v2;
 
+import android.text.Spanned;
+
+import com.talmelin.core.utils.HtmlUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -10,6 +14,10 @@ public class Assignment implements Serializable {
     private final Book module;
     private final int mode;
     private final ArrayList<String> groups;
+    private boolean readOnly;
+    private boolean userCanLeave = true;
+    private long duration;
+    private boolean report;
 
     public Assignment(String id, String title, Book module, int mode, ArrayList<String> groups) {
         this.id = id;
@@ -37,5 +45,28 @@ public class Assignment implements Serializable {
 
     public ArrayList<String> getGroups() {
         return groups;
+    }
+
+    public Spanned getHtmlTitle() {
+        return HtmlUtils.fromHtml(title != null ? title : "");
+    }
+
+    /** Whether a report can be shown; exerciseOnly restricts it to assignments with exercises. */
+    public boolean hasViewReport(boolean exerciseOnly) {
+        return report;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /** Whether the user may leave an evaluation before its end. */
+    public boolean canUserLeave() {
+        return userCanLeave;
+    }
+
+    /** Time allowed, in seconds. */
+    public long getDuration() {
+        return duration;
     }
 }

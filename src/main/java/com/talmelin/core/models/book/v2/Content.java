@@ -11,11 +11,14 @@ public class Content extends HasContent {
     String mId;
     String mLocalPath;
     String mPath;
-    String mTitle;
+    public String mTitle;
     boolean mDisplayed;
     boolean mIsPage;
     private String mLogicalPageNumber;
-    private String mType;
+    public String mType;
+    private String mVariantLabel;
+    private String mVariantLabelNum;
+    private String mThumbnail;
     private int mWidth;
     private int mHeight;
     private ContentMetaObject mMeta;
@@ -37,6 +40,9 @@ public class Content extends HasContent {
         mType = content.type;
         mWidth = content.width;
         mHeight = content.height;
+        mVariantLabel = content.variantLabel;
+        mVariantLabelNum = content.variantLabelNum;
+        mThumbnail = content.thumbnail;
         mParent = parent;
         mMeta = metas != null ? metas.get(content.id) : null;
         if (content.links != null) mLinks = content.links;
@@ -109,5 +115,32 @@ public class Content extends HasContent {
 
     public String getType() {
         return mType;
+    }
+
+    /** Label of the kind of part ("Chapter") and its number, shown before its title. */
+    public String getVariantLabel() {
+        return mVariantLabel;
+    }
+
+    public String getVariantLabelNum() {
+        return mVariantLabelNum;
+    }
+
+    public String getThumbnail() {
+        return mThumbnail;
+    }
+
+    /** The first page inside this content, depth first; null when it holds none. */
+    public Content getFirstChildPage() {
+        for (Content child : mContents) {
+            if (child.isPage()) {
+                return child;
+            }
+            Content page = child.getFirstChildPage();
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,5 @@
+package com.talmelin.core.events.app;
+
+/** The application language changed. */
+public class LanguageChangedEvent {
+}

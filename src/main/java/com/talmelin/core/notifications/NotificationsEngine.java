@@ -1,0 +1,20 @@
+package com.talmelin.core.notifications;
+
+/** Tells screens that new content arrived for the user (set by the push of a content update). */
+public class NotificationsEngine {
+
+    private static final NotificationsEngine instance = new NotificationsEngine();
+    private boolean newContent;
+
+    public static NotificationsEngine getInstance() {
+        return instance;
+    }
+
+    public boolean hasNewContent() {
+        return newContent;
+    }
+
+    public void setNewContent(boolean newContent) {
+        this.newContent = newContent;
+    }
+}
