@@ -49,7 +49,7 @@ object GutenbergBookReader {
         LannetecManager.getInstance().setSSOKey(userSSOKey)
 
         // Services are started here only while the app is in the foreground.
-        if (lifecycleDelegate?.isAppForeground == true) {
+        if (lifecycleDelegate?.isAppForeground() == true) {
             LannetecManager.startServices(application)
         }
 

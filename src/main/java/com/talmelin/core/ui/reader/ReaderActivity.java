@@ -143,6 +143,11 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
 
     private final static String TAG = "Reader";
     public static final int HIGHLIGHT_COLORS = ColorUtils.parse("rgba(255, 235, 59, 1)");
+    public static final int CELL_BACKGROUND_COLOR = ColorUtils.parse("#ffffff");
+    public static final int CELL_TEXT_COLOR = ColorUtils.parse("#333333");
+    public static final int CELL_SELECTION_COLOR = ColorUtils.parse("#e3f2fd");
+    public static final int CELL_SELECTION_TEXT_COLOR = ColorUtils.parse("#0d47a1");
+    public static final int CELL_UNDERLINE_COLOR = HIGHLIGHT_COLORS;
 
     // -- Attributes
 
@@ -277,7 +282,7 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
 
                 // Progress past the end of the spine list shows an empty label instead of
                 // throwing.
-                String title = progress < book.getSpineIds().size() ? book.getHtmlPageTitle(book.getSpineIds().get(progress)) : "";
+                String title = progress < book.getSpineIds().size() ? book.getHtmlPageTitle(book.getSpineIds().get(progress)).toString() : "";
                 seekBarLabel.setText(title);
                 seekBarLabel.setX(pageSeekBar.getX() + offset + pageSeekBar.getThumbOffset() / 2);
             }
@@ -884,7 +889,7 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
                 taskScheduler.stop(timeTickTask);
             }
             ReaderEngine.getInstance().closeBook();
-            getUserPrefs().saveLastSearch(this.getUserId(), "");
+            getUserPrefs().saveLastSearch(this.getUserId_2(), "");
         }
         super.onDestroy();
     }
@@ -1828,8 +1833,8 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
 
     private void onDeleteRecordConfirmed(@NonNull DeleteRecordResponseEvent event, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            FileUtils.deleteFile(ContentManager.getInstance().buildAudioPath(AudioResponseExercise.getFilename(getUserId(), getCurrentPageId(), event.getExerciseId())));
-            ExerciseManager.getInstance().updateRecordButtonsWithTitles(event.getWebView(), getUserId(), getCurrentPageId());
+            FileUtils.deleteFile(ContentManager.getInstance().buildAudioPath(AudioResponseExercise.getFilename(getUserId_2(), getCurrentPageId(), event.getExerciseId())));
+            ExerciseManager.getInstance().updateRecordButtonsWithTitles(event.getWebView(), getUserId_2(), getCurrentPageId());
             Toast.makeText(this, StringUtils.getString("GT_EXERCISE_RECORDING_DELETE_SUCCESS"), Toast.LENGTH_LONG).show();
         }
         // The dialog is cancelled whichever button was pressed. The file is deleted only on the
@@ -1838,7 +1843,7 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
     }
 
     private void showRecordDialog(final RecordResponseEvent event) {
-        new AudioRecordDialog(this, event.getWebView(), getUserId(), getCurrentPageId(), event.getExerciseId()).show();
+        new AudioRecordDialog(this, event.getWebView(), getUserId_2(), getCurrentPageId(), event.getExerciseId()).show();
     }
 
     private void retryLookup(View v) {

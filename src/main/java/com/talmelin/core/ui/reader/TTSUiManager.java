@@ -167,7 +167,7 @@ public class TTSUiManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
             if (ttsManager != null) {
-                ttsManager.initEngine(this.readerActivity, status -> applyTtsSettings(status));
+                ttsManager.initEngine(this.readerActivity, (TextToSpeech.OnInitListener) status -> applyTtsSettings(status));
             }
         } else {
             Intent installIntent = new Intent();

@@ -78,7 +78,7 @@ public class SearchContentListAdapter extends BaseAdapter {
     private void toggleExpanded(SearchContentResult item, View view) {
         // Expansion state lives on the result, not the view, so it survives view recycling.
         // notifyDataSetChanged rebinds every row to redraw labels and highlights.
-        item.setExpanded(!item.getExpanded());
+        item.setExpanded(!item.isExpanded());
         this.notifyDataSetChanged();
     }
 
@@ -109,7 +109,7 @@ public class SearchContentListAdapter extends BaseAdapter {
         // takes the text count.
         String occurrenceString = StringUtils.getString(item.getTexts().size() == 1 ? "GT_SEARCH_OCCURRENCE_MOBILE" : "GT_SEARCH_OCCURRENCES_MOBILE");
         cellView.getOccurrencesButton().setText(String.format(occurrenceString, item.getTexts().size()));
-        cellView.getShowMoreLessButton().setText(StringUtils.getString(item.getExpanded() ? "GT_SHOW_LESS" : "GT_SHOW_MORE"));
+        cellView.getShowMoreLessButton().setText(StringUtils.getString(item.isExpanded() ? "GT_SHOW_LESS" : "GT_SHOW_MORE"));
 
         // With a single text the expanded and collapsed highlights cover the same text, so the
         // toggle is hidden.

@@ -123,8 +123,8 @@ public class SearchContentView extends LinearLayout {
 
         // When expanded this is the result's own list. When collapsed a new list is built, so the
         // add below never touches the result.
-        ArrayList<String> texts = result.getExpanded() ? result.getTexts() : new ArrayList<>();
-        if (!result.getExpanded() && result.getTexts().size() > 0) {
+        ArrayList<String> texts = result.isExpanded() ? result.getTexts() : new ArrayList<>();
+        if (!result.isExpanded() && result.getTexts().size() > 0) {
             texts.add(result.getTexts().get(0));
         }
 
@@ -144,7 +144,7 @@ public class SearchContentView extends LinearLayout {
                 // setSpan throws if start + offset or end + offset falls outside the spannable's
                 // length.
                 spannable.setSpan(span, start + offset, end + offset, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (result.getExpanded()) {
+                if (result.isExpanded()) {
                     offset += text.length() + 2;
                     break;
                 }

@@ -1,0 +1,5 @@
+package com.talmelin.core.ui.tts;
+
+/** Speech settings changed. */
+public class TtsSettingsUpdateEvent {
+}

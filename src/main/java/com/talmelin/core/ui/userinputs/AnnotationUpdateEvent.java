@@ -1,0 +1,5 @@
+package com.talmelin.core.ui.userinputs;
+
+/** Annotations were changed outside the reader. */
+public class AnnotationUpdateEvent {
+}

@@ -1,0 +1,28 @@
+package com.talmelin.core.ui.userinputs;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.talmelin.core.engines.reader.ReaderEngine;
+import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.models.book.v2.Book;
+
+/**
+ * Opens the screen of the user's inputs (bookmarks, highlights, notes) of the open book; the
+ * picked input comes back in the result's "result_object".
+ */
+public class UserInputsUtils {
+
+    public static final int USER_INPUT_REQUEST_CODE = 102;
+
+    public static void displayUserInputsForOpenBook(Activity activity, int requestCode) {
+        Book book = ReaderEngine.getInstance().getBook();
+        if (book == null) {
+            return;
+        }
+        Bundle extras = new Bundle();
+        extras.putString("arg_bookid", book.getId());
+        extras.putString("title", book.getTitle());
+        WorkflowManager.getInstance().displayViewWithResult(activity, "userInputs", extras, false, requestCode);
+    }
+}
