@@ -190,7 +190,7 @@ public class NoteDialog extends DialogFragment {
         if (HighlightManager.getInstance().getCurrentHighlight() != null) {
             HighlightManager.getInstance().setHighlightColor(webView,
                     HighlightManager.getInstance().getCurrentHighlight().getId(),
-                    currentColor);
+                    currentColor, true);
         }
 
         dismiss();
@@ -290,7 +290,7 @@ public class NoteDialog extends DialogFragment {
         } else {
             HighlightManager.getInstance().setHighlightColor(webView,
                     HighlightManager.getInstance().getCurrentHighlight().getId(),
-                    color);
+                    color, true);
         }
 
         setCurrentColor(color);

@@ -29,7 +29,7 @@ public class ConfigAppReader extends ConfigAppViewBase {
     public static class Sidebar {
         public String selectedIcon = "ic_toc_bullet_on";
         public String unselectedIcon = "ic_toc_bullet_off";
-        public boolean isBelinCei = false;
+        public ConfigValueBoolean isBelinCei = new ConfigValueBoolean("isBelinCei", false);
         public ConfigValueBoolean display_header = new ConfigValueBoolean("display_header", true);
     }
 
