@@ -1,43 +1,41 @@
 package com.talmelin.core.ui;
 
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.talmelin.core.managers.LocalizationManager;
 
 /**
- * An alert of the SDK: title, message, up to two buttons and an optional check box. Texts
- * starting with "@" are localisation keys. Button styles: 0 text, 1 outlined, 2 filled.
+ * The SDK's alert: a title, one or two messages, an optional check box and up to two buttons. Texts
+ * starting with "@" are translation keys. Button styles: 0 hidden, 1 plain, 2 emphasized.
  */
 public class GtAlertDialog extends DialogFragment {
 
     public interface OnClickListener {
-        void onClick(GtAlertDialog dialog, View view);
+        void onClick(GtAlertDialog dialog, View v);
     }
 
     private String title;
     private String message;
-    private String positiveText;
-    private String negativeText;
-    private String checkText;
     private String message2;
+    private boolean message2Bold;
+    private String checkLabel;
+    private String positiveLabel;
+    private String negativeLabel;
     private OnClickListener positiveListener;
     private OnClickListener negativeListener;
-    private int positiveStyle;
-    private int negativeStyle;
+    private int positiveStyle = 2;
+    private int negativeStyle = 1;
     private CheckBox checkBox;
-    private boolean checked;
-
-    private static String text(String value) {
-        return LocalizationManager.getInstance().getString(value);
-    }
 
     public GtAlertDialog setTitle(String title) {
         this.title = title;
@@ -49,20 +47,26 @@ public class GtAlertDialog extends DialogFragment {
         return this;
     }
 
-    /** A second paragraph under the message, shown when visible is true. */
-    public GtAlertDialog setMessage2(String message2, boolean visible) {
-        this.message2 = visible ? message2 : null;
+    /** A second paragraph under the message, in bold when bold is true. */
+    public GtAlertDialog setMessage2(String message2, boolean bold) {
+        this.message2 = message2;
+        this.message2Bold = bold;
         return this;
     }
 
-    public GtAlertDialog setPositiveButton(String text, OnClickListener listener) {
-        positiveText = text;
+    public GtAlertDialog setCheck(String label) {
+        checkLabel = label;
+        return this;
+    }
+
+    public GtAlertDialog setPositiveButton(String label, OnClickListener listener) {
+        positiveLabel = label;
         positiveListener = listener;
         return this;
     }
 
-    public GtAlertDialog setNegativeButton(String text, OnClickListener listener) {
-        negativeText = text;
+    public GtAlertDialog setNegativeButton(String label, OnClickListener listener) {
+        negativeLabel = label;
         negativeListener = listener;
         return this;
     }
@@ -77,64 +81,61 @@ public class GtAlertDialog extends DialogFragment {
         return this;
     }
 
-    /** Adds a check box with this text (e.g. "don't ask me again"). */
-    public GtAlertDialog setCheck(String text) {
-        checkText = text;
-        return this;
-    }
-
+    /** Whether the check box is ticked. */
     public boolean isChecked() {
-        return checkBox != null ? checkBox.isChecked() : checked;
+        return checkBox != null && checkBox.isChecked();
     }
 
-    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
-                .setTitle(text(title))
-                .setMessage(message2 != null ? text(message) + "\n\n" + text(message2) : text(message));
-        if (checkText != null) {
+        LinearLayout content = new LinearLayout(requireContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        int padding = Utils.dpToPx(requireContext(), 16);
+        content.setPadding(padding, padding, padding, padding);
+        if (title != null) {
+            TextView titleView = new TextView(requireContext());
+            titleView.setText(text(title));
+            titleView.setTypeface(Typeface.DEFAULT_BOLD);
+            content.addView(titleView);
+        }
+        if (message != null) {
+            TextView messageView = new TextView(requireContext());
+            messageView.setText(text(message));
+            content.addView(messageView);
+        }
+        if (message2 != null) {
+            TextView message2View = new TextView(requireContext());
+            message2View.setText(text(message2));
+            if (message2Bold) message2View.setTypeface(Typeface.DEFAULT_BOLD);
+            content.addView(message2View);
+        }
+        if (checkLabel != null) {
             checkBox = new CheckBox(requireContext());
-            checkBox.setText(text(checkText));
-            LinearLayout box = new LinearLayout(requireContext());
-            int padding = Math.round(16 * getResources().getDisplayMetrics().density);
-            box.setPadding(padding, 0, padding, 0);
-            box.addView(checkBox);
-            builder.setView(box);
+            checkBox.setText(text(checkLabel));
+            content.addView(checkBox);
         }
-        if (positiveText != null) {
-            builder.setPositiveButton(text(positiveText), null);
+        LinearLayout buttons = new LinearLayout(requireContext());
+        content.addView(buttons);
+        addButton(buttons, negativeLabel, negativeStyle, negativeListener);
+        addButton(buttons, positiveLabel, positiveStyle, positiveListener);
+        return new AlertDialog.Builder(requireContext()).setView(content).create();
+    }
+
+    private void addButton(LinearLayout buttons, String label, int style, OnClickListener listener) {
+        if (label == null || style == 0) {
+            return;
         }
-        if (negativeText != null) {
-            builder.setNegativeButton(text(negativeText), null);
-        }
-        AlertDialog dialog = builder.create();
-        // Buttons call the listeners, which dismiss the alert themselves.
-        dialog.setOnShowListener(d -> {
-            View positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            View negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            if (positive != null) positive.setOnClickListener(v -> click(positiveListener, v));
-            if (negative != null) negative.setOnClickListener(v -> click(negativeListener, v));
+        Button button = new Button(requireContext());
+        button.setText(text(label));
+        if (style == 2) button.setTypeface(Typeface.DEFAULT_BOLD);
+        button.setOnClickListener(v -> {
+            if (listener != null) listener.onClick(this, v);
+            else dismiss();
         });
-        return dialog;
+        buttons.addView(button);
     }
 
-    private void click(OnClickListener listener, View view) {
-        if (checkBox != null) {
-            checked = checkBox.isChecked();
-        }
-        if (listener != null) {
-            listener.onClick(this, view);
-        } else {
-            dismiss();
-        }
-    }
-
-    public int getPositiveButtonStyle() {
-        return positiveStyle;
-    }
-
-    public int getNegativeButtonStyle() {
-        return negativeStyle;
+    private static String text(String text) {
+        return LocalizationManager.getInstance().getString(text);
     }
 }
