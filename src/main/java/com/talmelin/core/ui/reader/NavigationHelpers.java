@@ -173,6 +173,7 @@ public class NavigationHelpers implements OnPageFinishedListener {
 	 */
 	public void setReaderNavigation(AppCompatActivity activity, IReaderNavigation readerNavigation) {
 		this.activity = activity;
+		init(activity);
 
 		handlerNavigationHelpers = new Handler();
 		this.readerNavigation = readerNavigation;
