@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.talmelin.core.database.realm.DatabaseManagerRealm;
 import com.talmelin.core.database.sqlite.IndexationManagerSqlite;
 import com.talmelin.core.dictionary.wiktionary.WiktionaryBottomSheet;
 import com.talmelin.core.engines.reader.ReaderEngine;
+import com.talmelin.core.engines.reader.url_natives.WebAppInterface;
 import com.talmelin.core.engines.reader.events.TtsEvent;
 import com.talmelin.core.events.app.ConfigChangedEvent;
 import com.talmelin.core.events.app.NewConfigEvent;
@@ -52,10 +54,12 @@ import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.LocalizationManager;
 import com.talmelin.core.managers.StatsManager;
 import com.talmelin.core.managers.UsersManager;
-import com.talmelin.core.managers.SynchronizationManager;
 import com.talmelin.core.managers.WorkflowManager;
-import com.talmelin.core.managers.userinputs.BookmarkManager;
-import com.talmelin.core.models.userinputs.Bookmark;
+import com.talmelin.core.managers.userinputs.HighlightManager;
+import com.talmelin.core.managers.userinputs.NoteManager;
+import com.talmelin.core.managers.userinputs.UserInputsManager;
+import com.talmelin.core.models.userinputs.Highlight;
+import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.managers.Indexation.IndexationManager;
 import com.talmelin.core.managers.tts.TTSItem;
 import com.talmelin.core.managers.tts.TtsManager;
@@ -64,7 +68,9 @@ import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.services.ScreenService;
 import com.talmelin.core.stats.BookStats;
+import com.talmelin.core.ui.reader.GtWebView;
 import com.talmelin.core.ui.search.SearchContentResult;
+import com.talmelin.core.ui.userinputs.UserInputItem;
 import com.talmelin.core.utils.ApplicationUtils;
 import com.talmelin.lannetec.LannetecManager;
 import com.talmelin.lannetec.api.bookinfos.BookInfosCallback;
@@ -277,25 +283,50 @@ public class ReaderSdkTest {
     }
 
     @Test
-    public void userInputsAreStoredPerBookAndSynchronized() {
+    public void highlightsAndNotesAreStoredPerBookDrawnOnTheirPageAndSynchronized() throws Exception {
         sdk.startSdk();
-        bookInfos(ISBN);
-        Bookmark mine = new Bookmark();
-        mine.setSharingId("p42");
-        mine.setPageId("p1.html");
-        Bookmark other = new Bookmark();
-        other.setSharingId("p9");
-        BookmarkManager.getInstance().save("7", mine);
-        BookmarkManager.getInstance().save("7", other);
+        ContentManager.getInstance().addBook(bookInfos(ISBN).book);
+        File zip = tmp.newFile("b42.zip");
+        SdkFixture.bookZip(zip);
+        assertTrue(ContentManager.getInstance().installBook(BOOK_ID, zip.getPath()));
+        assertTrue(ReaderEngine.getInstance().openBook(BOOK_ID, false));
+        List<String> scripts = new ArrayList<>();
+        List<ValueCallback<String>> answers = new ArrayList<>();
+        GtWebView page = new GtWebView(sdk.app) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                scripts.add(script);
+                answers.add(callback);
+            }
+        };
+        page.setContent(ReaderEngine.getInstance().getBook().getPageWithId("p1.html"));
 
-        List<Bookmark> inBook = BookmarkManager.getInstance().loadByUserAndBook("7", "p42");
-        assertEquals(1, inBook.size());
-        assertEquals("p1.html", inBook.get(0).getPageId());
+        HighlightManager.getInstance().addHighlight(page);
+        answers.get(answers.size() - 1).onReceiveValue("{\"text\":\"Every river\"}");
+        NoteManager.getInstance().addNote(page, "Where rivers begin");
+        answers.get(answers.size() - 1).onReceiveValue("{\"text\":\"a spring\"}");
+        Highlight elsewhere = HighlightManager.getInstance().createHighlight(0, "p1.html", "Springs", "{\"text\":\"x\"}");
+        elsewhere.setSharingId("p9");
+        HighlightManager.getInstance().save("7", elsewhere);
 
-        SynchronizationManager.synchronize();
-        await(() -> BookmarkManager.getInstance().loadByUserAndToSync("7").isEmpty());
-        assertTrue(sdk.server.userInputs().get(0).contains(mine.getId()));
-        assertEquals(2, BookmarkManager.getInstance().loadByUser("7").size());
+        List<UserInputItem> all = UserInputsManager.getInstance().loadUserInputsForBook2("p42").get(UserInputsManager.kALL);
+        assertEquals(2, all.size());
+        Highlight highlight = all.stream().map(UserInputItem::getHighlight).filter(h -> h != null).findFirst().get();
+        Note note = all.stream().map(UserInputItem::getNote).filter(n -> n != null).findFirst().get();
+        assertEquals("Every river", highlight.getSelectedText());
+        assertEquals("Where rivers begin", note.getText());
+        assertEquals("a spring", note.getSelectedText());
+
+        scripts.clear();
+        ((WebAppInterface) shadowOf(page).getJavascriptInterface("Android")).rangyInitialized();
+        shadowOf(Looper.getMainLooper()).idle();
+        String drawn = scripts.stream().filter(script -> script.contains("GtRangy.highlightMultiple")).findFirst().get();
+        assertTrue(drawn, drawn.contains(highlight.getId()) && drawn.contains(note.getId())
+                && !drawn.contains(elsewhere.getId()));
+        EventsManager.getEventBus().unregister(page);
+
+        await(() -> String.join("", sdk.server.userInputs()).contains(note.getId()));
+        assertTrue(String.join("", sdk.server.userInputs()).contains(highlight.getId()));
     }
 
     @Test

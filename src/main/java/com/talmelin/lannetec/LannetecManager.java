@@ -33,6 +33,7 @@ import com.talmelin.core.managers.UsersManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.managers.tts.TtsManager;
 import com.talmelin.core.managers.tts.engines.TtsEngineTextToSpeech;
+import com.talmelin.core.managers.userinputs.UserInputsManager;
 import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.services.ScreenService;
@@ -93,6 +94,7 @@ public class LannetecManager {
         DatabaseManager.addManager(application, new UserPreferences());
 
         AccessibilityManager.getInstance().loadConfig(application.getApplicationContext());
+        UserInputsManager.getInstance().init();
 
         TtsManager.getInstance().setEngine(new TtsEngineTextToSpeech());
         ReaderEngine.getInstance().init(application.getApplicationContext());

@@ -2,7 +2,6 @@ package com.talmelin.core.managers;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,6 +13,9 @@ import com.talmelin.core.database.preferences.UserPreferences;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.managers.remoteconfig.RemoteConfigManager;
 import com.talmelin.core.models.workspace.workspaces.Workspace;
+import com.talmelin.core.ui.BaseActivity;
+import com.talmelin.core.ui.reader.ReaderActivity;
+import com.talmelin.core.ui.remoteconfig.MaintenanceActivity;
 import com.gallelio.util.StringUtils;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public class WorkflowManager {
 
     private final static WorkflowManager instance = new WorkflowManager();
     private static String appPackage;
-    private Activity currentActivity = null;
+    private BaseActivity currentActivity = null;
     private IWorkflowListener workflowListener;
 
     public static WorkflowManager getInstance() {
@@ -100,7 +102,7 @@ public class WorkflowManager {
         // Maintenance mode overrides every request. The task is cleared, and the key, extras and
         // request code are ignored.
         if (RemoteConfigManager.getInstance().getMaintenance() != null) {
-            Intent launchBetaContent = new Intent().setClassName(activity, "com.talmelin.core.ui.remoteconfig.MaintenanceActivity");
+            Intent launchBetaContent = new Intent(activity, MaintenanceActivity.class);
             launchBetaContent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(launchBetaContent);
             return;
@@ -130,11 +132,7 @@ public class WorkflowManager {
                 topBarConfig.desc = topBarConfig.desc.replace("home", "");
                 if(ReaderEngine.getInstance().openBook(listSamples.get(0), false)){
                     EventsManager.getEventBus().post(new AnalyticsEventBook(AnalyticsEventBook.From.card, AnalyticsEventBook.Action.opened, ReaderEngine.getInstance().getBook()));
-                    try {
-                        Class.forName("com.talmelin.core.ui.reader.ReaderActivity").getMethod("launch", Context.class).invoke(null, activity);
-                    } catch (ReflectiveOperationException e) {
-                        e.printStackTrace();
-                    }
+                    ReaderActivity.launch(activity);
                 }
             }
         } else {
@@ -204,7 +202,7 @@ public class WorkflowManager {
         appPackage = packageName;
     }
 
-    public Activity getCurrentActivity() {
+    public BaseActivity getCurrentActivity() {
         return currentActivity;
     }
 
@@ -212,10 +210,6 @@ public class WorkflowManager {
      * Activities not derived from BaseActivity set the stored reference to null.
      */
     public void setCurrentActivity(Activity activity) {
-        try {
-            currentActivity = Class.forName("com.talmelin.core.ui.BaseActivity").isInstance(activity) ? activity : null;
-        } catch (ClassNotFoundException e) {
-            currentActivity = null;
-        }
+        currentActivity = activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 }

@@ -15,6 +15,7 @@ import com.talmelin.core.managers.tts.TTSItem;
 import com.talmelin.core.managers.tts.TtsManager;
 import com.talmelin.core.managers.tts.TtsTokenizer;
 import com.talmelin.core.models.book.v2.Book;
+import com.talmelin.core.ui.reader.GtWebView;
 import com.talmelin.core.utils.ApplicationUtils;
 
 import java.net.URLDecoder;
@@ -229,12 +230,7 @@ public class TtsEngineTextToSpeech implements TextToSpeech.OnInitListener, TtsEn
         // Otherwise it starts at token 0. In resume mode the index is only stored and speech waits
         // for resume().
         if (ReaderEngine.getInstance().getBook().getRendition() == Book.BookRendition.REFLOW) {
-            int subPage;
-            try {
-                subPage = (int) TtsManager.getInstance().getContext().getClass().getMethod("getSubPage").invoke(TtsManager.getInstance().getContext());
-            } catch (ReflectiveOperationException e) {
-                subPage = 0;
-            }
+            int subPage = ((GtWebView) TtsManager.getInstance().getContext()).getSubPage();
             TtsTokenizer.getInstance().getFirstTokenByColumn(column -> resumeOrSpeakFrom(resume, column), subPage);
         } else {
 
