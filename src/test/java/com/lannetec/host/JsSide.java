@@ -34,6 +34,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.lannetec.analytics.RNAnalyticsPackage;
 import com.lannetec.reader.RNReaderPackage;
+import com.lannetec.reader.gutenberg.RNGutenbergReaderPackage;
 import com.lannetec.security.RNSecurityDetectionPackage;
 import com.lannetec.storage.RNPreferenceStoragePackage;
 
@@ -95,7 +96,7 @@ public class JsSide {
         }
         List<ReactPackage> packages = new PackageList(null).getPackages();
         packages.addAll(Arrays.asList(new RNAnalyticsPackage(), new RNPreferenceStoragePackage(),
-                new RNReaderPackage(), new RNSecurityDetectionPackage()));
+                new RNReaderPackage(), new RNGutenbergReaderPackage(), new RNSecurityDetectionPackage()));
         return packages;
     }
 
