@@ -294,7 +294,7 @@ class FolioActivity : Hilt_FolioActivity(),
         epubFileName = EpubFileUtils.getEpubFileName(
             this,
             epubSourceType!!,
-            epubFilePath!!,
+            epubFilePath ?: "",
             epubRawId
         )
     }
@@ -834,19 +834,19 @@ class FolioActivity : Hilt_FolioActivity(),
      * */
     fun setPagerToPosition(audioPosition: Int): Boolean {
         // Throws when audioPosition is outside textElementList. Example: src "chapter1.xhtml#p12"
-        // becomes "text//chapter1.xhtml". It is compared with the current spine href ignoring
+        // becomes "text/chapter1.xhtml". It is compared with the current spine href ignoring
         // case, and the result is true when a move was requested.
         val textElement = textElementList[audioPosition]
         val getHref = textElement.src
         val getHrefArray = getHref.split("#").toTypedArray()
-        val updatedHref = "text//" + getHrefArray[0]
+        val updatedHref = "text/" + getHrefArray[0]
 
         val currentPageUrl = spineReferences?.get(binding.folioPageViewPager.currentItem)?.resource?.let {
             it.href
         }
 
         val isSameUrl = updatedHref.equals(currentPageUrl, true)
-        if (!isSameUrl) setPagerToPosition("text//" + getHrefArray[0])
+        if (!isSameUrl) setPagerToPosition(updatedHref)
 
         return !isSameUrl
     }
@@ -1184,7 +1184,7 @@ class FolioActivity : Hilt_FolioActivity(),
 
     fun moveToNextPage() {
         val nextIndex = binding.folioPageViewPager.currentItem + 1
-        if (nextIndex != binding.folioPageViewPager.childCount) {
+        if (nextIndex < (binding.folioPageViewPager.adapter?.count ?: 0)) {
             binding.folioPageViewPager.setCurrentItem(nextIndex, true)
             eventBus.post(PlayTtsEvent(false))
         }
@@ -1198,10 +1198,10 @@ class FolioActivity : Hilt_FolioActivity(),
 
         val href = selectedTOCHref!!
         setPagerToPosition(href)
-        // The anchor is the text after the first '#': "ch3.xhtml#sec2" gives "sec2". With no '#',
-        // indexOf returns -1 and the whole href is posted.
+        // The anchor is the text after the first '#': "ch3.xhtml#sec2" gives "sec2". With no '#'
+        // there is no anchor and nothing is posted.
         val indexOfHashSign = href.indexOf('#')
-        val anchorId = href.substring(indexOfHashSign + 1)
+        val anchorId = if (indexOfHashSign < 0) "" else href.substring(indexOfHashSign + 1)
         if (anchorId.isNotEmpty()) {
             val event = TOCClickedEvent(anchorId)
             eventBus.post(event)
@@ -1276,9 +1276,8 @@ class FolioActivity : Hilt_FolioActivity(),
     private fun setSelectedTOCHrefToChapterId(chapterId: String) {
         spineReferences!!.forEach {
             val spineRefHref = it.resourceId
-            // Substring match on the resource id. With no break, the last matching spine entry
-            // wins.
-            if (spineRefHref.contains(chapterId)) {
+            // Substring match on the resource id; the first matching spine entry wins.
+            if (selectedTOCHref == null && spineRefHref.contains(chapterId)) {
                 selectedTOCHref = it.resource.href
             }
         }

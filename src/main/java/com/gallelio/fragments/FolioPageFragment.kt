@@ -92,7 +92,7 @@ class FolioPageFragment : Fragment(R.layout.folio_page_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         pagesLeftView = view.findViewById(R.id.pagesLeft)
-        webView = view.findViewById<ObservableWebView>(R.id.folioPageWebView).apply {
+        webView = view.findViewById<ObservableWebView>(R.id.folioPageWebView)?.apply {
             settings.javaScriptEnabled = true
             settings.allowFileAccess = true
             addJavascriptInterface(this@FolioPageFragment, "FolioPageFragment")
@@ -131,6 +131,7 @@ class FolioPageFragment : Fragment(R.layout.folio_page_fragment) {
     }
 
     override fun onResume() {
+        timber.log.Timber.d("DBG resume $mPosition")
         super.onResume()
         // Only the pager's current page is resumed, so only it answers the reader's events.
         if (!eventBus.isRegistered(this)) eventBus.register(this)
@@ -297,6 +298,7 @@ class FolioPageFragment : Fragment(R.layout.folio_page_fragment) {
     // endregion
 
     private fun evaluate(script: String) {
+        timber.log.Timber.d("DBG evaluate pos=$mPosition webView=${webView != null} $script")
         webView?.evaluateJavascript(script, null)
     }
 

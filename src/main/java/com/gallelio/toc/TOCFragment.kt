@@ -17,6 +17,7 @@ import com.gallelio.FolioBookReader
 import com.gallelio.R
 import com.gallelio.activity.result.model.ContentHighlightActivityOutputData
 import com.gallelio.databinding.FragmentArrowTreeBinding
+import com.gallelio.util.AppUtil
 import com.gallelio.util.EpubFileUtils
 import com.gallelio.util.ext.removeExtraSpaces
 import com.gallelio.view.AndroidTreeViewKotlin
@@ -104,14 +105,11 @@ class TOCFragment : Fragment(), TreeNode.TreeNodeClickListener {
         if (FolioBookReader.tocPageNumberEnabled.not() || indexedPagesFile.isEmpty()) {
             return ""
         }
-        // Expects the href to contain at least one '/' and matches only the segment after the
-        // first one, e.g. "content/ch02.xhtml" gives "ch02.xhtml".
-        val fileName = this.split("/")[1]
         // The map goes from page number to file name, and one file can span many pages. The
         // smallest numeric key is taken as the chapter's first page, e.g.
         // {"12":"ch02.xhtml","13":"ch02.xhtml"} gives "12". Non-numeric keys are dropped.
         val pageNumber = indexedPagesFile.filter { entry ->
-            entry.value == fileName
+            AppUtil.compareUrl(entry.value, this)
         }.mapNotNull {
             it.key.toIntOrNull()
         }.minOrNull()

@@ -59,9 +59,9 @@ object DataUtil {
         // Kotlin's String(ByteArray) decodes the bytes as UTF-8.
         val source = String(resource.data)
 
-        if (!pageTitle.isNullOrEmpty()) {
-            // Runs only when the resource already has a title. 7 is the length of "<title>". If
-            // either tag is missing, substring throws and getAllChapterHtmlContent returns null.
+        if (pageTitle.isNullOrEmpty() && source.contains("</title>")) {
+            // A resource without a title takes the chapter's <title> text. 7 is the length of
+            // "<title>".
             pageTitle = source.substring(source.indexOf("<title>") + 7, source.indexOf("</title>"))
         }
 

@@ -5,6 +5,8 @@ import com.gallelio.model.BookWrapper
 import nl.siegmann.epublib.epub.EpubReader
 import java.io.File
 import java.io.FileInputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipException
 import java.util.zip.ZipInputStream
 
 /**
@@ -28,7 +30,7 @@ class EpubManipulator(
         val rootDir = File(booksDir, epubFileName)
         val rootPath = rootDir.canonicalPath + File.separator
         ZipInputStream(FileInputStream(epubFilePath!!)).use { zip ->
-            var entry = zip.nextEntry
+            var entry: ZipEntry? = zip.nextEntry ?: throw ZipException("Not an epub archive: $epubFilePath")
             while (entry != null) {
                 val target = File(rootDir, entry.name)
                 if (!target.canonicalPath.startsWith(rootPath)) {

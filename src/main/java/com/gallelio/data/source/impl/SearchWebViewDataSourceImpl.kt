@@ -37,7 +37,6 @@ class SearchWebViewDataSourceImpl @Inject constructor(
 
     private fun setupWebView() {
         searchWebView = WebView(context).apply {
-            loadUrl(DUMMY_SEARCH_PATH)
             addJavascriptInterface(
                 this@SearchWebViewDataSourceImpl,
                 SEARCH_JS_INTERFACE
@@ -89,6 +88,9 @@ class SearchWebViewDataSourceImpl @Inject constructor(
                 countDownLatch.countDown()
             }
         }
+        // The page is loaded once the client that releases the latch is set; the interface added
+        // in setupWebView is seen only by pages loaded after it.
+        if (countDownLatch.count > 0) searchWebView?.loadUrl(DUMMY_SEARCH_PATH)
     }
 
     override suspend fun performSearch(
