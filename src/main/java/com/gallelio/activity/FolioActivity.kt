@@ -622,13 +622,14 @@ class FolioActivity : Hilt_FolioActivity(),
 
         setSpineReferenceTitle()
 
-        // Step3 , call configFolio
-        configFolio()
-
-        // Load Config
+        // Load Config, before configFolio builds the first pages with it
         val openedBookTitle = openedBook!!.title
         val config = viewModel.getConfigFromStorage(openedBookTitle)
         Config.setupConfig(config.fontSize, config.font, config.isNightMode, config.speed, config.style)
+
+        // Step3 , call configFolio
+        configFolio()
+
         setToolbarDayAndNightMode(config.isNightMode)
 
         // The indicator is shown until the user taps it once; hideNextChapterIndicator saves that.
