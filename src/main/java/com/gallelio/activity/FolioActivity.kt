@@ -9,6 +9,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.ActionMode
 import android.view.MotionEvent
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -347,6 +348,16 @@ class FolioActivity : Hilt_FolioActivity(),
             supportFragmentManager.findFragmentByTag("GoToPageBottomDialog") as? GoToPageBottomDialogFragment
         dialog?.apply {
             setOnPageSelectedListener(this@FolioActivity)
+        }
+    }
+
+    override fun onActionModeStarted(mode: ActionMode) {
+        super.onActionModeStarted(mode)
+        // Text selected in a page gets a menu entry to highlight it.
+        mode.menu.add(R.string.highlight).setOnMenuItemClickListener {
+            getOpenedFolioPageFragment()?.highlightSelection("yellow")
+            mode.finish()
+            true
         }
     }
 
