@@ -68,7 +68,6 @@ object ReaderTestSupport {
 
     /** The reader's start-up as MainApplication does it. */
     fun initReader() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(timber.log.Timber.DebugTree())
         FolioSharedPreferenceUtil.init(context)
         FolioBookReader.initReader("true", "false", "true")
     }

@@ -131,7 +131,6 @@ class FolioPageFragment : Fragment(R.layout.folio_page_fragment) {
     }
 
     override fun onResume() {
-        timber.log.Timber.d("DBG resume $mPosition")
         super.onResume()
         // Only the pager's current page is resumed, so only it answers the reader's events.
         if (!eventBus.isRegistered(this)) eventBus.register(this)
@@ -298,7 +297,6 @@ class FolioPageFragment : Fragment(R.layout.folio_page_fragment) {
     // endregion
 
     private fun evaluate(script: String) {
-        timber.log.Timber.d("DBG evaluate pos=$mPosition webView=${webView != null} $script")
         webView?.evaluateJavascript(script, null)
     }
 
