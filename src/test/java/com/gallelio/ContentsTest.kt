@@ -60,6 +60,7 @@ class ContentsTest {
 
     @After
     fun tearDown() {
+        ReaderTestSupport.closeReaders()
         FolioBookReader.initReader("true", "false", "true")
     }
 

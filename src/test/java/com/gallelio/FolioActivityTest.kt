@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,9 @@ class FolioActivityTest {
 
     @get:Rule
     val hiltRule = HiltAndroidRule(this)
+
+    @After
+    fun tearDown() = ReaderTestSupport.closeReaders()
 
     private val events = mutableListOf<FolioAnalyticsEvent>()
 

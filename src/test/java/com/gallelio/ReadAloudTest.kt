@@ -19,6 +19,7 @@ import dagger.hilt.android.testing.HiltTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,9 @@ class ReadAloudTest {
 
     @get:Rule
     val hiltRule = HiltAndroidRule(this)
+
+    @After
+    fun tearDown() = ReaderTestSupport.closeReaders()
 
     @Test
     fun readsThePageAloudWithSpeedSkipAndNotificationControls() {

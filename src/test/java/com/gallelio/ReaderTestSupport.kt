@@ -81,14 +81,22 @@ object ReaderTestSupport {
             .putExtra(FolioActivity.INTENT_LAUNCHED_FROM, "learning_path")
             .apply { chapterId?.let { putExtra(FolioActivity.INTENT_ACTIVITY_TOC_ID, it) } }
 
+    private val opened = mutableListOf<ActivityController<FolioActivity>>()
+
     /** Starts the reader and waits until the book is in the pager. */
     fun openReader(intent: Intent = readerIntent(writeEpub().path)): ActivityController<FolioActivity> {
-        val controller = Robolectric.buildActivity(FolioActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().also { opened += it }
         waitUntil {
             controller.get().pager().adapter != null || controller.get().isFinishing ||
                 ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog
         }
         return controller
+    }
+
+    /** Closes the readers a test left open, so their pages leave the (process-wide) event bus. */
+    fun closeReaders() {
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        opened.clear()
     }
 
     fun waitUntil(condition: () -> Boolean) {

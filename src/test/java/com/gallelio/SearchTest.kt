@@ -23,6 +23,7 @@ import dagger.hilt.android.testing.HiltAndroidRule
 import dagger.hilt.android.testing.HiltAndroidTest
 import dagger.hilt.android.testing.HiltTestApplication
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,9 @@ class SearchTest {
 
     @get:Rule
     val hiltRule = HiltAndroidRule(this)
+
+    @After
+    fun tearDown() = ReaderTestSupport.closeReaders()
 
     /** Robolectric's WebView runs no script: the search page's script is run here, as the WebView would. */
     private fun runSearchPage(webView: WebView) {
