@@ -7,6 +7,7 @@ import android.webkit.WebView
 import org.robolectric.RuntimeEnvironment
 import com.gallelio.activity.FolioActivity
 import com.gallelio.fragments.FolioPageFragment
+import com.gallelio.sqlite.FolioDatabaseHelper
 import com.gallelio.util.FolioSharedPreferenceUtil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -93,10 +94,14 @@ object ReaderTestSupport {
         return controller
     }
 
-    /** Closes the readers a test left open, so their pages leave the (process-wide) event bus. */
+    /**
+     * Closes the readers a test left open, so their pages leave the (process-wide) event bus, and
+     * the process-wide database handle, which points into this test's files.
+     */
     fun closeReaders() {
         opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         opened.clear()
+        FolioDatabaseHelper(context).close()
     }
 
     fun waitUntil(condition: () -> Boolean) {
