@@ -349,6 +349,9 @@ class FolioActivity : Hilt_FolioActivity(),
         dialog?.apply {
             setOnPageSelectedListener(this@FolioActivity)
         }
+        // The display options dialog is restored without its listener too.
+        (supportFragmentManager.findFragmentByTag("DisplayOptionsBottomDialog") as? DisplayOptionsBottomDialogFragment)
+            ?.setOnDisplayOptionsChangedListener(this)
     }
 
     override fun onActionModeStarted(mode: ActionMode) {
