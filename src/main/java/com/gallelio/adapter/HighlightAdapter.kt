@@ -55,10 +55,10 @@ class HighlightAdapter(
      */
     init {
       binding.highlightContainerView.setOnClickListener { onItemClicked(item) }
-      // adapterPosition is RecyclerView.NO_POSITION (-1) while this holder is being removed.
-      binding.highlightNoteText.setOnClickListener { onEditClicked(item, adapterPosition) }
-      binding.highlightEditNoteImage.setOnClickListener { onEditClicked(item, adapterPosition) }
-      binding.highlightDeleteImage.setOnClickListener { onDeleteClicked(item, adapterPosition) }
+      // A holder being removed has no position (NO_POSITION); its clicks are ignored.
+      binding.highlightNoteText.setOnClickListener { if (adapterPosition >= 0) onEditClicked(item, adapterPosition) }
+      binding.highlightEditNoteImage.setOnClickListener { if (adapterPosition >= 0) onEditClicked(item, adapterPosition) }
+      binding.highlightDeleteImage.setOnClickListener { if (adapterPosition >= 0) onDeleteClicked(item, adapterPosition) }
     }
 
     lateinit var item: Highlight

@@ -33,7 +33,8 @@ class BookmarkAdapter(
                 onItemClicked(item)
             }
             binding.ivBookmarkDelete.setOnClickListener {
-                onDeleteClicked(
+                // A holder being removed has no position (NO_POSITION); its clicks are ignored.
+                if (adapterPosition >= 0) onDeleteClicked(
                     item,
                     adapterPosition
                 )
