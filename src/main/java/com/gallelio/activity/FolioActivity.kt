@@ -9,6 +9,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.ActionMode
 import android.view.MotionEvent
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -294,7 +295,7 @@ class FolioActivity : Hilt_FolioActivity(),
         epubFileName = EpubFileUtils.getEpubFileName(
             this,
             epubSourceType!!,
-            epubFilePath!!,
+            epubFilePath ?: "",
             epubRawId
         )
     }
@@ -347,6 +348,19 @@ class FolioActivity : Hilt_FolioActivity(),
             supportFragmentManager.findFragmentByTag("GoToPageBottomDialog") as? GoToPageBottomDialogFragment
         dialog?.apply {
             setOnPageSelectedListener(this@FolioActivity)
+        }
+        // The display options dialog is restored without its listener too.
+        (supportFragmentManager.findFragmentByTag("DisplayOptionsBottomDialog") as? DisplayOptionsBottomDialogFragment)
+            ?.setOnDisplayOptionsChangedListener(this)
+    }
+
+    override fun onActionModeStarted(mode: ActionMode) {
+        super.onActionModeStarted(mode)
+        // Text selected in a page gets a menu entry to highlight it.
+        mode.menu.add(R.string.highlight).setOnMenuItemClickListener {
+            getOpenedFolioPageFragment()?.highlightSelection("yellow")
+            mode.finish()
+            true
         }
     }
 
@@ -622,13 +636,14 @@ class FolioActivity : Hilt_FolioActivity(),
 
         setSpineReferenceTitle()
 
-        // Step3 , call configFolio
-        configFolio()
-
-        // Load Config
+        // Load Config, before configFolio builds the first pages with it
         val openedBookTitle = openedBook!!.title
         val config = viewModel.getConfigFromStorage(openedBookTitle)
         Config.setupConfig(config.fontSize, config.font, config.isNightMode, config.speed, config.style)
+
+        // Step3 , call configFolio
+        configFolio()
+
         setToolbarDayAndNightMode(config.isNightMode)
 
         // The indicator is shown until the user taps it once; hideNextChapterIndicator saves that.
@@ -834,19 +849,19 @@ class FolioActivity : Hilt_FolioActivity(),
      * */
     fun setPagerToPosition(audioPosition: Int): Boolean {
         // Throws when audioPosition is outside textElementList. Example: src "chapter1.xhtml#p12"
-        // becomes "text//chapter1.xhtml". It is compared with the current spine href ignoring
+        // becomes "text/chapter1.xhtml". It is compared with the current spine href ignoring
         // case, and the result is true when a move was requested.
         val textElement = textElementList[audioPosition]
         val getHref = textElement.src
         val getHrefArray = getHref.split("#").toTypedArray()
-        val updatedHref = "text//" + getHrefArray[0]
+        val updatedHref = "text/" + getHrefArray[0]
 
         val currentPageUrl = spineReferences?.get(binding.folioPageViewPager.currentItem)?.resource?.let {
             it.href
         }
 
         val isSameUrl = updatedHref.equals(currentPageUrl, true)
-        if (!isSameUrl) setPagerToPosition("text//" + getHrefArray[0])
+        if (!isSameUrl) setPagerToPosition(updatedHref)
 
         return !isSameUrl
     }
@@ -1184,7 +1199,7 @@ class FolioActivity : Hilt_FolioActivity(),
 
     fun moveToNextPage() {
         val nextIndex = binding.folioPageViewPager.currentItem + 1
-        if (nextIndex != binding.folioPageViewPager.childCount) {
+        if (nextIndex < (binding.folioPageViewPager.adapter?.count ?: 0)) {
             binding.folioPageViewPager.setCurrentItem(nextIndex, true)
             eventBus.post(PlayTtsEvent(false))
         }
@@ -1198,10 +1213,10 @@ class FolioActivity : Hilt_FolioActivity(),
 
         val href = selectedTOCHref!!
         setPagerToPosition(href)
-        // The anchor is the text after the first '#': "ch3.xhtml#sec2" gives "sec2". With no '#',
-        // indexOf returns -1 and the whole href is posted.
+        // The anchor is the text after the first '#': "ch3.xhtml#sec2" gives "sec2". With no '#'
+        // there is no anchor and nothing is posted.
         val indexOfHashSign = href.indexOf('#')
-        val anchorId = href.substring(indexOfHashSign + 1)
+        val anchorId = if (indexOfHashSign < 0) "" else href.substring(indexOfHashSign + 1)
         if (anchorId.isNotEmpty()) {
             val event = TOCClickedEvent(anchorId)
             eventBus.post(event)
@@ -1276,9 +1291,8 @@ class FolioActivity : Hilt_FolioActivity(),
     private fun setSelectedTOCHrefToChapterId(chapterId: String) {
         spineReferences!!.forEach {
             val spineRefHref = it.resourceId
-            // Substring match on the resource id. With no break, the last matching spine entry
-            // wins.
-            if (spineRefHref.contains(chapterId)) {
+            // Substring match on the resource id; the first matching spine entry wins.
+            if (selectedTOCHref == null && spineRefHref.contains(chapterId)) {
                 selectedTOCHref = it.resource.href
             }
         }
