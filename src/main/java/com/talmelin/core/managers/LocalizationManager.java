@@ -88,8 +88,8 @@ public class LocalizationManager {
     public void localizeView(View view) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            if (textView.getText() != null) textView.setText(getString(textView.getText().toString()));
-            if (textView.getHint() != null) textView.setHint(getString(textView.getHint().toString()));
+            if (textView.getText() != null && textView.getText().toString().startsWith("@")) textView.setText(getString(textView.getText().toString()));
+            if (textView.getHint() != null && textView.getHint().toString().startsWith("@")) textView.setHint(getString(textView.getHint().toString()));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

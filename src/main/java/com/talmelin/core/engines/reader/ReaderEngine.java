@@ -53,6 +53,8 @@ public class ReaderEngine {
         book = null;
         assignment = null;
         overrideUrlLoading = false;
+        highListeners.clear();
+        listeners.clear();
         currentPageId = null;
     }
 

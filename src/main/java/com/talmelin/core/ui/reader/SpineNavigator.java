@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talmelin.core.engines.reader.ReaderEngine;
+import com.talmelin.core.engines.reader.listeners.OnPageFinishedListener;
 import com.talmelin.core.managers.AccessibilityManager;
 import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;
@@ -19,10 +20,11 @@ import java.util.ArrayList;
 
 /**
  * Moves through the book's spine in one GtWebView: loads a page's file with the reader page
- * scripts added, remembers it as the engine's current page and posts a PageChangedEvent.
- * The horizontal pager and the vertical navigator both drive their page with it.
+ * scripts added and remembers it as the engine's current page; once the page has loaded it posts
+ * a PageChangedEvent. The horizontal pager and the vertical navigator both drive their page with
+ * it.
  */
-public class SpineNavigator implements IReaderNavigation {
+public class SpineNavigator implements IReaderNavigation, OnPageFinishedListener {
 
     /** Page scripts added to every page, in this order. */
     static final String[] PAGE_SCRIPTS = {"rangy.js", "hilitor.js", "tts.js", "tools.js"};
@@ -42,6 +44,14 @@ public class SpineNavigator implements IReaderNavigation {
     public void attach(ViewGroup container, ReaderActivity activity) {
         this.container = container;
         this.activity = activity;
+        ReaderEngine.getInstance().addOnPageFinishedListener(this, ReaderEngine.OnPageFinishedPriority.NORMAL);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        if (view == webView && currentIndex >= 0) {
+            EventsManager.getEventBus().post(new PageChangedEvent(spineIds.get(currentIndex), currentIndex, spineIds.size(), 0, 1));
+        }
     }
 
     public void init(ArrayList<String> spineIds) {
@@ -103,7 +113,6 @@ public class SpineNavigator implements IReaderNavigation {
         view.setUrl(url);
         view.setState(GtWebView.LoadingState.Loading);
         view.loadDataWithBaseURL(url, withPageScripts(html != null ? html : ""), "text/html", "UTF-8", null);
-        EventsManager.getEventBus().post(new PageChangedEvent(pageId, index, spineIds.size(), 0, 1));
         return true;
     }
 
