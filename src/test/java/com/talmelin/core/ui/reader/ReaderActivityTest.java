@@ -1,15 +1,31 @@
 package com.talmelin.core.ui.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannetec.gutenberg.GutenbergReaderActivity;
 import com.talmelin.core.R;
 import com.talmelin.core.engines.reader.ReaderEngine;
+import com.talmelin.core.engines.reader.url_natives.WebAppInterface;
+import com.talmelin.core.managers.AccessibilityManager;
+import com.talmelin.core.managers.ConfigManager;
+import com.talmelin.core.managers.Indexation.IndexationManager;
+import com.talmelin.core.managers.userinputs.BookmarkManager;
+import com.talmelin.core.managers.userinputs.HighlightManager;
+import com.talmelin.core.models.userinputs.Highlight;
+import com.talmelin.core.ui.accessibility.AccessibilityDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSizedWebView.class)
@@ -80,5 +98,98 @@ public class ReaderActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertTrue(shownFile().endsWith("/b7/p3.html"));
         assertEquals("p3.html", ReaderEngine.getInstance().getCurrentPageId());
+    }
+
+    /** Answers the page script's last call, as the WebView does. */
+    private void scriptAnswers(String json) {
+        shadowOf(page()).getLastEvaluatedJavascriptCallback().onReceiveValue(json);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tableOfContentsEntryOpensItsPage() {
+        loaded();
+        RecyclerView toc = reader.findViewById(R.id.sidebar_recycler_view);
+        toc.measure(0, 0);
+        toc.layout(0, 0, 320, 400);
+        assertEquals(3, toc.getAdapter().getItemCount());
+        toc.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertTrue(shownFile().endsWith("/b7/p3.html"));
+    }
+
+    @Test
+    public void selectionHighlightedFromTheFloatingToolbarIsStoredAndDrawnAgain() {
+        ConfigManager.getInstance().getInternalConfig().enableFloatingMenu = true;
+        loaded();
+        new WebAppInterface(page()).selectionChanged("river", false, 10, 10, 40, 12, 0, 0);
+        idle();
+        View toolbar = reader.findViewById(R.id.selection_floating_toolbar);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+
+        toolbar.findViewById(R.id.color_2).performClick();
+        assertTrue(shadowOf(page()).getLastEvaluatedJavascript().startsWith("javascript:GtRangy.highlight('"));
+        scriptAnswers("\"{\\\"text\\\":\\\"river\\\",\\\"start\\\":15,\\\"end\\\":20}\"");
+        List<Highlight> stored = HighlightManager.getInstance().loadByUserAndBook("7", "p7");
+        assertEquals(1, stored.size());
+        assertEquals("river", stored.get(0).getSelectedText());
+
+        reader.getReaderNavigation().reloadPage(true);
+        loaded();
+        new WebAppInterface(page()).rangyInitialized();
+        idle();
+        String drawn = shadowOf(page()).getLastEvaluatedJavascript();
+        assertTrue(drawn, drawn.contains("GtRangy.highlightMultiple") && drawn.contains(stored.get(0).getId()));
+    }
+
+    @Test
+    public void optionsMenuBookmarksTheShownPage() {
+        loaded();
+        assertTrue(shadowOf(reader).clickMenuItem(R.id.action_bookmark));
+        assertTrue(BookmarkManager.getInstance().hasBookmark("p1.html"));
+        assertEquals("p1.html", BookmarkManager.getInstance().loadByUserAndBook("7", "p7").get(0).getPageId());
+        assertTrue(shadowOf(reader).clickMenuItem(R.id.action_bookmark));
+        assertFalse(BookmarkManager.getInstance().hasBookmark("p1.html"));
+    }
+
+    @Test
+    public void searchListsMatchingPagesAndOpensOneWithTheWordsMarked() {
+        loaded();
+        ReaderFixture.await(() -> IndexationManager.getInstance().searchMatches(ReaderEngine.getInstance().getBook(), "delta").size() == 1);
+        MenuItem item = shadowOf(reader).getOptionsMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("delta", true);
+        idle();
+        ListView results = reader.findViewById(R.id.search_results);
+        assertEquals(1, results.getAdapter().getCount());
+
+        results.getAdapter().getView(0, null, results).performClick();
+        assertTrue(shownFile().endsWith("/b7/p2.html"));
+        assertEquals("delta", page().getSearchStringToHighlight());
+    }
+
+    @Test
+    public void accessibilityFontSizeIsSavedAndAppliedToThePage() {
+        loaded();
+        shadowOf(reader).clickMenuItem(R.id.action_accessibility);
+        idle();
+        AccessibilityDialogFragment dialog = (AccessibilityDialogFragment) reader.getSupportFragmentManager().findFragmentByTag("access_dialog");
+        dialog.getDialog().findViewById(R.id.accessibility_fontsize_big_view).performClick();
+        idle();
+        assertEquals(770, AccessibilityManager.getInstance().getFontSize(AccessibilityManager.getInstance().getBookAccessibility("p7")));
+        assertEquals("Tools.setFontSize(770)", shadowOf(page()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void backLeavesTheReaderAndClosesTheBook() {
+        loaded();
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(ReaderEngine.getInstance().getBook());
     }
 }
