@@ -1,6 +1,6 @@
 // Hilitor: marks the words of a search in a reader page.
 // new Hilitor(tag, className, colors); setMatchType('open'); apply(words, scroll, color) returns
-// the positions of the marks as a JSON array of {x, y}; remove() takes them away.
+// the positions of the marks as an array of {x, y}; remove() takes them away.
 function Hilitor(tag, className, colors) {
     this.tag = tag || 'mark';
     this.className = className;
@@ -16,7 +16,7 @@ Hilitor.prototype.apply = function (words, scroll, color) {
     this.remove();
     var terms = String(words).trim().split(/\s+/).filter(function (w) { return w.length; })
         .map(function (w) { return w.replace(/[.*+?^${}()|[\]\\]/g, '\\$&'); });
-    if (!terms.length) return JSON.stringify([]);
+    if (!terms.length) return [];
     var pattern = this.matchType === 'open' ? '(' + terms.join('|') + ')' : '\\b(' + terms.join('|') + ')\\b';
     var regex = new RegExp(pattern, 'i'), positions = [], self = this;
     var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null), nodes = [];
@@ -36,7 +36,7 @@ Hilitor.prototype.apply = function (words, scroll, color) {
             positions.push({x: rect.left + window.scrollX, y: rect.top + window.scrollY});
         }
     });
-    return JSON.stringify(positions);
+    return positions;
 };
 
 Hilitor.prototype.remove = function () {

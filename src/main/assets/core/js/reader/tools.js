@@ -1,7 +1,7 @@
 // Page tools of the reader: selection, anchors, screens of reflowed pages, accessibility
 // (fonts, sizes, contrasts, alternative texts), media, record buttons and the top bar toggle.
 function getCurrentSelection() {
-    return JSON.stringify({text: window.getSelection ? window.getSelection().toString() : ''});
+    return {text: window.getSelection ? window.getSelection().toString() : ''};
 }
 
 function getAnchorsPositions() {

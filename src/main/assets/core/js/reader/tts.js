@@ -26,13 +26,13 @@ var GtTtsEngine = (function () {
             var blocks = Array.prototype.slice.call(document.body.querySelectorAll(BLOCKS)).filter(function (el) {
                 return !el.parentElement.closest(BLOCKS);
             });
-            return JSON.stringify(items(blocks));
+            return items(blocks);
         },
         analyzeSelection: function (options) {
             this.clean();
             bgColor = (options && options.bgColor) || bgColor;
             var text = window.getSelection ? window.getSelection().toString().replace(/\s+/g, ' ').trim() : '';
-            return JSON.stringify(text ? [{type: 'text', text: text, lang: document.documentElement.lang || ''}] : []);
+            return text ? [{type: 'text', text: text, lang: document.documentElement.lang || ''}] : [];
         },
         clean: function () {
             var marked = document.querySelectorAll('[data-gt-tts]');
@@ -58,7 +58,7 @@ var GtTtsEngine = (function () {
             var el = token(id);
             if (!el) return null;
             var rect = el.getBoundingClientRect();
-            return JSON.stringify({left: rect.left + window.scrollX, top: rect.top + window.scrollY});
+            return {left: rect.left + window.scrollX, top: rect.top + window.scrollY};
         }
     };
 })();

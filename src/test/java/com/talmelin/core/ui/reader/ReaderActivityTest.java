@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.tts.TextToSpeech;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannetec.gutenberg.GutenbergReaderActivity;
 import com.talmelin.core.R;
+import com.talmelin.core.config.v4.app.ConfigFeatureDictionary;
+import com.talmelin.core.dictionary.wiktionary.WiktionaryBottomSheet;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.engines.reader.url_natives.WebAppInterface;
 import com.talmelin.core.managers.AccessibilityManager;
@@ -37,11 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSizedWebView.class)
+@Config(shadows = {ShadowSizedWebView.class, ShadowInstalledVoices.class})
 public class ReaderActivityTest {
 
     @Rule
@@ -61,6 +66,9 @@ public class ReaderActivityTest {
 
     @After
     public void tearDown() {
+        if (!reader.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         fixture.close();
     }
 
@@ -191,5 +199,35 @@ public class ReaderActivityTest {
         assertTrue(reader.isFinishing());
         controller.pause().stop().destroy();
         assertNull(ReaderEngine.getInstance().getBook());
+    }
+
+    @Test
+    public void pageIsReadAloudFromTheMenu() {
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        loaded();
+        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+
+        shadowOf(reader).clickMenuItem(R.id.action_speak);
+        assertTrue(shadowOf(page()).getLastEvaluatedJavascript().contains("GtTtsEngine.analyzePage("));
+        scriptAnswers("[{\"type\":\"text\",\"text\":\"Every river starts at a spring.\",\"lang\":\"en\"}]");
+        assertEquals("Every river starts at a spring.", tts.getLastSpokenText());
+    }
+
+    @Test
+    public void selectedWordIsLookedUpInTheDictionary() {
+        ConfigManager.getInstance().getInternalConfig().enableFloatingMenu = true;
+        ConfigManager.getInstance().getConfigApp().features.dictionary = new ConfigFeatureDictionary("generic", "", true);
+        loaded();
+        new WebAppInterface(page()).selectionChanged("river", false, 10, 10, 40, 12, 0, 0);
+        idle();
+        reader.findViewById(R.id.selection_floating_toolbar).findViewById(R.id.action_definition).performClick();
+        scriptAnswers("{\"text\":\" river \"}");
+        WiktionaryBottomSheet sheet = (WiktionaryBottomSheet) reader.getSupportFragmentManager().findFragmentByTag("WiktionaryBottomSheet");
+        WebView definition = sheet.requireView().findViewById(R.id.webview);
+        ReaderFixture.await(() -> shadowOf(definition).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(definition).getLastLoadDataWithBaseURL().data.contains("A stream of water."));
     }
 }

@@ -47,8 +47,10 @@ public final class ReaderFixture {
             entry(out, "p2.html", "<html><head></head><body><p id=\"mouth\">The delta splits the river.</p></body></html>");
             entry(out, "p3.html", "<html><head></head><body><p>Salt water meets the river.</p></body></html>");
         }
+        write(root, "dictionary/en/river.html", "<html><body><section><h2 id=\"English\">English</h2><p>A stream of water.</p></section></body></html>");
         server = new BookServer(root).start(0);
         System.setProperty("lannetec.baseUrl", server.url());
+        System.setProperty("talmelin.dictionary.url", server.dictionaryUrl());
     }
 
     /** Starts the SDK as the host does on the first SSO key, signs the user in and installs the book. */
