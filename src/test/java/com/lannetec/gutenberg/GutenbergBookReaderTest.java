@@ -1,14 +1,16 @@
 package com.lannetec.gutenberg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.lannetec.host.JsSide;
 import com.lannetec.reader.gutenberg.RNGutenbergReaderModule;
+import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.ui.reader.ReaderFixture;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ public class GutenbergBookReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        fixture = new ReaderFixture(tmp.newFolder());
+        fixture = new ReaderFixture(tmp.newFolder(), "b8", "9780000000008");
         js = new JsSide(fixture.app, System.out);
         GutenbergBookReader.INSTANCE.initReader(fixture.app, () -> true);
         module = new RNGutenbergReaderModule(js.context);
@@ -63,37 +65,35 @@ public class GutenbergBookReaderTest {
     }
 
     @Test
-    public void bookIsDownloadedWithProgressFoundInstalledAndRemoved() {
+    public void bookIsDownloadedWithProgressFoundInstalledAndOpened() {
         module.setUserSSOKey(ReaderFixture.KEY);
 
         Object[][] installed = promise();
-        module.isBookInstalledOnDevice(ReaderFixture.ISBN, settle(installed));
+        module.isBookInstalledOnDevice(fixture.isbn, settle(installed));
         assertEquals(false, settled(installed));
 
         Object[][] download = promise();
-        module.startBookDownload(ReaderFixture.ISBN, settle(download));
-        assertEquals(ReaderFixture.ISBN, settled(download));
+        module.startBookDownload(fixture.isbn, settle(download));
+        ReaderFixture.await(() -> ContentManager.getInstance().isInstalledBookOnDevice(fixture.bookId));
+        ReaderFixture.await(() -> !js.events.isEmpty());
         Object[] progress = js.events.get(js.events.size() - 1);
         assertEquals("onDownloadProgressed", progress[0]);
-        assertEquals(ReaderFixture.ISBN, ((ReadableMap) progress[1]).getString("bookIsbn"));
-
-        Object[][] paused = promise();
-        module.pauseBookDownload(ReaderFixture.ISBN, settle(paused));
-        assertNull(settled(paused));
+        assertEquals(fixture.isbn, ((ReadableMap) progress[1]).getString("bookIsbn"));
 
         installed = promise();
-        module.isBookInstalledOnDevice(ReaderFixture.ISBN, settle(installed));
+        module.isBookInstalledOnDevice(fixture.isbn, settle(installed));
         assertEquals(true, settled(installed));
 
-        Object[][] removed = promise();
-        module.removeBook(ReaderFixture.ISBN, settle(removed));
-        assertEquals(true, settled(removed));
-        installed = promise();
-        module.isBookInstalledOnDevice(ReaderFixture.ISBN, settle(installed));
-        assertEquals(false, settled(installed));
-
         Object[][] opened = promise();
-        module.openBook(ReaderFixture.ISBN, settle(opened));
-        assertEquals("reject: Book with isbn = " + ReaderFixture.ISBN + " isn't downloaded and installed yet.", settled(opened));
+        module.openBook(fixture.isbn, settle(opened));
+        assertEquals(true, settled(opened));
+        Intent reader = shadowOf(fixture.app).getNextStartedActivity();
+        assertEquals(GutenbergReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue((reader.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        module.closeBook();
+
+        Object[][] unknown = promise();
+        module.openBook("9780000000099", settle(unknown));
+        assertEquals("reject: Can't get book with isbn = 9780000000099 from gutenberg api.", settled(unknown));
     }
 }

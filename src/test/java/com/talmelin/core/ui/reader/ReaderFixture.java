@@ -28,13 +28,21 @@ import stubs.server.BookServer;
 /** A three-page book and its reader served by the stand-in server; the SDK started on it. */
 public final class ReaderFixture {
     public static final String KEY = "key-ann";
-    public static final String BOOK_ID = "b7";
-    public static final String ISBN = "9780000000007";
-
+    public final String bookId;
+    public final String isbn;
     public final Application app = RuntimeEnvironment.getApplication();
     public final BookServer server;
 
+    /** Book b7 (ISBN 9780000000007). */
     public ReaderFixture(File root) throws IOException {
+        this(root, "b7", "9780000000007");
+    }
+
+    /** The downloads the SDK remembers are per book id: tests that download use their own book. */
+    public ReaderFixture(File root, String bookId, String isbn) throws IOException {
+        this.bookId = bookId;
+        this.isbn = isbn;
+        final String BOOK_ID = bookId, ISBN = isbn;
         write(root, "users.json", "{\"" + KEY + "\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\", \"email\": \"ann@example.org\"}}");
         write(root, "books/" + BOOK_ID + ".json", "{\"id\": \"" + BOOK_ID + "\", \"project_id\": \"p7\", \"isbn\": \"" + ISBN + "\", \"title\": \"Rivers\"}");
         File zip = new File(root, "books/" + BOOK_ID + ".zip");
@@ -59,7 +67,7 @@ public final class ReaderFixture {
         LannetecManager.getInstance().setBaseUrl(server.url());
         LannetecManager.getInstance().setSSOKey(KEY);
         Book[] book = new Book[1];
-        LannetecManager.getInstance().getBookInfos(ISBN, new BookInfosCallback() {
+        LannetecManager.getInstance().getBookInfos(isbn, new BookInfosCallback() {
             @Override
             public void onSuccess(Book b) {
                 book[0] = b;
@@ -72,15 +80,15 @@ public final class ReaderFixture {
         });
         await(() -> book[0] != null);
         ContentManager.getInstance().addBook(book[0]);
-        DownloadManager.getInstance().startDownload(BOOK_ID);
-        await(() -> ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
+        DownloadManager.getInstance().startDownload(bookId);
+        await(() -> ContentManager.getInstance().isInstalledBookOnDevice(bookId));
         return book[0];
     }
 
     /** Installs and opens the book in the reader engine, as the host does before showing the reader. */
     public void open() {
         startAndInstall();
-        if (!ReaderEngine.getInstance().openBook(BOOK_ID, false)) throw new AssertionError("book not opened");
+        if (!ReaderEngine.getInstance().openBook(bookId, false)) throw new AssertionError("book not opened");
     }
 
     private static void write(File root, String path, String text) throws IOException {
