@@ -40,12 +40,13 @@ final class SdkFixture {
         write("dictionary/en/river.html", "<html><body><section><h2 id=\"English\">English</h2><p>A stream of water.</p></section></body></html>");
         server = new BookServer(root).start(0);
         System.setProperty("talmelin.dictionary.url", server.dictionaryUrl());
+        System.setProperty("lannetec.baseUrl", server.url());
     }
 
-    /** Starts the SDK as the app does on the first SSO key. */
+    /** Starts the SDK as the app does on the first SSO key; the setting points it at the stand-in. */
     void startSdk() {
         LannetecManager.initApplication(app);
-        LannetecManager.getInstance().setBaseUrl(server.url());
+        LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
         LannetecManager.getInstance().enableAnalytics(app);
         LannetecManager.getInstance().setSSOKey(KEY);
     }
@@ -58,10 +59,14 @@ final class SdkFixture {
 
     /** A two-page book package: structure.json and the pages. */
     static void bookZip(File zip) throws IOException {
+        bookZip(zip, "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"export_date\": \"\", \"format\": \"gt\", \"rendition\": \"single\"},"
+                + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}, {\"id\": \"p2.html\", \"title\": \"Deltas\", \"href\": \"p2.html\"}]}}");
+    }
+
+    static void bookZip(File zip, String structure) throws IOException {
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            entry(out, "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"export_date\": \"\", \"format\": \"gt\", \"rendition\": \"single\"},"
-                    + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}, {\"id\": \"p2.html\", \"title\": \"Deltas\", \"href\": \"p2.html\"}]}}");
+            entry(out, "structure.json", structure);
             entry(out, "p1.html", "<html><body><p>Every river starts at a spring.</p></body></html>");
             entry(out, "p2.html", "<html><body><p>The delta splits the river.</p><script>var x = 'hidden';</script></body></html>");
         }
@@ -88,6 +93,8 @@ final class SdkFixture {
     }
 
     void close() {
+        System.clearProperty("lannetec.baseUrl");
+        System.clearProperty("talmelin.dictionary.url");
         server.stop();
     }
 }
