@@ -32,8 +32,9 @@ import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.lannetec.analytics.RNAnalyticsPackage;
+import com.lannetec.reader.RNReaderPackage;
+import com.lannetec.reader.gutenberg.RNGutenbergReaderPackage;
 import com.lannetec.security.RNSecurityDetectionPackage;
 import com.lannetec.storage.RNPreferenceStoragePackage;
 
@@ -46,6 +47,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,6 +67,8 @@ public class JsSide {
     public final NativeModuleRegistry registry;
     /** Events emitted to JavaScript through RCTDeviceEventEmitter: {name, data}. */
     public final List<Object[]> events = new ArrayList<>();
+    /** The activity the last call started, if any. */
+    public Intent startedActivity;
     private final PrintStream out;
 
     public JsSide(Application application, PrintStream out) throws Exception {
@@ -92,7 +96,7 @@ public class JsSide {
         }
         List<ReactPackage> packages = new PackageList(null).getPackages();
         packages.addAll(Arrays.asList(new RNAnalyticsPackage(), new RNPreferenceStoragePackage(),
-                new RNSecurityDetectionPackage()));
+                new RNReaderPackage(), new RNGutenbergReaderPackage(), new RNSecurityDetectionPackage()));
         return packages;
     }
 
@@ -208,6 +212,7 @@ public class JsSide {
 
     private void showStartedActivity() {
         Intent intent = Shadows.shadowOf(context.getCurrentActivity()).getNextStartedActivity();
+        startedActivity = intent;
         if (intent == null) {
             return;
         }
@@ -263,18 +268,54 @@ public class JsSide {
     private static Object toBridge(JsonElement value) {
         if (value == null || value.isJsonNull()) return null;
         if (value.isJsonObject()) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            value.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), toBridge(e.getValue())));
-            return JavaOnlyMap.from(map);
+            BridgeMap map = new BridgeMap();
+            value.getAsJsonObject().entrySet().forEach(e -> {
+                Object v = toBridge(e.getValue());
+                if (v == null) map.putNull(e.getKey());
+                else if (v instanceof Boolean) map.putBoolean(e.getKey(), (Boolean) v);
+                else if (v instanceof Double) map.putDouble(e.getKey(), (Double) v);
+                else if (v instanceof String) map.putString(e.getKey(), (String) v);
+                else if (v instanceof ReadableMap) map.putMap(e.getKey(), (ReadableMap) v);
+                else map.putArray(e.getKey(), (ReadableArray) v);
+            });
+            return map;
         }
         if (value.isJsonArray()) {
-            List<Object> list = new ArrayList<>();
-            value.getAsJsonArray().forEach(e -> list.add(toBridge(e)));
-            return JavaOnlyArray.from(list);
+            BridgeArray array = new BridgeArray();
+            value.getAsJsonArray().forEach(e -> {
+                Object v = toBridge(e);
+                if (v == null) array.pushNull();
+                else if (v instanceof Boolean) array.pushBoolean((Boolean) v);
+                else if (v instanceof Double) array.pushDouble((Double) v);
+                else if (v instanceof String) array.pushString((String) v);
+                else if (v instanceof ReadableMap) array.pushMap((ReadableMap) v);
+                else array.pushArray((ReadableArray) v);
+            });
+            return array;
         }
         if (value.getAsJsonPrimitive().isBoolean()) return value.getAsBoolean();
         if (value.getAsJsonPrimitive().isNumber()) return value.getAsDouble();
         return value.getAsString();
+    }
+
+    /** A map from JavaScript: like React Native's, toHashMap converts nested maps and arrays too. */
+    private static class BridgeMap extends JavaOnlyMap {
+        @Override
+        public HashMap<String, Object> toHashMap() {
+            HashMap<String, Object> map = new HashMap<>();
+            super.toHashMap().forEach((k, v) -> map.put(k, plain(v)));
+            return map;
+        }
+    }
+
+    /** An array from JavaScript: like React Native's, toArrayList converts nested maps and arrays too. */
+    private static class BridgeArray extends JavaOnlyArray {
+        @Override
+        public ArrayList<Object> toArrayList() {
+            ArrayList<Object> list = new ArrayList<>();
+            super.toArrayList().forEach(v -> list.add(plain(v)));
+            return list;
+        }
     }
 
     /** A value native code hands JavaScript, as JSON. */
