@@ -1,0 +1,99 @@
+package com.lannetec.gutenberg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableMap;
+import com.lannetec.host.JsSide;
+import com.lannetec.reader.gutenberg.RNGutenbergReaderModule;
+import com.talmelin.core.managers.ContentManager;
+import com.talmelin.core.ui.reader.ReaderFixture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+
+@RunWith(RobolectricTestRunner.class)
+public class GutenbergBookReaderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReaderFixture fixture;
+    private JsSide js;
+    private RNGutenbergReaderModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new ReaderFixture(tmp.newFolder(), "b8", "9780000000008");
+        js = new JsSide(fixture.app, System.out);
+        GutenbergBookReader.INSTANCE.initReader(fixture.app, () -> true);
+        module = new RNGutenbergReaderModule(js.context);
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    /** A JavaScript promise: {"resolve"|"reject", value}, null until settled. */
+    private static Object[][] promise() {
+        return new Object[1][];
+    }
+
+    private static Promise settle(Object[][] into) {
+        return (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class[]{Promise.class},
+                (proxy, method, args) -> {
+                    into[0] = new Object[]{method.getName(), args != null && args.length > 0 ? args[args.length > 1 && method.getName().equals("reject") ? 1 : 0] : null};
+                    return null;
+                });
+    }
+
+    private static Object settled(Object[][] promise) {
+        ReaderFixture.await(() -> promise[0] != null);
+        return promise[0][0].equals("resolve") ? promise[0][1] : promise[0][0] + ": " + promise[0][1];
+    }
+
+    @Test
+    public void bookIsDownloadedWithProgressFoundInstalledAndOpened() {
+        module.setUserSSOKey(ReaderFixture.KEY);
+
+        Object[][] installed = promise();
+        module.isBookInstalledOnDevice(fixture.isbn, settle(installed));
+        assertEquals(false, settled(installed));
+
+        Object[][] download = promise();
+        module.startBookDownload(fixture.isbn, settle(download));
+        ReaderFixture.await(() -> ContentManager.getInstance().isInstalledBookOnDevice(fixture.bookId));
+        ReaderFixture.await(() -> !js.events.isEmpty());
+        Object[] progress = js.events.get(js.events.size() - 1);
+        assertEquals("onDownloadProgressed", progress[0]);
+        assertEquals(fixture.isbn, ((ReadableMap) progress[1]).getString("bookIsbn"));
+
+        installed = promise();
+        module.isBookInstalledOnDevice(fixture.isbn, settle(installed));
+        assertEquals(true, settled(installed));
+
+        Object[][] opened = promise();
+        module.openBook(fixture.isbn, settle(opened));
+        assertEquals(true, settled(opened));
+        Intent reader = shadowOf(fixture.app).getNextStartedActivity();
+        assertEquals(GutenbergReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue((reader.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        module.closeBook();
+
+        Object[][] unknown = promise();
+        module.openBook("9780000000099", settle(unknown));
+        assertEquals("reject: Can't get book with isbn = 9780000000099 from gutenberg api.", settled(unknown));
+    }
+}
