@@ -157,6 +157,16 @@ public class ContentManager {
         return book;
     }
 
+    /** The book of a project (project id = sharing id). */
+    public Book getProject(String projectId) {
+        return getBookForSharingId(projectId);
+    }
+
+    /** The installed book's content structure, null when the book is not on the device. */
+    public Book loadBook(String id) {
+        return isInstalledBookOnDevice(id) ? loadBookFromDisk(id) : null;
+    }
+
     public Book getBookForSharingId(String sharingId) {
         return getBookForSharingId(sharingId, false);
     }

@@ -4,6 +4,8 @@ import com.talmelin.core.events.app.ConfigChangedEvent;
 import com.talmelin.core.events.content.BookChangeEvent;
 import com.talmelin.core.events.content.BookDeleteEvent;
 import com.talmelin.core.events.content.ShelfContentChangedEvent;
+import com.talmelin.core.events.shelf.ShelfContentUpdateEvent;
+import com.talmelin.core.events.shelf.StoreContentUpdateEvent;
 import com.talmelin.core.events.download.DownloadCancelEvent;
 import com.talmelin.core.events.download.DownloadEndEvent;
 import com.talmelin.core.events.download.DownloadPauseEvent;
@@ -80,6 +82,15 @@ public class EventsManager {
 
     public void publishLogoutEvent(String userId) {
         getEventBus().post(new LogoutEvent(userId));
+    }
+
+    /** The shelf's search or filters changed: its lists are drawn again. */
+    public void publishShelfContentUpdateEvent() {
+        getEventBus().post(new ShelfContentUpdateEvent());
+    }
+
+    public void publishStoreContentUpdateEvent() {
+        getEventBus().post(new StoreContentUpdateEvent());
     }
 
     public void publishShelfContentChangedEvent() {

@@ -58,6 +58,11 @@ public class LocalizationManager {
         currentLanguage = languages.containsKey(code) ? code : defaultLanguage;
     }
 
+    /** The user can pick the app language when more than one is loaded. */
+    public boolean isTranslationEnabled() {
+        return languages.size() > 1;
+    }
+
     public String getCurrentLanguage() {
         return currentLanguage != null ? currentLanguage : defaultLanguage;
     }

@@ -15,6 +15,7 @@ import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.models.userinputs.UserInput;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Sends the logged user's changed bookmarks, highlights and notes to the user API (when the app's
@@ -60,5 +61,20 @@ public class SynchronizationManager {
                 Log.e("SynchronizationManager", "synchronize: " + error.getCode() + " " + error.getMessage());
             }
         });
+    }
+
+    /** Marks every input of the logged user to be sent again on the next synchronization. */
+    public static void resetSync() {
+        IDatabaseUserInputs db = (IDatabaseUserInputs) DatabaseManager.getManagerByCategory("UserInputs");
+        String userId = UsersManager.getInstance().getUserId();
+        if (db == null || userId.isEmpty()) {
+            return;
+        }
+        for (Class<? extends UserInput> type : Arrays.asList(Bookmark.class, Highlight.class, Note.class)) {
+            for (UserInput input : db.getUserInputsByUser(userId, type)) {
+                input.setToSync(true);
+                db.saveUserInput(userId, input);
+            }
+        }
     }
 }

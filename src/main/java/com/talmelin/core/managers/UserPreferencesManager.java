@@ -11,13 +11,26 @@ public class UserPreferencesManager {
         void onError();
     }
 
+    private static boolean languageChangedBeforeLogin;
+
+    /** The user picked a language before logging in: it is kept for the user who logs in. */
+    public static void languageChangedBeforeLogin() {
+        languageChangedBeforeLogin = true;
+    }
+
     public static void getUserPreferences(UserPrefsCallback callback) {
         IDatabaseUserPreferences preferences = (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
         if (preferences == null) {
             callback.onError();
             return;
         }
-        String language = preferences.loadCurrentLanguage(UsersManager.getInstance().getUserId());
+        String userId = UsersManager.getInstance().getUserId();
+        if (languageChangedBeforeLogin) {
+            // The language picked on the login screen becomes the user's.
+            languageChangedBeforeLogin = false;
+            preferences.saveCurrentLanguage(userId, LocalizationManager.getInstance().getCurrentLanguage());
+        }
+        String language = preferences.loadCurrentLanguage(userId);
         if (language != null) {
             LocalizationManager.getInstance().setCurrentLanguage(language);
         }

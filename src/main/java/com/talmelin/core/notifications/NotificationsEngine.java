@@ -14,6 +14,15 @@ public class NotificationsEngine {
         return newContent;
     }
 
+    /** A notification of new content was opened. */
+    public void newContent(String title, String body) {
+        newContent = true;
+    }
+
+    public void resetNewContent() {
+        newContent = false;
+    }
+
     public void setNewContent(boolean newContent) {
         this.newContent = newContent;
     }

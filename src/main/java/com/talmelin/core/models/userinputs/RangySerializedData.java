@@ -6,6 +6,8 @@ import com.google.gson.JsonSyntaxException;
 /** The page range of a highlight as the page script serializes it; text is the selected text. */
 public class RangySerializedData {
     public String text;
+    /** The highlight colour as "#rrggbb". */
+    public String color;
 
     /** The parsed data; one with no text when it can't be read. */
     public static RangySerializedData fromJson(String json) {

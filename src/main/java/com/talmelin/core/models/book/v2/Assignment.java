@@ -18,6 +18,10 @@ public class Assignment implements Serializable {
     private boolean userCanLeave = true;
     private long duration;
     private boolean report;
+    /** Workshop assignments share a pad and a sheet; their help text is the instructions. */
+    private String etherpad;
+    private String ethercalc;
+    private String instructions;
 
     public Assignment(String id, String title, Book module, int mode, ArrayList<String> groups) {
         this.id = id;
@@ -25,6 +29,22 @@ public class Assignment implements Serializable {
         this.module = module;
         this.mode = mode;
         this.groups = groups;
+    }
+
+    public boolean isWorkshop() {
+        return etherpad != null;
+    }
+
+    public String getEtherpad() {
+        return etherpad;
+    }
+
+    public String getEthercalc() {
+        return ethercalc;
+    }
+
+    public String getInstructions() {
+        return instructions;
     }
 
     public String getId() {
