@@ -51,7 +51,7 @@ import com.talmelin.core.events.installation.InstallationEndEvent;
 import com.talmelin.core.events.shelf.FilterChangedEvent;
 import com.talmelin.core.events.shelf.NewLicenseSoonToExpireEvent;
 import com.talmelin.core.events.shelf.RefreshDeskEvent;
-import com.talmelin.core.events.shelf.ShelfContentChangedEvent;
+import com.talmelin.core.events.content.ShelfContentChangedEvent;
 import com.talmelin.core.events.shelf.StoreContentChangedEvent;
 import com.talmelin.core.managers.AssignmentCorrectionManager;
 import com.talmelin.core.managers.ConfigManager;

@@ -21,7 +21,7 @@ import com.talmelin.core.R;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.events.app.ConfigChangedEvent;
 import com.talmelin.core.events.app.LanguageChangedEvent;
-import com.talmelin.core.events.shelf.ShelfContentChangedEvent;
+import com.talmelin.core.events.content.ShelfContentChangedEvent;
 import com.talmelin.core.managers.ConfigManager;
 import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;

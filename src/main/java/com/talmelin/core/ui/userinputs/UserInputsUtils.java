@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.talmelin.core.engines.reader.ReaderEngine;
+import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.models.book.v2.Book;
+import com.talmelin.core.ui.reader.ReaderActivity;
 
 /**
  * Opens the screen of the user's inputs (bookmarks, highlights, notes) of the open book; the
@@ -14,6 +16,14 @@ import com.talmelin.core.models.book.v2.Book;
 public class UserInputsUtils {
 
     public static final int USER_INPUT_REQUEST_CODE = 102;
+
+    /** Opens the installed book the input belongs to in the reader. */
+    public static void openBookWithUserInput(Activity activity, UserInputItem item) {
+        Book book = ContentManager.getInstance().getBookForSharingId(item.getSharingId(), true);
+        if (book != null && ReaderEngine.getInstance().openBook(book.getId(), false)) {
+            ReaderActivity.launch(activity);
+        }
+    }
 
     public static void displayUserInputsForOpenBook(Activity activity, int requestCode) {
         Book book = ReaderEngine.getInstance().getBook();
