@@ -30,6 +30,7 @@ import com.talmelin.core.managers.Indexation.IndexationManager;
 import com.talmelin.core.managers.Installation.InstallationManager;
 import com.talmelin.core.managers.LocalizationManager;
 import com.talmelin.core.managers.UsersManager;
+import com.talmelin.core.managers.userinputs.UserInputsManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.managers.tts.TtsManager;
 import com.talmelin.core.managers.tts.engines.TtsEngineTextToSpeech;
@@ -96,6 +97,7 @@ public class LannetecManager {
 
         TtsManager.getInstance().setEngine(new TtsEngineTextToSpeech());
         ReaderEngine.getInstance().init(application.getApplicationContext());
+        UserInputsManager.getInstance().init();
 
         AnalyticsEngineManager.getInstance().init();
 

@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.talmelin.core.events.api.TokenExpiredEvent;
+import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.UsersManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,6 +63,11 @@ public class APIClient {
                         if (error != null && error.has("message")) message = error.get("message").getAsString();
                     } catch (Exception ignored) {
                         // the body is not JSON: keep the status message
+                    }
+                    if (code == 401 && headers != null && headers.get("x-session") != null) {
+                        // The server no longer knows the user's session: the screens log out and say so.
+                        UsersManager.getInstance().displayUserTokenExpiredMessage(true);
+                        EventsManager.getEventBus().post(new TokenExpiredEvent());
                     }
                     deliverError(callback, new APIError(code, message));
                     return;

@@ -199,7 +199,8 @@ public class UserPreferences implements IDatabaseUserPreferences {
 
     @Override
     public String getAnnotationsSorter(String db) {
-        return getString(db, "annotationsSorter");
+        // The annotations screen reads "" as "nothing saved".
+        return prefs().getString(key(db, "annotationsSorter"), "");
     }
 
     @Override
@@ -209,7 +210,7 @@ public class UserPreferences implements IDatabaseUserPreferences {
 
     @Override
     public String getAnnotationsFilters(String db) {
-        return getString(db, "annotationsFilters");
+        return prefs().getString(key(db, "annotationsFilters"), "");
     }
 
     @Override
