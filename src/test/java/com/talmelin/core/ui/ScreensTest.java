@@ -1,0 +1,309 @@
+package com.talmelin.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.talmelin.core.BaseApplication;
+import com.talmelin.core.R;
+import com.talmelin.core.SDKManager;
+import com.talmelin.core.events.app.NewConfigEvent;
+import com.talmelin.core.events.api.TokenExpiredEvent;
+import com.talmelin.core.managers.ConfigManager;
+import com.talmelin.core.managers.ContentManager;
+import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.UsersManager;
+import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.managers.remoteconfig.NeedUpdateRemoteConfigEvent;
+import com.talmelin.core.managers.remoteconfig.RemoteConfigManager;
+import com.talmelin.core.managers.userinputs.BookmarkManager;
+import com.talmelin.core.models.book.v2.Book;
+import com.talmelin.core.engines.reader.ReaderEngine;
+import com.talmelin.core.managers.userinputs.HighlightManager;
+import com.talmelin.core.managers.userinputs.NoteManager;
+import com.talmelin.core.models.userinputs.Bookmark;
+import com.talmelin.core.models.userinputs.Note;
+import com.talmelin.core.ui.userinputs.AnnotationsFiltersManager;
+import com.talmelin.core.notifications.NotificationsEngine;
+import com.talmelin.core.ui.remoteconfig.MaintenanceActivity;
+import com.talmelin.core.ui.splashscreen.SplashscreenActivityGeneric;
+import com.talmelin.core.ui.userinputs.UserInputItem;
+import com.talmelin.core.ui.userinputs.UserInputsActivityGeneric2;
+import com.talmelin.lannetec.LannetecManager;
+import com.talmelin.lannetec.api.bookinfos.BookInfosCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import stubs.server.BookServer;
+
+/** The SDK screens reached from the configuration, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private BookServer server;
+    private File root;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        root = tmp.newFolder();
+        write("users.json", "{\"key-ann\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\"}}");
+        write("books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"isbn\": \"9780000000042\", \"title\": \"Rivers\"}");
+        server = new BookServer(root).start(0);
+        System.setProperty("lannetec.baseUrl", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        remoteConfig("{}");
+        System.clearProperty("lannetec.baseUrl");
+        server.stop();
+    }
+
+    private void write(String path, String text) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Starts the SDK and signs Ann in through her SSO key; returns her book. */
+    private Book signIn() {
+        LannetecManager.initApplication(app);
+        LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
+        LannetecManager.getInstance().setSSOKey("key-ann");
+        Book[] book = new Book[1];
+        LannetecManager.getInstance().getBookInfos("9780000000042", new BookInfosCallback() {
+            @Override
+            public void onSuccess(Book b) {
+                book[0] = b;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        await(() -> book[0] != null);
+        return book[0];
+    }
+
+    /** The remote configuration service answers these parameters. */
+    private static void remoteConfig(String json) {
+        RemoteConfigManager.getInstance().setEngine((context, result) -> result.onParameters(json));
+        RemoteConfigManager.getInstance().fetch(null, new com.talmelin.core.managers.remoteconfig.IRemoteConfigEngine.IFetchResult() {
+            @Override
+            public void onSucceeded(boolean needToRefresh) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private String nextScreen() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent != null ? intent.getComponent().getClassName() : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screenClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void splashStartsTheSdkAndOpensTheWorkflowsNextScreen() {
+        SDKManager.getInstance().initialize(false);
+        Robolectric.buildActivity(SplashscreenActivityGeneric.class).setup();
+        String[] next = new String[1];
+        await(() -> (next[0] = nextScreen()) != null);
+
+        assertTrue(BaseApplication.getInstance().isInitialized());
+        // config.json: login off, desk on
+        assertEquals("com.talmelin.core.ui.desk.DeskActivityGeneric", next[0]);
+    }
+
+    @Test
+    public void footerLinksOpenTheirPagesInAWebView() {
+        LannetecManager.initApplication(app);
+        EventsManager.getEventBus().post(new NewConfigEvent("{\"links\": [{\"type\": \"terms\", \"url\": \"" + server.url() + "terms\"},"
+                + " {\"type\": \"privacy\", \"url\": \"" + server.url() + "privacy\"}, {\"type\": \"contact\", \"url\": \"" + server.url() + "contact\"}]}"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoginFooterFragment()).commitNow();
+
+        String[][] pages = {{"terms_and_conditions", "terms"}, {"privacy_policy", "privacy"}, {"contact", "contact"}};
+        for (String[] page : pages) {
+            host.findViewById(app.getResources().getIdentifier(page[0], "id", app.getPackageName())).performClick();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            Activity screen = Robolectric.buildActivity(screenClass(intent), intent).setup().get();
+            WebView webView = screen.findViewById(R.id.webview);
+            assertEquals(server.url() + page[1], shadowOf(webView).getLastLoadedUrl());
+        }
+        ConfigManager.getInstance().init(app);
+    }
+
+    @Test
+    public void notificationWithoutUserGoesToSplashAndMarksNewContent() {
+        LannetecManager.initApplication(app);
+        UsersManager.getInstance().internalLogout(app);
+        NotificationsEngine.getInstance().resetNewContent();
+        Intent intent = new Intent(app, NotificationActivity.class).putExtra("title", "New unit").putExtra("body", "Unit 2");
+
+        Activity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(NotificationsEngine.getInstance().hasNewContent());
+        assertEquals("GT_DESK_ITEM_ASSIGNMENT", BaseApplication.getDeskItem());
+        assertEquals("com.talmelin.core.ui.splashscreen.SplashscreenActivityGeneric", nextScreen());
+        BaseApplication.setDeskItem("");
+    }
+
+    @Test
+    public void maintenanceBlocksScreensAndARequiredUpdateShowsTheUpdateDialog() {
+        LannetecManager.initApplication(app);
+        remoteConfig("{\"maintenance\": {\"content\": {\"body\": {\"en\": \"<p>Back soon</p>\"}, \"actions\": {\"refresh\": {\"en\": \"Retry\"}}}},"
+                + " \"appUpdate\": {\"minVersion\": 999999, \"content\": {\"title\": {\"en\": \"Update\"}}}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WorkflowManager.getInstance().displayView(from, "desk", false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MaintenanceActivity.class.getName(), intent.getComponent().getClassName());
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, intent).setup().get();
+        assertTrue(shadowOf((WebView) maintenance.findViewById(R.id.message)).getLastLoadData().data.contains("Back soon"));
+
+        EventsManager.getEventBus().post(new NeedUpdateRemoteConfigEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        maintenance.getFragmentManager().executePendingTransactions();
+        assertNotNull(maintenance.getFragmentManager().findFragmentByTag("APPUPDATE_DIALOG"));
+        // required: no "not now"
+        assertEquals(View.GONE, ((android.app.DialogFragment) maintenance.getFragmentManager().findFragmentByTag("APPUPDATE_DIALOG"))
+                .getDialog().findViewById(R.id.notnow).getVisibility());
+
+        remoteConfig("{}");
+        maintenance.findViewById(R.id.refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(RemoteConfigManager.getInstance().getMaintenance());
+    }
+
+    @Test
+    public void annotationsScreenListsFiltersAndOpensTheBooksInputs() throws IOException {
+        ContentManager.getInstance().addBook(signIn());
+        ReaderEngine.getInstance().closeBook();
+        File zip = tmp.newFile("b42.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("structure.json"));
+            out.write(("{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"},"
+                    + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}]}}").getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("p1.html"));
+            out.write("<html><body><p>Springs</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(ContentManager.getInstance().installBook("b42", zip.getPath()));
+        Bookmark bookmark = new Bookmark();
+        bookmark.setSharingId("p42");
+        bookmark.setPageId("p1.html");
+        BookmarkManager.getInstance().save("7", bookmark);
+        Note note = new Note();
+        note.setSharingId("p42");
+        note.setPageId("p1.html");
+        note.setText("Where it starts");
+        note.setColor(HighlightManager.getInstance().getColors().get(0));
+        NoteManager.getInstance().save("7", note);
+        Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42").putExtra("title", "Rivers");
+
+        UserInputsActivityGeneric2 screen = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup().get();
+        await(() -> !screen.getUserInputs("bookmark").isEmpty());
+        // "all": a page header, then the note
+        assertEquals("Where it starts", screen.getUserInputs("all").get(1).getNote().getText());
+
+        AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(false).setHighlights(true), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getUserInputs("all").isEmpty());
+
+        screen.onOpenInReader(screen.getUserInputs("bookmark").get(0));
+        assertEquals("b42", ReaderEngine.getInstance().getBook().getId());
+        assertEquals("com.talmelin.core.ui.reader.ReaderActivity", nextScreen());
+        AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(true), false);
+        ReaderEngine.getInstance().closeBook();
+    }
+
+    @Test
+    public void expiredSessionLogsOutAndSaysSo() throws Exception {
+        signIn();
+        ContentManager.getInstance().addBook(signIn());
+        Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
+        Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
+        HttpURLConnection logout = (HttpURLConnection) new URL(server.url() + "v2/logout").openConnection();
+        logout.setRequestMethod("POST");
+        logout.setRequestProperty("x-session", UsersManager.getInstance().getUserToken());
+        assertEquals(200, logout.getResponseCode());
+
+        UsersManager.getInstance().loadUserInfos(new com.talmelin.core.apis.core.APICallback<com.talmelin.core.apis.v2.login.APILoginResponseV2>() {
+            @Override
+            public void onSuccess(com.talmelin.core.apis.core.APIResponse<?> response) {
+            }
+
+            @Override
+            public void onError(com.talmelin.core.apis.core.APIError error) {
+            }
+        });
+        await(() -> !UsersManager.getInstance().hasLoggedUser(app));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(UsersManager.getInstance().needDisplayUserTokenExpiredMessage());
+    }
+}
