@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,6 +40,8 @@ import com.talmelin.core.models.userinputs.Bookmark;
 import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.ui.userinputs.AnnotationsFiltersManager;
 import com.talmelin.core.notifications.NotificationsEngine;
+import com.talmelin.core.ui.desk.items.notebook.DeskNotebookFragment;
+import com.talmelin.core.ui.desk.items.notebook.NotebookFilterManager;
 import com.talmelin.core.ui.remoteconfig.MaintenanceActivity;
 import com.talmelin.core.ui.splashscreen.SplashscreenActivityGeneric;
 import com.talmelin.core.ui.userinputs.UserInputItem;
@@ -279,6 +284,39 @@ public class ScreensTest {
         assertEquals("com.talmelin.core.ui.reader.ReaderActivity", nextScreen());
         AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(true), false);
         ReaderEngine.getInstance().closeBook();
+    }
+
+    @Test
+    public void deskNotebookListsAnnotatedBooksAndSearchesThem() {
+        ContentManager.getInstance().addBook(signIn());
+        Bookmark bookmark = new Bookmark();
+        bookmark.setSharingId("p42");
+        bookmark.setPageId("p1.html");
+        BookmarkManager.getInstance().save("7", bookmark);
+        Note note = new Note();
+        note.setSharingId("p42");
+        note.setPageId("p1.html");
+        NoteManager.getInstance().save("7", note);
+        FragmentActivity desk = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        desk.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DeskNotebookFragment.newInstance()).commitNow();
+        RecyclerView list = desk.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("Rivers", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("1 bookmarks", ((TextView) row.findViewById(R.id.bookmarks)).getText().toString());
+
+        row.performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInputsActivityGeneric2.class.getName(), open.getComponent().getClassName());
+        assertEquals("p42", open.getStringExtra("arg_bookid"));
+
+        NotebookFilterManager.setSearchText("oceans");
+        EventsManager.getInstance().publishShelfContentUpdateEvent();
+        assertEquals(View.VISIBLE, desk.findViewById(R.id.place_holder).getVisibility());
+        NotebookFilterManager.setSearchText("");
     }
 
     @Test

@@ -1,0 +1,39 @@
+package com.talmelin.core.ui.desk.items;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.talmelin.core.managers.EventsManager;
+
+/**
+ * A desk item's screen. It listens to the bus while it exists (hidden items keep their lists up to
+ * date) and is told when the desk shows or hides it.
+ */
+public abstract class DeskBaseFragment extends Fragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventsManager.getEventBus().isRegistered(this)) {
+            EventsManager.getEventBus().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventsManager.getEventBus().unregister(this);
+        super.onDestroy();
+    }
+
+    public void onSelected() {
+    }
+
+    public void onUnselected() {
+    }
+
+    /** Whether the desk's top bar casts a shadow over this screen. */
+    public boolean displayTopBarShadow() {
+        return true;
+    }
+}
