@@ -157,6 +157,25 @@ public class ContentManager {
         return book;
     }
 
+    /** The known books that have an update to download. */
+    public ArrayList<Book> getBookUpdatesAvailable() {
+        ArrayList<Book> updatable = new ArrayList<>();
+        for (Book book : books.values()) {
+            if (book.getUpdateAvailable() != null) updatable.add(book);
+        }
+        return updatable;
+    }
+
+    /** Downloads the update of the user's book; it is installed as the download ends. */
+    public void updateBook(String userId, String bookId) {
+        Book book = getBook(bookId);
+        if (book == null || book.getUpdateAvailable() == null) {
+            return;
+        }
+        addBook(book.getUpdateAvailable());
+        DownloadManager.getInstance().startDownload(book.getUpdateAvailable().getId());
+    }
+
     /** The book of a project (project id = sharing id). */
     public Book getProject(String projectId) {
         return getBookForSharingId(projectId);

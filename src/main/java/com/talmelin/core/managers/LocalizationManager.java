@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +62,10 @@ public class LocalizationManager {
     /** The user can pick the app language when more than one is loaded. */
     public boolean isTranslationEnabled() {
         return languages.size() > 1;
+    }
+
+    public Locale getCurrentLocale() {
+        return new Locale(getCurrentLanguage());
     }
 
     public String getCurrentLanguage() {

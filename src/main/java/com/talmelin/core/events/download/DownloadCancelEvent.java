@@ -1,7 +1,7 @@
 package com.talmelin.core.events.download;
 
 /** A book download stopped before its end, cancelled by the user or failed. */
-public class DownloadCancelEvent {
+public class DownloadCancelEvent extends DownloadEvent {
     public enum CancelReason {
         CANCELED,
         FAILED
@@ -11,6 +11,7 @@ public class DownloadCancelEvent {
     public final CancelReason reason;
 
     public DownloadCancelEvent(String id, CancelReason reason) {
+        super(id);
         this.id = id;
         this.reason = reason;
     }

@@ -7,4 +7,8 @@ public class InstallationEndEvent {
     public InstallationEndEvent(String id) {
         this.id = id;
     }
+
+    public String getId() {
+        return id;
+    }
 }
