@@ -40,7 +40,10 @@ import com.talmelin.core.models.userinputs.Bookmark;
 import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.ui.userinputs.AnnotationsFiltersManager;
 import com.talmelin.core.notifications.NotificationsEngine;
+import com.talmelin.core.services.ConnectivityService;
+import com.talmelin.core.ui.contentupdate.UpdatesActivityGeneric;
 import com.talmelin.core.ui.desk.items.notebook.DeskNotebookFragment;
+import com.talmelin.core.ui.widgets.GtUI.GtButton;
 import com.talmelin.core.ui.desk.items.notebook.NotebookFilterManager;
 import com.talmelin.core.ui.remoteconfig.MaintenanceActivity;
 import com.talmelin.core.ui.splashscreen.SplashscreenActivityGeneric;
@@ -317,6 +320,40 @@ public class ScreensTest {
         EventsManager.getInstance().publishShelfContentUpdateEvent();
         assertEquals(View.VISIBLE, desk.findViewById(R.id.place_holder).getVisibility());
         NotebookFilterManager.setSearchText("");
+    }
+
+    @Test
+    public void contentUpdateListShowsTheUpdatableBookAndInstallsItsUpdate() throws IOException {
+        write("books/b42v2.json", "{\"id\": \"b42v2\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"version\": \"2\"}");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "books/b42v2.zip")))) {
+            out.putNextEntry(new ZipEntry("structure.json"));
+            out.write("{\"version\": \"2\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"}, \"content\": []}}".getBytes(StandardCharsets.UTF_8));
+        }
+        Book book = signIn();
+        Book[] update = new Book[1];
+        LannetecManager.getInstance().getBookInfos("b42v2", new BookInfosCallback() {
+            @Override
+            public void onSuccess(Book b) {
+                update[0] = b;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        await(() -> update[0] != null);
+        book.setUpdateAvailable(update[0]);
+        ContentManager.getInstance().addBook(book);
+        Robolectric.buildService(ConnectivityService.class).create();
+
+        UpdatesActivityGeneric screen = Robolectric.buildActivity(UpdatesActivityGeneric.class).setup().get();
+        GtButton button = screen.findViewById(R.id.update);
+        assertEquals("Update", button.getText().toString());
+        button.performClick();
+
+        await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b42v2"));
+        await(() -> "Open".equals(button.getText().toString()));
     }
 
     @Test
