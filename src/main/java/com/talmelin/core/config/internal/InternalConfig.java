@@ -44,6 +44,17 @@ public class InternalConfig {
     public boolean enableContrastForEpubReflow = false;
     public boolean enableGlobalNotebook = true;
     public boolean enableFloatingMenu = false;
+    /** Reader options switched from the desk's debug panel (FeaturesBottomSheet). */
+    public boolean enableFloatingMenuCopy = false;
+    public boolean enableFloatingMenuSearchInWeb = false;
+    public boolean enableNewReaderBars = false;
+    public boolean enableForceTopBarToggable = false;
+    public boolean enableAccessibilityMenu = false;
+    public boolean enableNewTOC = false;
+    public boolean onBoardHelperAlwaysVisible = false;
+    /** Page margin and width of the page-turn areas, in dp. */
+    public int readerPadding = 0;
+    public int pageChangeAreaSize = 0;
 
     public int readerHomeAction = 0;
 
