@@ -92,7 +92,7 @@ class FolioPageFragment : Fragment(R.layout.folio_page_fragment) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         pagesLeftView = view.findViewById(R.id.pagesLeft)
-        webView = view.findViewById<ObservableWebView>(R.id.folioPageWebView).apply {
+        webView = view.findViewById<ObservableWebView>(R.id.folioPageWebView)?.apply {
             settings.javaScriptEnabled = true
             settings.allowFileAccess = true
             addJavascriptInterface(this@FolioPageFragment, "FolioPageFragment")
