@@ -30,9 +30,7 @@ import com.talmelin.core.managers.Indexation.IndexationManager;
 import com.talmelin.core.managers.Installation.InstallationManager;
 import com.talmelin.core.managers.LocalizationManager;
 import com.talmelin.core.managers.UsersManager;
-import com.talmelin.core.managers.userinputs.UserInputsManager;
 import com.talmelin.core.managers.WorkflowManager;
-import com.talmelin.core.managers.userinputs.UserInputsManager;
 import com.talmelin.core.managers.tts.TtsManager;
 import com.talmelin.core.managers.tts.engines.TtsEngineTextToSpeech;
 import com.talmelin.core.managers.userinputs.UserInputsManager;
@@ -94,14 +92,12 @@ public class LannetecManager {
         DatabaseManager.addManager(application, new DatabaseManagerRealm());
         DatabaseManager.addManager(application, new IndexationManagerSqlite(application.getApplicationContext()));
         DatabaseManager.addManager(application, new UserPreferences());
-        UserInputsManager.getInstance().init();
 
         AccessibilityManager.getInstance().loadConfig(application.getApplicationContext());
         UserInputsManager.getInstance().init();
 
         TtsManager.getInstance().setEngine(new TtsEngineTextToSpeech());
         ReaderEngine.getInstance().init(application.getApplicationContext());
-        UserInputsManager.getInstance().init();
 
         AnalyticsEngineManager.getInstance().init();
 
