@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.talmelin.core.BaseApplication;
 import com.talmelin.core.R;
 import com.talmelin.core.SDKManager;
+import com.talmelin.core.analytics.events.AnalyticsEventBook;
+import com.talmelin.core.utils.DownloadHelper;
 import com.talmelin.core.events.app.NewConfigEvent;
 import com.talmelin.core.events.api.TokenExpiredEvent;
 import com.talmelin.core.managers.ConfigManager;
@@ -119,6 +123,23 @@ public class ScreensTest {
         LannetecManager.getInstance().setSSOKey("key-ann");
         Book[] book = new Book[1];
         LannetecManager.getInstance().getBookInfos("9780000000042", new BookInfosCallback() {
+            @Override
+            public void onSuccess(Book b) {
+                book[0] = b;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        await(() -> book[0] != null);
+        return book[0];
+    }
+
+    private static Book bookInfos(String id) {
+        Book[] book = new Book[1];
+        LannetecManager.getInstance().getBookInfos(id, new BookInfosCallback() {
             @Override
             public void onSuccess(Book b) {
                 book[0] = b;
@@ -330,19 +351,7 @@ public class ScreensTest {
             out.write("{\"version\": \"2\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"}, \"content\": []}}".getBytes(StandardCharsets.UTF_8));
         }
         Book book = signIn();
-        Book[] update = new Book[1];
-        LannetecManager.getInstance().getBookInfos("b42v2", new BookInfosCallback() {
-            @Override
-            public void onSuccess(Book b) {
-                update[0] = b;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        await(() -> update[0] != null);
+        Book[] update = {bookInfos("b42v2")};
         book.setUpdateAvailable(update[0]);
         ContentManager.getInstance().addBook(book);
         Robolectric.buildService(ConnectivityService.class).create();
@@ -354,6 +363,55 @@ public class ScreensTest {
 
         await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b42v2"));
         await(() -> "Open".equals(button.getText().toString()));
+    }
+
+    /** Clicks the button of a shown SDK alert that bears this text. */
+    private static void click(FragmentActivity activity, String tag, String text) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        GtAlertDialog alert = (GtAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, alert);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(alert.getDialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int c = 0; c < ((android.view.ViewGroup) view).getChildCount(); c++) views.add(((android.view.ViewGroup) view).getChildAt(c));
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void downloadChecksTheConnectionThenAsksOffWifi() throws IOException {
+        write("books/b44.json", "{\"id\": \"b44\", \"project_id\": \"p44\", \"title\": \"Lakes\"}");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "books/b44.zip")))) {
+            out.putNextEntry(new ZipEntry("structure.json"));
+            out.write("{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Lakes\", \"format\": \"gt\"}, \"content\": []}}".getBytes(StandardCharsets.UTF_8));
+        }
+        signIn();
+        Book book = bookInfos("b44");
+        ContentManager.getInstance().addBook(book);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo mobile = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        Robolectric.buildService(ConnectivityService.class).create();
+        FragmentActivity desk = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        DownloadHelper.tryDownload(desk, book, AnalyticsEventBook.From.card);
+        shadowOf(network).setActiveNetworkInfo(mobile);
+        Robolectric.buildService(ConnectivityService.class).create();
+        click(desk, "NO_CONNECTION", "Try again");
+        assertFalse(ContentManager.getInstance().isInstalledBookOnDevice("b44"));
+        click(desk, "NO_WIFI_CONNECTION", "Download");
+
+        await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b44"));
     }
 
     @Test
