@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +57,15 @@ public class LocalizationManager {
     /** A language without translations falls back to the default one. */
     public void setCurrentLanguage(String code) {
         currentLanguage = languages.containsKey(code) ? code : defaultLanguage;
+    }
+
+    /** The user can pick the app language when more than one is loaded. */
+    public boolean isTranslationEnabled() {
+        return languages.size() > 1;
+    }
+
+    public Locale getCurrentLocale() {
+        return new Locale(getCurrentLanguage());
     }
 
     public String getCurrentLanguage() {
