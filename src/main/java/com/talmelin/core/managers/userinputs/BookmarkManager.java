@@ -1,16 +1,18 @@
 package com.talmelin.core.managers.userinputs;
 
-import com.talmelin.core.database.core.IDatabaseUserInputs;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.managers.SynchronizationManager;
 import com.talmelin.core.models.userinputs.Bookmark;
 
-import java.util.ArrayList;
 
 /** The user's bookmarks, kept in the user-inputs database. */
-public class BookmarkManager extends UserInputManager<Bookmark> {
+public class BookmarkManager extends StoredUserInputManager<Bookmark> {
 
     private static final BookmarkManager instance = new BookmarkManager();
+
+    private BookmarkManager() {
+        super(Bookmark.class);
+    }
 
     public static BookmarkManager getInstance() {
         return instance;
@@ -19,64 +21,6 @@ public class BookmarkManager extends UserInputManager<Bookmark> {
     @Override
     public String getType() {
         return "bookmark";
-    }
-
-    @Override
-    public ArrayList<Bookmark> loadByUser(String userId) {
-        IDatabaseUserInputs db = getDbManager();
-        return db != null ? db.getUserInputsByUser(userId, Bookmark.class) : new ArrayList<>();
-    }
-
-    @Override
-    public ArrayList<Bookmark> loadByUserAndBook(String userId, String sharingId) {
-        IDatabaseUserInputs db = getDbManager();
-        return db != null ? db.getUserInputsByUserAndBook(userId, sharingId, Bookmark.class) : new ArrayList<>();
-    }
-
-    @Override
-    public ArrayList<Bookmark> loadByUserPageAndContent(String userId, String projectId, String contentPath) {
-        IDatabaseUserInputs db = getDbManager();
-        return db != null ? db.getUserInputsByUserPageAndContent(userId, projectId, contentPath, Bookmark.class) : new ArrayList<>();
-    }
-
-    @Override
-    public Bookmark loadByUserAndId(String userId, String id) {
-        IDatabaseUserInputs db = getDbManager();
-        return db != null ? db.getUserInputByUserAndId(userId, id, Bookmark.class) : null;
-    }
-
-    @Override
-    public ArrayList<Bookmark> loadByUserAndToSync(String userId) {
-        IDatabaseUserInputs db = getDbManager();
-        return db != null ? db.getUserInputsByUserAndToSync(userId, Bookmark.class) : new ArrayList<>();
-    }
-
-    @Override
-    public void save(String userId, Bookmark userInput) {
-        IDatabaseUserInputs db = getDbManager();
-        if (db != null) db.saveUserInput(userId, userInput);
-    }
-
-    @Override
-    public void save(String userId, ArrayList<Bookmark> userInputs) {
-        for (Bookmark userInput : userInputs) save(userId, userInput);
-    }
-
-    @Override
-    public void removeByUserAndBook(String userId, String sharingId) {
-        IDatabaseUserInputs db = getDbManager();
-        if (db != null) db.removeUserInputsByUserAndBook(userId, sharingId, getType());
-    }
-
-    @Override
-    public void clear() {
-        IDatabaseUserInputs db = getDbManager();
-        if (db != null) db.deleteAllUserInputs(getType());
-    }
-
-    @Override
-    public long countByUser(String userId) {
-        return loadByUser(userId).size();
     }
 
     /** The logged user's bookmark of this page of the open book, or null. */
