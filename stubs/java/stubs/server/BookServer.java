@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 public class BookServer {
@@ -40,6 +41,8 @@ public class BookServer {
     private final List<String> statements = Collections.synchronizedList(new ArrayList<>());
     private final List<String> userInputs = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    private volatile CountDownLatch held;
+    private volatile long heldFrom;
 
     public BookServer(File root) {
         this.root = root;
@@ -54,7 +57,18 @@ public class BookServer {
     }
 
     public void stop() {
+        release();
         server.stop(0);
+    }
+
+    /** Files begun from then on are sent up to that byte, the rest once release() is called: a download in progress. */
+    public void hold(long from) {
+        heldFrom = from;
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        if (held != null) held.countDown();
     }
 
     /** Base URL of the API (its path holds "hapi", the API family the analytics engine posts to). */
@@ -193,9 +207,26 @@ public class BookServer {
         exchange.sendResponseHeaders(start > 0 ? 206 : 200, file.length() - start == 0 ? -1 : file.length() - start);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(start);
-            byte[] buffer = new byte[16384];
-            int n;
-            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+            CountDownLatch gate = held;
+            if (gate != null && start < heldFrom) {
+                copy(in, out, heldFrom - start);
+                out.flush();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            copy(in, out, Long.MAX_VALUE);
+        }
+    }
+
+    private static void copy(RandomAccessFile in, OutputStream out, long count) throws IOException {
+        byte[] buffer = new byte[16384];
+        int n;
+        while (count > 0 && (n = in.read(buffer, 0, (int) Math.min(buffer.length, count))) != -1) {
+            out.write(buffer, 0, n);
+            count -= n;
         }
     }
 

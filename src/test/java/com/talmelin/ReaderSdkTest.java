@@ -43,6 +43,7 @@ import com.talmelin.core.events.content.BookDeleteEvent;
 import com.talmelin.core.events.download.DownloadCancelEvent;
 import com.talmelin.core.events.download.DownloadEndEvent;
 import com.talmelin.core.events.download.DownloadPauseEvent;
+import com.talmelin.core.events.download.DownloadProgressEvent;
 import com.talmelin.core.events.download.DownloadResumeEvent;
 import com.talmelin.core.events.download.DownloadStartEvent;
 import com.talmelin.core.events.installation.InstallationEndEvent;
@@ -226,26 +227,43 @@ public class ReaderSdkTest {
     }
 
     @Test
-    public void bookIsDownloadedInstalledAndRemoved() {
+    public void downloadIsCancelledOrPausedAndResumedMidwayThenInstalledAndRemoved() throws Exception {
         sdk.startSdk();
         Book book = bookInfos(ISBN).book;
         ContentManager.getInstance().addBook(book);
+        File downloads = new File(ContentManager.getInstance().getTmpPath());
 
+        sdk.server.hold(100);
         assertTrue(DownloadManager.getInstance().startDownload(BOOK_ID));
-        await(() -> !events(InstallationEndEvent.class).isEmpty());
-
-        assertEquals(BOOK_ID, events(DownloadStartEvent.class).get(0).id);
-        assertTrue(events.indexOf(events(DownloadEndEvent.class).get(0)) < events.indexOf(events(InstallationEndEvent.class).get(0)));
-        assertTrue(ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
-        assertEquals(Arrays.asList("p1.html", "p2.html"), ContentManager.getInstance().loadBookFromDisk(BOOK_ID).getSpineIds());
-
-        DownloadManager.getInstance().pauseDownload(BOOK_ID);
-        DownloadManager.getInstance().resumeDownload(BOOK_ID);
+        await(() -> !events(DownloadProgressEvent.class).isEmpty());
         DownloadManager.getInstance().cancelDownload(BOOK_ID);
-        assertEquals(BOOK_ID, events(DownloadPauseEvent.class).get(0).id);
-        assertEquals(BOOK_ID, events(DownloadResumeEvent.class).get(0).id);
+        sdk.server.release();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, downloads.list().length);
+        assertTrue(events(DownloadEndEvent.class).isEmpty());
         assertEquals(DownloadCancelEvent.CancelReason.CANCELED, events(DownloadCancelEvent.class).get(0).reason);
         assertTrue(book.isDownloadCanceled());
+        assertFalse(ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
+
+        sdk.server.hold(100);
+        events.clear();
+        assertTrue(DownloadManager.getInstance().startDownload(BOOK_ID));
+        await(() -> !events(DownloadProgressEvent.class).isEmpty());
+        DownloadManager.getInstance().pauseDownload(BOOK_ID);
+        sdk.server.release();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BOOK_ID, events(DownloadPauseEvent.class).get(0).id);
+        assertTrue(events(DownloadEndEvent.class).isEmpty());
+        assertTrue(downloads.listFiles()[0].length() <= 100);
+        assertFalse(ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
+
+        DownloadManager.getInstance().resumeDownload(BOOK_ID);
+        await(() -> !events(InstallationEndEvent.class).isEmpty());
+        assertEquals(BOOK_ID, events(DownloadResumeEvent.class).get(0).id);
+        assertTrue(events.indexOf(events(DownloadEndEvent.class).get(0)) < events.indexOf(events(InstallationEndEvent.class).get(0)));
+        assertEquals(Arrays.asList("p1.html", "p2.html"), ContentManager.getInstance().loadBookFromDisk(BOOK_ID).getSpineIds());
 
         ContentManager.getInstance().uninstallBookForUser(BOOK_ID, UsersManager.getInstance().getUserId());
         assertEquals(BOOK_ID, events(BookDeleteEvent.class).get(0).id);
