@@ -1,16 +1,17 @@
 package com.lannetec.gutenberg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.lannetec.host.JsSide;
 import com.lannetec.reader.gutenberg.RNGutenbergReaderModule;
-import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.ui.reader.ReaderFixture;
 
 import org.junit.After;
@@ -64,25 +65,57 @@ public class GutenbergBookReaderTest {
         return promise[0][0].equals("resolve") ? promise[0][1] : promise[0][0] + ": " + promise[0][1];
     }
 
-    @Test
-    public void bookIsDownloadedWithProgressFoundInstalledAndOpened() {
-        module.setUserSSOKey(ReaderFixture.KEY);
+    /** Runs the main looper for half a second: what a paused or cancelled download would still do. */
+    private static void idleAWhile() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        Object[][] installed = promise();
-        module.isBookInstalledOnDevice(fixture.isbn, settle(installed));
-        assertEquals(false, settled(installed));
-
+    /** Starts a download the stand-in server holds after 100 bytes; returns its promise once progress showed. */
+    private Object[][] downloadInProgress() {
+        fixture.server.hold(100);
+        js.events.clear();
         Object[][] download = promise();
         module.startBookDownload(fixture.isbn, settle(download));
-        ReaderFixture.await(() -> ContentManager.getInstance().isInstalledBookOnDevice(fixture.bookId));
         ReaderFixture.await(() -> !js.events.isEmpty());
-        Object[] progress = js.events.get(js.events.size() - 1);
-        assertEquals("onDownloadProgressed", progress[0]);
-        assertEquals(fixture.isbn, ((ReadableMap) progress[1]).getString("bookIsbn"));
+        assertEquals("onDownloadProgressed", js.events.get(0)[0]);
+        assertEquals(fixture.isbn, ((ReadableMap) js.events.get(0)[1]).getString("bookIsbn"));
+        return download;
+    }
 
-        installed = promise();
+    private Object installed() {
+        Object[][] installed = promise();
         module.isBookInstalledOnDevice(fixture.isbn, settle(installed));
-        assertEquals(true, settled(installed));
+        return settled(installed);
+    }
+
+    @Test
+    public void bookIsDownloadedCancelledPausedResumedOpenedAndRemoved() throws Exception {
+        module.setUserSSOKey(ReaderFixture.KEY);
+        assertEquals(false, installed());
+
+        Object[][] cancelledDownload = downloadInProgress();
+        Object[][] cancelled = promise();
+        module.cancelBookDownload(fixture.isbn, settle(cancelled));
+        assertEquals(fixture.isbn, settled(cancelled));
+        fixture.server.release();
+        idleAWhile();
+        assertNull(cancelledDownload[0]);
+        assertEquals(false, installed());
+
+        Object[][] download = downloadInProgress();
+        Object[][] paused = promise();
+        module.pauseBookDownload(fixture.isbn, settle(paused));
+        assertEquals(fixture.isbn, settled(paused));
+        fixture.server.release();
+        idleAWhile();
+        assertNull(download[0]);
+        assertEquals(false, installed());
+        Object[][] resumed = promise();
+        module.resumeBookDownload(fixture.isbn, settle(resumed));
+        assertEquals(fixture.isbn, settled(resumed));
+        assertEquals(fixture.isbn, settled(download));
+        assertEquals(true, installed());
 
         Object[][] opened = promise();
         module.openBook(fixture.isbn, settle(opened));
@@ -95,5 +128,18 @@ public class GutenbergBookReaderTest {
         Object[][] unknown = promise();
         module.openBook("9780000000099", settle(unknown));
         assertEquals("reject: Can't get book with isbn = 9780000000099 from gutenberg api.", settled(unknown));
+
+        Object[][] removed = promise();
+        module.removeBook(fixture.isbn, settle(removed));
+        assertEquals(true, settled(removed));
+        assertEquals(false, installed());
+
+        download = promise();
+        module.startBookDownload(fixture.isbn, settle(download));
+        assertEquals(fixture.isbn, settled(download));
+        Object[][] allRemoved = promise();
+        module.removeAllBooks(settle(allRemoved));
+        assertEquals(true, settled(allRemoved));
+        assertEquals(false, installed());
     }
 }
