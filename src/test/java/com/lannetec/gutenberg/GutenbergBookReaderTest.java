@@ -128,6 +128,9 @@ public class GutenbergBookReaderTest {
         Object[][] unknown = promise();
         module.openBook("9780000000099", settle(unknown));
         assertEquals("reject: Can't get book with isbn = 9780000000099 from gutenberg api.", settled(unknown));
+        unknown = promise();
+        module.startBookDownload("9780000000099", settle(unknown));
+        assertEquals("reject: Can't get book with isbn = 9780000000099 from gutenberg api.", settled(unknown));
 
         Object[][] removed = promise();
         module.removeBook(fixture.isbn, settle(removed));

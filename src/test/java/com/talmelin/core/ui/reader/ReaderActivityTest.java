@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +32,9 @@ import com.talmelin.core.managers.ConfigManager;
 import com.talmelin.core.managers.Indexation.IndexationManager;
 import com.talmelin.core.managers.userinputs.BookmarkManager;
 import com.talmelin.core.managers.userinputs.HighlightManager;
+import com.talmelin.core.managers.userinputs.NoteManager;
 import com.talmelin.core.models.userinputs.Highlight;
+import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.ui.accessibility.AccessibilityDialogFragment;
 
 import org.junit.After;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
@@ -130,12 +137,16 @@ public class ReaderActivityTest {
         assertTrue(shownFile().endsWith("/b7/p3.html"));
     }
 
+    private void select(String text) {
+        new WebAppInterface(page()).selectionChanged(text, false, 10, 10, 40, 12, 0, 0);
+        idle();
+    }
+
     @Test
-    public void selectionHighlightedFromTheFloatingToolbarIsStoredAndDrawnAgain() {
+    public void highlightAndNoteFromTheFloatingToolbarAreStoredDrawnAgainAndDeleted() {
         ConfigManager.getInstance().getInternalConfig().enableFloatingMenu = true;
         loaded();
-        new WebAppInterface(page()).selectionChanged("river", false, 10, 10, 40, 12, 0, 0);
-        idle();
+        select("river");
         View toolbar = reader.findViewById(R.id.selection_floating_toolbar);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
 
@@ -146,12 +157,42 @@ public class ReaderActivityTest {
         assertEquals(1, stored.size());
         assertEquals("river", stored.get(0).getSelectedText());
 
+        select("spring");
+        toolbar.findViewById(R.id.action_note).performClick();
+        idle();
+        assertTrue(shadowOf(page()).getLastEvaluatedJavascript().startsWith("javascript:GtRangy.highlight('TEMP_HIGHLIGHT'"));
+        scriptAnswers("{\"text\":\"spring\",\"start\":25,\"end\":31}");
+        View editor = reader.findViewById(R.id.note_view);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        ((EditText) editor.findViewById(R.id.note_text)).setText("Where rivers begin");
+        editor.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals(View.GONE, editor.getVisibility());
+        List<Note> notes = NoteManager.getInstance().loadByUserAndBook("7", "p7");
+        assertEquals(1, notes.size());
+        assertEquals("Where rivers begin", notes.get(0).getText());
+        assertEquals("spring", notes.get(0).getSelectedText());
+
         reader.getReaderNavigation().reloadPage(true);
         loaded();
         new WebAppInterface(page()).rangyInitialized();
         idle();
         String drawn = shadowOf(page()).getLastEvaluatedJavascript();
-        assertTrue(drawn, drawn.contains("GtRangy.highlightMultiple") && drawn.contains(stored.get(0).getId()));
+        assertTrue(drawn, drawn.contains("GtRangy.highlightMultiple") && drawn.contains(stored.get(0).getId())
+                && drawn.contains(notes.get(0).getId()));
+
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page().onTouchEvent(MotionEvent.obtain(0, 0, action, 20, 15, 0));
+        }
+        new WebAppInterface(page()).highlightSelected(stored.get(0).getId(), false);
+        idle();
+        scriptAnswers("{\"x\":10,\"y\":10,\"width\":40,\"height\":12,\"xOffset\":0,\"yOffset\":0}");
+        toolbar.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("javascript:GtRangy.unlight('" + stored.get(0).getId() + "')", shadowOf(page()).getLastEvaluatedJavascript());
+        assertTrue(HighlightManager.getInstance().loadByUserAndBook("7", "p7").isEmpty());
+        assertEquals(1, NoteManager.getInstance().loadByUserAndBook("7", "p7").size());
     }
 
     @Test
