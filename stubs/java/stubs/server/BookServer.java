@@ -1,7 +1,7 @@
 // Stand-in for the reader SDK's servers, which can't be reached here: the book/user API (book
-// information for an SSO key, download links, users, filters, user-input synchronization, logout), the analytics statements
+// information for an SSO key, sign-in with email and password, download links, users, filters, user-input synchronization, logout), the analytics statements
 // endpoint and the dictionary page service. It serves, on a loopback port, what a folder holds:
-//   users.json                    {"<sso key>": {user of the login response: id, firstname, ...}}
+//   users.json                    {"<sso key>": {user of the login response: id, firstname, email, ..., password}}
 //   books/<book id>.json          the book as the store describes it (id, isbn, title, ...)
 //   books/<book id>.zip           the book package
 //   dictionary/<lang>/<word>.html dictionary pages
@@ -10,6 +10,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -97,6 +98,8 @@ public class BookServer {
                     statements.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
                 json(exchange, 200, "{}");
+            } else if (p[0].equals("v2") && p.length == 2 && p[1].equals("login") && method.equals("POST")) {
+                login(exchange);
             } else if (p[0].equals("v2") && p.length == 3 && p[1].equals("bookinfos")) {
                 bookInfos(exchange, p[2]);
             } else if (p[0].equals("v2")) {
@@ -151,10 +154,38 @@ public class BookServer {
         json(exchange, 200, gson.toJson(answer));
     }
 
-    private JsonObject user(String key) {
+    /** Sign-in: the user with this email and password, with a new session; else 404. */
+    private void login(HttpExchange exchange) throws IOException {
+        JsonObject body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
+        for (Map.Entry<String, JsonElement> entry : users().entrySet()) {
+            JsonObject user = entry.getValue().getAsJsonObject();
+            if (user.has("password") && user.has("email") && user.get("email").equals(body.get("email")) && user.get("password").equals(body.get("password"))) {
+                String session = UUID.randomUUID().toString();
+                sessions.put(session, entry.getKey());
+                JsonObject answer = user(entry.getKey());
+                answer.addProperty("session", session);
+                json(exchange, 200, gson.toJson(answer));
+                return;
+            }
+        }
+        json(exchange, 404, "{\"message\":\"invalid email or password\"}");
+    }
+
+    private JsonObject users() {
         File users = child("users.json");
         JsonObject all = users != null ? gson.fromJson(read(users), JsonObject.class) : null;
-        return all != null && all.has(key) ? all.getAsJsonObject(key).deepCopy() : null;
+        return all != null ? all : new JsonObject();
+    }
+
+    /** The key's user, without its password (null when unknown). */
+    private JsonObject user(String key) {
+        JsonObject all = users();
+        JsonObject user = all.has(key) ? all.getAsJsonObject(key).deepCopy() : null;
+        if (user != null) user.remove("password");
+        return user;
     }
 
     private JsonObject findBook(String isbnOrId) {

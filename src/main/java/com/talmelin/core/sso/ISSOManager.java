@@ -4,5 +4,15 @@ package com.talmelin.core.sso;
 public interface ISSOManager {
     String getId();
 
+    String getLabel();
+
+    /** The app's own credentials sign-in. */
+    boolean isGt();
+
+    boolean isSaml();
+
     boolean isOpenID();
+
+    /** The protocol's client: an OpenId, or an ISaml. */
+    Object getProtocolManager();
 }

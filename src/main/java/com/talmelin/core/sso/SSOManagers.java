@@ -3,15 +3,20 @@ package com.talmelin.core.sso;
 import android.content.Context;
 
 import com.talmelin.core.config.v4.app.ConfigApp;
+import com.talmelin.core.apis.core.APIError;
 import com.talmelin.core.config.v4.app.ConfigAppSSO;
+import com.talmelin.core.events.login.SSOLoggedEvent;
+import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.sso.openid.OpenId;
+import com.talmelin.core.sso.saml.ISaml;
 import com.talmelin.core.sso.openid.ISSOManagerOpenID;
 import com.talmelin.core.sso.openid.ITokenRequestListener;
 
 import java.util.HashMap;
 
 /**
- * The SSO providers of the app config, by id. OpenID sign-in can't run here: its token request
- * always fails.
+ * The SSO providers of the app config, by id. OpenID and SAML sign-in can't run here: the OpenID
+ * token request always fails, and a SAML login answers an error.
  */
 public class SSOManagers {
 
@@ -20,9 +25,39 @@ public class SSOManagers {
     /** An SSO provider of the config. */
     static class SSOManager implements ISSOManager, ISSOManagerOpenID {
         private final ConfigAppSSO sso;
+        private final Context context;
+        private Object protocolManager;
 
-        SSOManager(ConfigAppSSO sso) {
+        SSOManager(Context context, ConfigAppSSO sso) {
+            this.context = context;
             this.sso = sso;
+        }
+
+        @Override
+        public String getLabel() {
+            return sso.label;
+        }
+
+        @Override
+        public boolean isGt() {
+            return "gt".equalsIgnoreCase(sso.protocol);
+        }
+
+        @Override
+        public boolean isSaml() {
+            return "saml".equalsIgnoreCase(sso.protocol);
+        }
+
+        @Override
+        public Object getProtocolManager() {
+            if (protocolManager == null && isOpenID()) {
+                protocolManager = new OpenId.Builder().setId(sso.id).setClientId(sso.clientId)
+                        .setIssuerEndpoint(sso.issuerUrl).setRedirectUri(sso.redirectUri).build(context);
+            } else if (protocolManager == null && isSaml()) {
+                protocolManager = (ISaml) (email, password) -> EventsManager.getEventBus()
+                        .post(new SSOLoggedEvent(sso.id, null, new APIError(0, "SAML sign-in is not available")));
+            }
+            return protocolManager;
         }
 
         @Override
@@ -44,7 +79,7 @@ public class SSOManagers {
     public static void createInstanceFromConfig(Context context, ConfigApp config) {
         managers.clear();
         for (ConfigAppSSO sso : config.getSSOList()) {
-            managers.put(sso.id, new SSOManager(sso));
+            managers.put(sso.id, new SSOManager(context, sso));
         }
     }
 

@@ -66,11 +66,12 @@ public class ImageUtils {
         imageView.setScaleType(centerCrop ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
     }
 
-    /** Shows the app's drawable of that name (nothing when it has none). */
-    public static void asyncLoadImageIntoImageViewByResName(Context context, String name, ImageView imageView) {
+    /** Shows the app's drawable of that name; false (nothing shown) when it has none. */
+    public static boolean asyncLoadImageIntoImageViewByResName(Context context, String name, ImageView imageView) {
         Drawable drawable = name != null ? getDrawable(context, name) : null;
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
         }
+        return drawable != null;
     }
 }

@@ -9,12 +9,20 @@ import com.talmelin.core.apis.core.book.APIBookParams;
 import com.talmelin.core.apis.core.book.APIBookResponse;
 import com.talmelin.core.apis.v2.book.APIBookLinkParams;
 import com.talmelin.core.apis.v2.book.APIBookResponseV2;
+import com.talmelin.core.apis.core.login.APILoginParams;
+import com.talmelin.core.apis.core.login.APILoginResponse;
+import com.talmelin.core.apis.v2.login.APILinkToServiceBody;
+import com.talmelin.core.apis.v2.login.APILoginParamsDistrib;
+import com.talmelin.core.apis.v2.login.APILoginParamsLMS;
+import com.talmelin.core.apis.v2.login.APILoginResponseDistrib;
+import com.talmelin.core.apis.v2.login.APILoginResponseLMS;
 import com.talmelin.core.apis.v2.login.APILoginResponseV2;
 
 import com.talmelin.core.models.userinputs.UserInput;
 
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +61,30 @@ public class APIServiceV2 implements IAPIService {
     public <R extends APIBookResponse> APIResponse<R> book(APIBookParams params, APICallback<R> callback) {
         APIClient.call("GET", baseUrl + "v2/books/" + encode(params.apiId) + "/link", session(params.session), null, APIBookResponseV2.class, callback);
         return null;
+    }
+
+    /** Credentials login; the answer's type follows the params' (LMS, distributor, else editor). */
+    @Override
+    public <P extends APILoginParams, R extends APILoginResponse> APIResponse<R> login(P params, APICallback<R> callback) {
+        Class<?> type = params instanceof APILoginParamsLMS ? APILoginResponseLMS.class
+                : params instanceof APILoginParamsDistrib ? APILoginResponseDistrib.class : APILoginResponseV2.class;
+        APIClient.call("POST", baseUrl + "v2/login", null, params, type, callback);
+        return null;
+    }
+
+    /** Sends the account activation email again. */
+    public void resendActivationCode(String appStudioId, String workspaceId, String email, String lang, APICallback<Void> callback) {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("app_id", appStudioId);
+        body.put("workspace_id", workspaceId);
+        body.put("email", email);
+        body.put("lang", lang);
+        APIClient.call("POST", baseUrl + "v2/users/activation", null, body, null, callback);
+    }
+
+    /** Links the existing account of these credentials to this app's service. */
+    public void linkToService(String email, String password, APICallback<Void> callback) {
+        APIClient.call("POST", baseUrl + "v2/users/link", null, new APILinkToServiceBody(email, password), null, callback);
     }
 
     public void getDownloadLink(APIBookLinkParams params, APIDownloadLinkCallback callback) {
