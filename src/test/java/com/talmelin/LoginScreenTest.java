@@ -1,0 +1,117 @@
+package com.talmelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talmelin.core.BaseApplication;
+import com.talmelin.core.R;
+import com.talmelin.core.managers.ConfigManager;
+import com.talmelin.core.managers.UsersManager;
+import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.ui.login.LoginActivityGeneric;
+import com.talmelin.core.ui.login.LoginFragment;
+import com.talmelin.lannetec.LannetecManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+/** The SDK login screen, reached from the workflow, signing in against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LoginScreenTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private SdkFixture fixture;
+
+    @Before
+    public void setUp() throws IOException {
+        fixture = new SdkFixture(tmp.newFolder());
+        fixture.write("users.json", "{\"" + SdkFixture.KEY + "\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\","
+                + " \"email\": \"ann@example.org\", \"password\": \"river\"}}");
+        LannetecManager.initApplication(fixture.app);
+        LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
+    }
+
+    @After
+    public void tearDown() {
+        fixture.close();
+    }
+
+    /** The workflow's "login" screen, started as WorkflowManager starts it. */
+    private LoginActivityGeneric openLogin() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WorkflowManager.getInstance().displayView(from, "login", false);
+        Intent intent = shadowOf(fixture.app).getNextStartedActivity();
+        assertEquals(LoginActivityGeneric.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivityGeneric.class, intent).setup().get();
+    }
+
+    private static LoginFragment signIn(LoginActivityGeneric screen, String email, String password) {
+        LoginFragment form = screen.getLoginFragment();
+        ((EditText) form.getEmailView()).setText(email);
+        ((EditText) form.getPasswordView()).setText(password);
+        screen.findViewById(R.id.btSignIn).performClick();
+        return form;
+    }
+
+    @Test
+    public void credentialsSignInLogsTheUserInAndOpensTheWorkflowsNextScreen() {
+        // an app whose workflow is splashscreen, login, desk
+        ConfigManager.getInstance().getConfigApp().screens.login.enabled = true;
+        LoginActivityGeneric screen = openLogin();
+
+        signIn(screen, " ann@example.org ", "river");
+        Intent[] next = new Intent[1];
+        SdkFixture.await(() -> (next[0] = shadowOf(fixture.app).getNextStartedActivity()) != null);
+
+        assertTrue(UsersManager.getInstance().hasLoggedUser(fixture.app));
+        assertEquals("7", UsersManager.getInstance().getUserId());
+        assertEquals("com.talmelin.core.ui.desk.DeskActivityGeneric", next[0].getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedWithoutAskingTheServer() {
+        LoginActivityGeneric screen = openLogin();
+
+        LoginFragment form = signIn(screen, "ann@example.org", "   ");
+
+        assertEquals("This field is required.", form.getTilPassword().getError().toString());
+        assertNull(form.getTilEmail().getError());
+        assertTrue(form.getPasswordView().hasFocus());
+        // stopped before the attempt: no last user stored, the form still usable
+        assertFalse(UsersManager.getInstance().getLastUsers().contains("ann@example.org"));
+        assertTrue(screen.findViewById(R.id.btSignIn).isEnabled());
+    }
+
+    @Test
+    public void aWrongPasswordSaysInvalidEmailOrPassword() {
+        LoginActivityGeneric screen = openLogin();
+
+        LoginFragment form = signIn(screen, "ann@example.org", "lake");
+        SdkFixture.await(() -> form.getTilEmail().getError() != null);
+
+        assertEquals("Invalid email or password.", form.getTilEmail().getError().toString());
+        assertFalse(UsersManager.getInstance().hasLoggedUser(fixture.app));
+        assertTrue(screen.findViewById(R.id.btSignIn).isEnabled());
+        assertFalse(screen.isFinishing());
+    }
+}
