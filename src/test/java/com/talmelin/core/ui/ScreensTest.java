@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talmelin.core.ui.reader.ReaderFixture.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,7 +76,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -121,20 +121,7 @@ public class ScreensTest {
         LannetecManager.initApplication(app);
         LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
         LannetecManager.getInstance().setSSOKey("key-ann");
-        Book[] book = new Book[1];
-        LannetecManager.getInstance().getBookInfos("9780000000042", new BookInfosCallback() {
-            @Override
-            public void onSuccess(Book b) {
-                book[0] = b;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        await(() -> book[0] != null);
-        return book[0];
+        return bookInfos("9780000000042");
     }
 
     private static Book bookInfos(String id) {
@@ -166,19 +153,6 @@ public class ScreensTest {
             public void onFailed() {
             }
         });
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private String nextScreen() {
