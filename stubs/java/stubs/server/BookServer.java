@@ -1,7 +1,7 @@
 // Stand-in for the reader SDK's servers, which can't be reached here: the book/user API (book
-// information for an SSO key, download links, users, filters, user-input synchronization, logout), the analytics statements
+// information for an SSO key, download links, users and their books, filters, user-input synchronization, logout), the analytics statements
 // endpoint and the dictionary page service. It serves, on a loopback port, what a folder holds:
-//   users.json                    {"<sso key>": {user of the login response: id, firstname, ...}}
+//   users.json                    {"<sso key>": {user of the login response: id, firstname, ..., books: [the user's book ids]}}
 //   books/<book id>.json          the book as the store describes it (id, isbn, title, ...)
 //   books/<book id>.zip           the book package
 //   dictionary/<lang>/<word>.html dictionary pages
@@ -10,6 +10,8 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -112,6 +114,18 @@ public class BookServer {
                     }
                 } else if (p.length == 3 && p[1].equals("users")) {
                     json(exchange, 200, gson.toJson(user(userKey)));
+                } else if (p.length == 4 && p[1].equals("users") && p[3].equals("books")) {
+                    JsonObject user = user(userKey);
+                    JsonArray books = new JsonArray();
+                    if (!p[2].equals(user.get("id").getAsString())) {
+                        json(exchange, 403, "{\"message\":\"not this user\"}");
+                        return;
+                    }
+                    for (JsonElement id : user.has("books") ? user.getAsJsonArray("books") : new JsonArray()) {
+                        JsonObject book = findBook(id.getAsString());
+                        if (book != null) books.add(book);
+                    }
+                    json(exchange, 200, gson.toJson(books));
                 } else if (p.length == 4 && p[1].equals("apps") && p[3].equals("filters")) {
                     File filters = child("filters.json");
                     json(exchange, 200, filters != null ? read(filters) : "[]");

@@ -32,6 +32,11 @@ import java.util.zip.ZipFile;
  */
 public class ContentManager {
 
+    /** Where a list of books comes from. */
+    public enum Origin {
+        SHELF, STORE
+    }
+
     private static final String TAG = "ContentManager";
     public static final String STRUCTURE_FILE = "structure.json";
     public static final String METAS_FILE = "metas.json";
@@ -164,6 +169,19 @@ public class ContentManager {
             if (book.getUpdateAvailable() != null) updatable.add(book);
         }
         return updatable;
+    }
+
+    public int getBookUpdatesAvailableCount() {
+        return getBookUpdatesAvailable().size();
+    }
+
+    public boolean hasBookUpdatesAvailable() {
+        return getBookUpdatesAvailableCount() > 0;
+    }
+
+    /** Assignments are not books of this SDK's shelf: none has an update. */
+    public int getAssignmentUpdatesAvailableCount() {
+        return 0;
     }
 
     /** Downloads the update of the user's book; it is installed as the download ends. */

@@ -5,14 +5,18 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.talmelin.core.apis.v2.statistics.APIStatisticsResponse;
+import com.talmelin.core.managers.store.StoreManager;
 import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.stats.BookStats;
+
+import java.util.ArrayList;
 
 /** Reading statistics per user and book, stored on the device. */
 public class StatsManager {
 
     private static final StatsManager instance = new StatsManager();
     private final Gson gson = new Gson();
+    private ArrayList<APIStatisticsResponse.ContentStat> stats = new ArrayList<>();
 
     public static StatsManager getInstance() {
         return instance;
@@ -50,5 +54,24 @@ public class StatsManager {
         Book book = ContentManager.getInstance().getBookForSharingId(projectId, true);
         contentStat.statistics.pagesTotal = book != null ? book.getSpineIds().size() : 0;
         return contentStat;
+    }
+
+    /** Builds the statistics of each book of the user's shelf from those stored on the device. */
+    public void loadStats() {
+        ArrayList<APIStatisticsResponse.ContentStat> loaded = new ArrayList<>();
+        for (Book book : StoreManager.getInstance().getBooks(ContentManager.Origin.SHELF)) {
+            APIStatisticsResponse.ContentStat stat = getBookStats(book.getProjectId());
+            if (stat != null) loaded.add(stat);
+        }
+        stats = loaded;
+    }
+
+    /** Loads the statistics once; loadStats builds them again. */
+    public void loadCachedStats() {
+        if (stats.isEmpty()) loadStats();
+    }
+
+    public ArrayList<APIStatisticsResponse.ContentStat> getStats() {
+        return new ArrayList<>(stats);
     }
 }

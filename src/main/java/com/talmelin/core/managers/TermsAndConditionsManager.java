@@ -1,6 +1,7 @@
 package com.talmelin.core.managers;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.talmelin.core.apis.core.APICallback;
 import com.talmelin.core.apis.core.APIError;
@@ -53,5 +54,41 @@ public class TermsAndConditionsManager {
         if (terms != null && terms.url != null && !terms.url.isEmpty()) {
             TermsAndConditionsActivity.startActivity(activity, terms.url);
         }
+    }
+
+    /** The configuration names a terms version the logged user has not accepted. */
+    public boolean hasNewTermsAndConditionsToValidate() {
+        ConfigAppTermsAndConditions terms = ConfigManager.getInstance().getConfigApp().getTermsAndConditions();
+        IDatabaseUserPreferences preferences = preferences();
+        if (terms == null || terms.version == null || preferences == null || !UsersManager.getInstance().hasLoggedUser(DatabaseManager.getContext())) {
+            return false;
+        }
+        AcceptedCondition accepted = preferences.loadAcceptedConditions(UsersManager.getInstance().getUserId());
+        return accepted == null || !terms.version.equals(accepted.version);
+    }
+
+    public void displayValidationDialogIfNecessary(Activity activity) {
+        if (hasNewTermsAndConditionsToValidate()) {
+            displayValidationDialog(activity);
+        }
+    }
+
+    /** Asks the user to accept the new terms (they can read them first); accepting stores the version. */
+    public void displayValidationDialog(Activity activity) {
+        LocalizationManager localization = LocalizationManager.getInstance();
+        new AlertDialog.Builder(activity)
+                .setCancelable(false)
+                .setMessage(localization.translateString("GT_TERMS_AND_CONDITIONS_VALIDATION_MSG"))
+                .setNeutralButton(localization.translateString("GT_TERMS_AND_CONDITIONS"), (dialog, which) -> {
+                    displayTermsAndConditions(activity);
+                    displayValidationDialog(activity);
+                })
+                .setPositiveButton(localization.translateString("GT_ACCEPT"), (dialog, which) -> {
+                    AcceptedCondition condition = new AcceptedCondition();
+                    condition.version = ConfigManager.getInstance().getConfigApp().getTermsAndConditions().version;
+                    condition.date = System.currentTimeMillis();
+                    setLastVersionAccepted(condition);
+                })
+                .show();
     }
 }

@@ -36,4 +36,18 @@ public class UserPreferencesManager {
         }
         callback.onSuccess();
     }
+
+    /** The sorter label the user chose for the shelf, "" when none. */
+    public static String loadShelfSorter() {
+        return loadSorter("shelfSorter");
+    }
+
+    public static String loadStoreSorter() {
+        return loadSorter("storeSorter");
+    }
+
+    private static String loadSorter(String name) {
+        IDatabaseUserPreferences preferences = (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
+        return preferences != null ? preferences.loadSorter(UsersManager.getInstance().getUserId(), name) : "";
+    }
 }

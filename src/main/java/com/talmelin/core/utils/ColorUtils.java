@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -38,6 +39,10 @@ public class ColorUtils {
         if (view != null) {
             view.setBackgroundColor(color);
         }
+    }
+
+    public static void imageViewColorFilter(ImageView view, int color) {
+        view.setColorFilter(color);
     }
 
     public static ColorStateList getColorStateList(Context context, int color) {

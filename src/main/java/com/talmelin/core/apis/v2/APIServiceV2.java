@@ -7,6 +7,8 @@ import com.talmelin.core.apis.core.APIResponse;
 import com.talmelin.core.apis.core.IAPIService;
 import com.talmelin.core.apis.core.book.APIBookParams;
 import com.talmelin.core.apis.core.book.APIBookResponse;
+import com.talmelin.core.apis.core.store.APIStoreParams;
+import com.talmelin.core.models.store.BookStore;
 import com.talmelin.core.apis.v2.book.APIBookLinkParams;
 import com.talmelin.core.apis.v2.book.APIBookResponseV2;
 import com.talmelin.core.apis.v2.login.APILoginResponseV2;
@@ -58,6 +60,14 @@ public class APIServiceV2 implements IAPIService {
     public void getDownloadLink(APIBookLinkParams params, APIDownloadLinkCallback callback) {
         APIClient.call("GET", baseUrl + "v2/contents/" + encode(params.contentId) + "/link?version=" + encode(params.version) + "&type=" + encode(params.bookType),
                 session(params.session), null, APIBookResponseV2.class, callback);
+    }
+
+    /** The user's books (list of BookStore). */
+    @Override
+    public <P extends APIStoreParams> APIResponse<?> shelf(P params, APICallback<?> callback) {
+        APIClient.call("GET", baseUrl + "v2/users/" + encode(params.userId) + "/books", session(params.session), null,
+                new TypeToken<List<BookStore>>() {}.getType(), (APICallback<List<BookStore>>) callback);
+        return null;
     }
 
     public void getFilters(String appStudioId, String token, APICallback<APIFiltersResponse> callback) {

@@ -1,8 +1,8 @@
 package com.talmelin.core.config.internal;
 
-import java.util.ArrayList;
+import com.talmelin.core.config.v4.app.ConfigFilters;
 
 /** Shelf or store settings of the internal config: the filters offered there. */
 public class ShelfStoreDesc {
-    public ArrayList<String> filters = new ArrayList<>();
+    public ConfigFilters filters = new ConfigFilters();
 }

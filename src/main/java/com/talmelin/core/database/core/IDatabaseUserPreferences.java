@@ -63,6 +63,9 @@ public interface IDatabaseUserPreferences {
     void setAnnotationsSorter(String db, String selectedOption);
     String getAnnotationsSorter(String db);
 
+    /** A screen's saved sorter label (name: shelfSorter, storeSorter), "" when none. */
+    String loadSorter(String db, String name);
+
     void setAnnotationsFilters(String db, String selectedCategory);
     String getAnnotationsFilters(String db);
 

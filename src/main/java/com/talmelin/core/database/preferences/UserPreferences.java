@@ -204,6 +204,11 @@ public class UserPreferences implements IDatabaseUserPreferences {
     }
 
     @Override
+    public String loadSorter(String db, String name) {
+        return prefs().getString(key(db, name), "");
+    }
+
+    @Override
     public void setAnnotationsFilters(String db, String selectedCategory) {
         putString(db, "annotationsFilters", selectedCategory);
     }

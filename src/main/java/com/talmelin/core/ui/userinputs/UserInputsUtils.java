@@ -25,6 +25,28 @@ public class UserInputsUtils {
         }
     }
 
+    public static void displayUserInputsBookmark(Activity activity, String bookUUID, String moment, Bundle extras) {
+        displayUserInputs(activity, bookUUID, 1, extras);
+    }
+
+    public static void displayUserInputsHighlight(Activity activity, String bookUUID, String moment, Bundle extras) {
+        displayUserInputs(activity, bookUUID, 0, extras);
+    }
+
+    public static void displayUserInputsNote(Activity activity, String bookUUID, String moment, Bundle extras) {
+        displayUserInputs(activity, bookUUID, 0, extras);
+    }
+
+    /** The inputs screen of a book (project id) on a tab: 0 all, 1 bookmarks. */
+    private static void displayUserInputs(Activity activity, String bookUUID, int tab, Bundle extras) {
+        Bundle args = extras != null ? extras : new Bundle();
+        Book book = ContentManager.getInstance().getProject(bookUUID);
+        args.putString("arg_bookid", bookUUID);
+        if (book != null) args.putString("title", book.getTitle());
+        args.putInt("tab_index", tab);
+        WorkflowManager.getInstance().displayView(activity, "userInputs", args, false);
+    }
+
     public static void displayUserInputsForOpenBook(Activity activity, int requestCode) {
         Book book = ReaderEngine.getInstance().getBook();
         if (book == null) {

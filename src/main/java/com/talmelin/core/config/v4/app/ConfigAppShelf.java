@@ -1,16 +1,16 @@
 package com.talmelin.core.config.v4.app;
 
-import java.util.ArrayList;
-
 /** Configuration of the shelf screen, with its filters. */
 public class ConfigAppShelf extends ConfigAppViewBase {
-    public ArrayList<ConfigFilter> filters = new ArrayList<>();
+    public ConfigFilters filters = new ConfigFilters();
+    public ConfigSorters sorters = new ConfigSorters();
+    public ConfigAppTopBar topbar = new ConfigAppTopBar();
 
     public ConfigAppShelf() {
         super();
     }
 
-    public ArrayList<ConfigFilter> getFilters() {
+    public ConfigFilters getFilters() {
         return filters;
     }
 }
