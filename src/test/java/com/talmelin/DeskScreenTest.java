@@ -1,0 +1,225 @@
+package com.talmelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.talmelin.core.BaseApplication;
+import com.talmelin.core.R;
+import com.talmelin.core.events.shelf.RefreshDeskEvent;
+import com.talmelin.core.managers.ContentManager;
+import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.services.ConnectivityService;
+import com.talmelin.core.ui.desk.DeskActivityGeneric;
+import com.talmelin.core.ui.shelf.BookShelfAdapter;
+import com.talmelin.lannetec.LannetecManager;
+import com.talmelin.lannetec.api.bookinfos.BookInfosCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import stubs.server.BookServer;
+
+/** The desk reached from the workflow, its shelf filled from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DeskScreenTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private BookServer server;
+    private File root;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        root = tmp.newFolder();
+        users("\"b42\", \"b43\"");
+        write("books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"author\": \"Ann Lee\"}");
+        write("books/b43.json", "{\"id\": \"b43\", \"project_id\": \"p43\", \"title\": \"Lakes\"}");
+        write("books/b44.json", "{\"id\": \"b44\", \"project_id\": \"p44\", \"title\": \"Seas\"}");
+        write("books/b45.json", "{\"id\": \"b45\", \"project_id\": \"p45\", \"title\": \"Not hers\"}");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "books/b43.zip")))) {
+            out.putNextEntry(new ZipEntry("structure.json"));
+            out.write("{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Lakes\", \"format\": \"gt\"}, \"content\": []}}".getBytes(StandardCharsets.UTF_8));
+        }
+        server = new BookServer(root).start(0);
+        System.setProperty("lannetec.baseUrl", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("lannetec.baseUrl");
+        server.stop();
+    }
+
+    private void users(String books) throws IOException {
+        write("users.json", "{\"key-ann\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\", \"books\": [" + books + "]}}");
+    }
+
+    private void write(String path, String text) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (type.isInstance(view)) return (T) view;
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> titles(RecyclerView shelf) {
+        List<String> titles = new ArrayList<>();
+        for (com.talmelin.core.models.book.v2.Book book : ((BookShelfAdapter) shelf.getAdapter()).getContents()) titles.add(book.getTitle());
+        return titles;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 2000);
+    }
+
+    private DeskActivityGeneric desk;
+    private RecyclerView shelf;
+
+    /** Ann signs in; the workflow's "desk" screen opens and its shelf is filled from the server. */
+    private void openDesk() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LannetecManager.initApplication(app);
+        Robolectric.buildService(ConnectivityService.class).create();
+        LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
+        LannetecManager.getInstance().setSSOKey("key-ann");
+        boolean[] signedIn = new boolean[1];
+        LannetecManager.getInstance().getBookInfos("b42", new BookInfosCallback() {
+            @Override
+            public void onSuccess(com.talmelin.core.models.book.v2.Book b) {
+                signedIn[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        await(() -> signedIn[0]);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WorkflowManager.getInstance().displayView(from, "desk", false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeskActivityGeneric.class.getName(), intent.getComponent().getClassName());
+        desk = Robolectric.buildActivity(DeskActivityGeneric.class, intent).setup().get();
+        View shelfPage = desk.getSupportFragmentManager().findFragmentByTag("GT_DESK_ITEM_LIBRARY").getView();
+        layout(shelfPage);
+        shelf = find(shelfPage, RecyclerView.class);
+        await(() -> titles(shelf).size() == 2);
+    }
+
+    @Test
+    public void deskShowsTheConfiguredItemsAndTheUsersBooks() {
+        openDesk();
+
+        Menu items = ((BottomNavigationView) desk.findViewById(R.id.bottom_navigation)).getMenu();
+        assertEquals(3, items.size());
+        assertEquals("Library", items.getItem(0).getTitle().toString());
+        assertEquals("Notebook", items.getItem(1).getTitle().toString());
+        assertEquals("Statistics", items.getItem(2).getTitle().toString());
+        // b45 is on the server but not Ann's
+        assertEquals(List.of("Lakes", "Rivers"), titles(shelf));
+    }
+
+    @Test
+    public void topBarSearchNarrowsTheShelf() {
+        openDesk();
+
+        desk.getSearchView().setQuery("ann", false);
+        assertEquals(List.of("Rivers"), titles(shelf));
+        desk.getSearchView().setQuery("", false);
+        assertEquals(2, titles(shelf).size());
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheShelfAgain() throws IOException {
+        openDesk();
+        users("\"b42\", \"b43\", \"b44\"");
+
+        EventsManager.getEventBus().post(new RefreshDeskEvent(RefreshDeskEvent.State.Started));
+        await(() -> titles(shelf).size() == 3);
+        assertEquals(List.of("Lakes", "Rivers", "Seas"), titles(shelf));
+    }
+
+    @Test
+    public void downloadButtonInstallsTheBook() {
+        openDesk();
+        layout(shelf);
+        Button download = shelf.getChildAt(0).findViewById(R.id.download);
+        assertEquals("Lakes", ((TextView) shelf.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Download", download.getText().toString());
+
+        download.performClick();
+        await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b43"));
+        await(() -> "Open".equals(download.getText().toString()));
+    }
+}
