@@ -1,6 +1,7 @@
 package com.talmelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.services.ConnectivityService;
+import com.talmelin.core.ui.NotificationActivity;
 import com.talmelin.core.ui.desk.DeskActivityGeneric;
 import com.talmelin.core.ui.shelf.BookShelfAdapter;
 import com.talmelin.lannetec.LannetecManager;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -143,8 +146,7 @@ public class DeskScreenTest {
     private DeskActivityGeneric desk;
     private RecyclerView shelf;
 
-    /** Ann signs in; the workflow's "desk" screen opens and its shelf is filled from the server. */
-    private void openDesk() {
+    private void signIn() {
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -165,7 +167,11 @@ public class DeskScreenTest {
             }
         });
         await(() -> signedIn[0]);
+    }
 
+    /** Ann signs in; the workflow's "desk" screen opens and its shelf is filled from the server. */
+    private void openDesk() {
+        signIn();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WorkflowManager.getInstance().displayView(from, "desk", false);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -221,5 +227,21 @@ public class DeskScreenTest {
         download.performClick();
         await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b43"));
         await(() -> "Open".equals(download.getText().toString()));
+    }
+
+    @Test
+    public void newContentOfADisabledItemOpensTheDefaultItem() {
+        signIn();
+        Intent notification = new Intent(app, NotificationActivity.class).putExtra("title", "New unit").putExtra("body", "Unit 2");
+        Robolectric.buildActivity(NotificationActivity.class, notification).setup();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeskActivityGeneric.class.getName(), intent.getComponent().getClassName());
+
+        // config.json: assignments off
+        ActivityController<DeskActivityGeneric> controller = Robolectric.buildActivity(DeskActivityGeneric.class, intent).setup();
+        assertEquals("GT_DESK_ITEM_LIBRARY", controller.get().getCurrentFragmentKey());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("GT_DESK_ITEM_LIBRARY").isVisible());
+        controller.pause().stop();
+        BaseApplication.setDeskItem("");
     }
 }

@@ -162,8 +162,8 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
 
     /**
      * The listener is attached before setSelectedItemId runs below, so the initial selection goes
-     * through onNavigationItemSelected and shows the first fragment. A null key falls back to the
-     * selection last saved by selectFragment.
+     * through onNavigationItemSelected and shows the first fragment. A null key, or the key of no
+     * enabled item, falls back to the selection last saved by selectFragment.
      */
     private void setupBottomNavigation( String defaultFragmentKey ) {
 
@@ -188,7 +188,7 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
 
         bottomNavigation.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
 
-        if (defaultFragmentKey == null) {
+        if (defaultFragmentKey == null || !items.contains(DeskItemsManager.getInstance().getItemById(defaultFragmentKey))) {
             currentFragmentKey = DeskItemsManager.getInstance().getDefaultSelection( false );
 
         }

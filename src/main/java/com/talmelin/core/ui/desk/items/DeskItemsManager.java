@@ -145,7 +145,7 @@ public class DeskItemsManager {
         }
 
         // Get DeskItem based on app defaults, most important content first !
-        if (BaseApplication.getDeskItem().isEmpty()) {
+        if (BaseApplication.getDeskItem().isEmpty() || !mEnabledItems.contains(mItems.get(BaseApplication.getDeskItem()))) {
             if (mEnabledItems.size() == 1) {
                 result = mEnabledItems.get(0).getId();
             } else if (mEnabledItems.size() > 1) {
