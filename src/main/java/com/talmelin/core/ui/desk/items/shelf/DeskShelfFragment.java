@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.talmelin.core.analytics.events.AnalyticsEventBook;
+import com.talmelin.core.database.core.IDatabaseUserPreferences;
 import com.talmelin.core.databinding.ShelfFragmentBinding;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.events.app.ConnectivityEvent;
@@ -19,7 +20,9 @@ import com.talmelin.core.events.shelf.RefreshDeskEvent;
 import com.talmelin.core.events.shelf.ShelfContentUpdateEvent;
 import com.talmelin.core.events.shelf.StoreContentUpdateEvent;
 import com.talmelin.core.managers.ContentManager;
+import com.talmelin.core.managers.DatabaseManager;
 import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.UsersManager;
 import com.talmelin.core.managers.store.StoreManager;
 import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.services.ConnectivityService;
@@ -63,7 +66,7 @@ public class DeskShelfFragment extends DeskBaseFragment implements BookItemView.
         origin = ContentManager.Origin.valueOf(requireArguments().getString(ARG_ORIGIN));
         binding = ShelfFragmentBinding.inflate(inflater, container, false);
         binding.toolbarTabs.setVisibility(View.GONE);
-        binding.filterGroup.setVisibility(View.GONE);
+        binding.filtersLayout.setVisibility(View.GONE);
         binding.offline.setText(StringUtils.getString("GT_ALERT_NETWORK_UNAVAILABLE_MSG"));
 
         RecyclerView list = new RecyclerView(inflater.getContext());
@@ -114,7 +117,15 @@ public class DeskShelfFragment extends DeskBaseFragment implements BookItemView.
 
     private void showState() {
         binding.offline.setVisibility(ConnectivityService.isConnected() ? View.GONE : View.VISIBLE);
-        binding.sorterLabel.setText(adapter.getItemCount() > 0 ? "" : StringUtils.getString("GT_SHELF_EMPTY"));
+    }
+
+    /** The user sees the shelf: its new books are no longer news. */
+    @Override
+    public void onSelected() {
+        IDatabaseUserPreferences preferences = (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
+        if (ContentManager.Origin.SHELF.name().equals(requireArguments().getString(ARG_ORIGIN)) && preferences != null) {
+            preferences.newBookInShelf(UsersManager.getInstance().getUserId(), false);
+        }
     }
 
     @Override
