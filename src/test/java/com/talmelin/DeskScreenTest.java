@@ -1,10 +1,12 @@
 package com.talmelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,16 +22,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talmelin.core.BaseApplication;
 import com.talmelin.core.R;
+import com.talmelin.core.events.app.NewConfigEvent;
 import com.talmelin.core.events.shelf.RefreshDeskEvent;
 import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.TermsAndConditionsManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.ui.NotificationActivity;
 import com.talmelin.core.ui.desk.DeskActivityGeneric;
 import com.talmelin.core.ui.shelf.BookShelfAdapter;
+import com.talmelin.core.utils.FileUtils;
 import com.talmelin.lannetec.LannetecManager;
 import com.talmelin.lannetec.api.bookinfos.BookInfosCallback;
 
@@ -44,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -143,6 +151,7 @@ public class DeskScreenTest {
         view.layout(0, 0, 1000, 2000);
     }
 
+    private ActivityController<DeskActivityGeneric> deskController;
     private DeskActivityGeneric desk;
     private RecyclerView shelf;
 
@@ -176,7 +185,8 @@ public class DeskScreenTest {
         WorkflowManager.getInstance().displayView(from, "desk", false);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(DeskActivityGeneric.class.getName(), intent.getComponent().getClassName());
-        desk = Robolectric.buildActivity(DeskActivityGeneric.class, intent).setup().get();
+        deskController = Robolectric.buildActivity(DeskActivityGeneric.class, intent).setup();
+        desk = deskController.get();
         View shelfPage = desk.getSupportFragmentManager().findFragmentByTag("GT_DESK_ITEM_LIBRARY").getView();
         layout(shelfPage);
         shelf = find(shelfPage, RecyclerView.class);
@@ -227,6 +237,32 @@ public class DeskScreenTest {
         download.performClick();
         await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b43"));
         await(() -> "Open".equals(download.getText().toString()));
+    }
+
+    @Test
+    public void newTermsVersionMustBeAcceptedOnTheDesk() {
+        openDesk();
+        // config.json with a terms link at version 2, which Ann never accepted
+        JsonObject config = JsonParser.parseString(FileUtils.readFileToStringFromAssets(app, "config.json")).getAsJsonObject();
+        config.add("links", JsonParser.parseString("[{\"type\": \"terms\", \"url\": \"" + server.url() + "terms\", \"version\": \"2\"}]"));
+        EventsManager.getEventBus().post(new NewConfigEvent(config.toString()));
+
+        // Back in the foreground (of an app the splash screen started) the user API is asked for
+        // her accepted version, then the desk asks
+        deskController.windowFocusChanged(true);
+        BaseApplication.getInstance().init();
+        BaseApplication.getInstance().movedToForeground();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TermsAndConditionsManager.getInstance().hasNewTermsAndConditionsToValidate());
+
+        // a recreated desk checks again on resume: nothing left to accept
+        deskController.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.talmelin.core.apis.v2.login.APILoginResponseV2;
 import com.talmelin.core.apis.v2.user.AcceptedCondition;
 import com.talmelin.core.config.v4.app.ConfigAppTermsAndConditions;
 import com.talmelin.core.database.core.IDatabaseUserPreferences;
+import com.talmelin.core.events.app.TermsAndConditionsEvent;
 import com.talmelin.core.ui.TermsAndConditionsActivity;
 
 /** The terms and conditions version the logged user accepted. */
@@ -31,6 +32,8 @@ public class TermsAndConditionsManager {
             @Override
             public void onSuccess(APIResponse<?> response) {
                 setLastVersionAccepted(((APILoginResponseV2) response.getResponse()).getLastConditionAccepted());
+                // The desk asks for the new terms if they are still to be accepted.
+                EventsManager.getEventBus().post(new TermsAndConditionsEvent());
             }
 
             @Override
