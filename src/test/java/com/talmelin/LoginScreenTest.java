@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talmelin.core.BaseApplication;
 import com.talmelin.core.R;
+import com.talmelin.core.config.v4.app.ConfigApp;
+import com.talmelin.core.config.v4.app.ConfigAppSSO;
 import com.talmelin.core.managers.ConfigManager;
 import com.talmelin.core.managers.UsersManager;
 import com.talmelin.core.managers.WorkflowManager;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -113,5 +120,30 @@ public class LoginScreenTest {
         assertFalse(UsersManager.getInstance().hasLoggedUser(fixture.app));
         assertTrue(screen.findViewById(R.id.btSignIn).isEnabled());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aConfiguredSsoGetsItsButtonWhichSignsInThroughItsProtocol() {
+        ConfigApp local = new ConfigApp();
+        ConfigAppSSO sso = new ConfigAppSSO();
+        sso.id = "campus";
+        sso.label = "Campus";
+        sso.protocol = "saml";
+        local.ssos.add(sso);
+        ConfigManager.getInstance().getConfigApp().overrideConfig(fixture.app, local);
+        LoginActivityGeneric screen = openLogin();
+
+        Button button = screen.findViewById(R.id.sso1);
+        assertEquals("Campus", button.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.sso2).getVisibility());
+        LoginFragment form = screen.getLoginFragment();
+        ((EditText) form.getEmailView()).setText("ann@example.org");
+        ((EditText) form.getPasswordView()).setText("river");
+        button.performClick();
+        SdkFixture.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertEquals("SAML sign-in is not available", ((TextView) box.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(UsersManager.getInstance().hasLoggedUser(fixture.app));
     }
 }
