@@ -1,9 +1,7 @@
 package com.talmelin;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,16 +78,7 @@ final class SdkFixture {
 
     /** Runs the main looper until the condition holds (background work included), at most 10 s. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.talmelin.core.ui.reader.ReaderFixture.await(condition);
     }
 
     void close() {
