@@ -33,10 +33,11 @@ public class GutenbergBookReaderTest {
     private ReaderFixture fixture;
     private JsSide js;
     private RNGutenbergReaderModule module;
+    private java.io.File root;
 
     @Before
     public void setUp() throws Exception {
-        fixture = new ReaderFixture(tmp.newFolder(), "b8", "9780000000008");
+        fixture = new ReaderFixture(root = tmp.newFolder(), "b8", "9780000000008");
         js = new JsSide(fixture.app, System.out);
         GutenbergBookReader.INSTANCE.initReader(fixture.app, () -> true);
         module = new RNGutenbergReaderModule(js.context);
@@ -143,6 +144,17 @@ public class GutenbergBookReaderTest {
         Object[][] allRemoved = promise();
         module.removeAllBooks(settle(allRemoved));
         assertEquals(true, settled(allRemoved));
+        assertEquals(false, installed());
+
+        // the package is gone from the server when a paused download resumes: the download fails, its promise rejects
+        download = downloadInProgress();
+        paused = promise();
+        module.pauseBookDownload(fixture.isbn, settle(paused));
+        settled(paused);
+        fixture.server.release();
+        assertTrue(new java.io.File(root, "books/b8.zip").delete());
+        module.resumeBookDownload(fixture.isbn, settle(promise()));
+        assertEquals("reject: Can't download book with isbn = " + fixture.isbn + ".", settled(download));
         assertEquals(false, installed());
     }
 }

@@ -129,9 +129,13 @@ internal class BookDownloader(private val book: Book) {
     fun onDownloadCancelled(event: DownloadCancelEvent) {
         if (event.id == book.id) {
             Timber.d("Downloading is cancelled")
-            // Needs cancelBookDownload first; a cancel for this book started elsewhere would throw
-            // here.
-            cancelDownloadCallback!!.onDownloadCanceled(book.isbn)
+            // A failed download is reported to the download callback. A cancel needs
+            // cancelBookDownload first; a cancel for this book started elsewhere would throw here.
+            if (event.reason == DownloadCancelEvent.CancelReason.FAILED) {
+                downloadCallback?.onDownloadFailed("Can't download book with isbn = ${book.isbn}.")
+            } else {
+                cancelDownloadCallback!!.onDownloadCanceled(book.isbn)
+            }
             unregisterEvents()
         }
     }
