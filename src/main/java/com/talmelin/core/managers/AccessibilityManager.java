@@ -17,26 +17,12 @@ public class AccessibilityManager {
 
     private static final AccessibilityManager instance = new AccessibilityManager();
 
-    private float textScale = 1f;
-    private boolean highContrast;
-
     public static AccessibilityManager getInstance() {
         return instance;
     }
 
     public void loadConfig(Context context) {
         this.context = context.getApplicationContext();
-        SharedPreferences prefs = context.getSharedPreferences("Accessibility", Context.MODE_PRIVATE);
-        textScale = prefs.getFloat("textScale", 1f);
-        highContrast = prefs.getBoolean("highContrast", false);
-    }
-
-    public float getTextScale() {
-        return textScale;
-    }
-
-    public boolean isHighContrast() {
-        return highContrast;
     }
 
     // -- Per-book settings of the reader (font, size, contrast, alternative texts, speech)

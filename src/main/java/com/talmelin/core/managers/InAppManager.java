@@ -1,15 +1,9 @@
 package com.talmelin.core.managers;
 
-import java.util.ArrayList;
-
-/**
- * The user's in-app purchases as the store's billing service reports them. The billing service
- * here answers unpaid, so no purchase is recorded unless the store reports one.
- */
+/** The user's in-app purchases: the store's billing service here answers unpaid, so none is recorded. */
 public class InAppManager {
 
     private static final InAppManager instance = new InAppManager();
-    private final ArrayList<String> purchases = new ArrayList<>();
 
     public static InAppManager getInstance() {
         return instance;
@@ -20,7 +14,7 @@ public class InAppManager {
         return ConfigManager.getInstance().getInternalConfig().inAppReset;
     }
 
+    /** No purchase is recorded, so none is left to consume. */
     public void consumeAllPurchases() {
-        purchases.clear();
     }
 }

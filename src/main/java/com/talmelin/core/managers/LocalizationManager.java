@@ -24,14 +24,13 @@ public class LocalizationManager {
     private final HashMap<String, HashMap<String, String>> languages = new HashMap<>();
     private String defaultLanguage;
     private String currentLanguage;
-    private Context context;
 
     public static LocalizationManager getInstance() {
         return instance;
     }
 
+    /** Nothing to set up: the translations are added with addLanguage. */
     public void init(Context context) {
-        this.context = context;
     }
 
     public void addLanguage(String code, String json) {

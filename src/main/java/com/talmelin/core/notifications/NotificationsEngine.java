@@ -22,8 +22,4 @@ public class NotificationsEngine {
     public void resetNewContent() {
         newContent = false;
     }
-
-    public void setNewContent(boolean newContent) {
-        this.newContent = newContent;
-    }
 }
