@@ -14,10 +14,6 @@ public class DynamicConfig {
         void onResult(boolean needUpdate, boolean hasLanguageChanged);
     }
 
-    private static IDatabaseUserPreferences preferences() {
-        return (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
-    }
-
     /** Applies the stored configuration; tells whether it changed anything and the language. */
     public static void fetchDynamicConfig(IDynamicConfigResult result) {
         String language = LocalizationManager.getInstance().getCurrentLanguage();
@@ -26,7 +22,7 @@ public class DynamicConfig {
     }
 
     public static boolean applyLastConfig() {
-        IDatabaseUserPreferences preferences = preferences();
+        IDatabaseUserPreferences preferences = UserPreferencesManager.preferences();
         ConfigApp last = preferences != null ? preferences.loadLastDynamicConfig(UsersManager.getInstance().getUserId()) : null;
         if (last == null) {
             return false;

@@ -22,10 +22,6 @@ public class TermsAndConditionsManager {
         return instance;
     }
 
-    private IDatabaseUserPreferences preferences() {
-        return (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
-    }
-
     /** The stored acceptance; it is also refreshed from the user API in the background. */
     public AcceptedCondition getLastVersionAccepted() {
         UsersManager.getInstance().loadUserInfos(new APICallback<APILoginResponseV2>() {
@@ -40,12 +36,12 @@ public class TermsAndConditionsManager {
             public void onError(APIError error) {
             }
         });
-        IDatabaseUserPreferences preferences = preferences();
+        IDatabaseUserPreferences preferences = UserPreferencesManager.preferences();
         return preferences != null ? preferences.loadAcceptedConditions(UsersManager.getInstance().getUserId()) : null;
     }
 
     public void setLastVersionAccepted(AcceptedCondition condition) {
-        IDatabaseUserPreferences preferences = preferences();
+        IDatabaseUserPreferences preferences = UserPreferencesManager.preferences();
         if (preferences != null && condition != null) {
             preferences.saveAcceptedConditions(UsersManager.getInstance().getUserId(), condition);
         }
@@ -62,7 +58,7 @@ public class TermsAndConditionsManager {
     /** The configuration names a terms version the logged user has not accepted. */
     public boolean hasNewTermsAndConditionsToValidate() {
         ConfigAppTermsAndConditions terms = ConfigManager.getInstance().getConfigApp().getTermsAndConditions();
-        IDatabaseUserPreferences preferences = preferences();
+        IDatabaseUserPreferences preferences = UserPreferencesManager.preferences();
         if (terms == null || terms.version == null || preferences == null || !UsersManager.getInstance().hasLoggedUser(DatabaseManager.getContext())) {
             return false;
         }

@@ -13,13 +13,18 @@ public class UserPreferencesManager {
 
     private static boolean languageChangedBeforeLogin;
 
+    /** The user-preferences database, null when none is registered. */
+    static IDatabaseUserPreferences preferences() {
+        return (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
+    }
+
     /** The user picked a language before logging in: it is kept for the user who logs in. */
     public static void languageChangedBeforeLogin() {
         languageChangedBeforeLogin = true;
     }
 
     public static void getUserPreferences(UserPrefsCallback callback) {
-        IDatabaseUserPreferences preferences = (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
+        IDatabaseUserPreferences preferences = preferences();
         if (preferences == null) {
             callback.onError();
             return;
@@ -47,7 +52,7 @@ public class UserPreferencesManager {
     }
 
     private static String loadSorter(String name) {
-        IDatabaseUserPreferences preferences = (IDatabaseUserPreferences) DatabaseManager.getManagerByCategory("UserPreferences");
+        IDatabaseUserPreferences preferences = preferences();
         return preferences != null ? preferences.loadSorter(UsersManager.getInstance().getUserId(), name) : "";
     }
 }
