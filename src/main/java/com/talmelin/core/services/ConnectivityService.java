@@ -34,11 +34,6 @@ public class ConnectivityService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
         super.onDestroy();
