@@ -119,7 +119,7 @@ public class APIServiceV2 implements IAPIService {
         APIClient.call("POST", baseUrl + "v2/logout", session(token), "{}", null, callback);
     }
 
-    static String encode(String value) {
+    public static String encode(String value) {
         try {
             return value == null ? "" : URLEncoder.encode(value, "UTF-8");
         } catch (Exception e) {
