@@ -1,6 +1,7 @@
 package com.talmelin.core.config.v3.base;
 
 import com.google.gson.JsonArray;
+import com.talmelin.core.utils.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ public class ConfigValueColorList extends ConfigValue {
     public ConfigValueColorList(String label, JsonArray colors) {
         super(label);
         for (int i = 0; i < colors.size(); i++) {
-            value.add(ConfigValueColor.parse(colors.get(i).getAsString()));
+            value.add(ColorUtils.parse(colors.get(i).getAsString()));
         }
     }
 
