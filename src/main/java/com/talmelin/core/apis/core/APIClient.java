@@ -8,9 +8,8 @@ import com.google.gson.JsonObject;
 import com.talmelin.core.events.api.TokenExpiredEvent;
 import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.UsersManager;
+import com.talmelin.core.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
@@ -53,8 +52,10 @@ public class APIClient {
                     }
                 }
                 int code = connection.getResponseCode();
-                InputStream stream = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-                String text = stream != null ? read(stream) : "";
+                String text;
+                try (InputStream stream = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                    text = stream != null ? new String(FileUtils.readAll(stream), StandardCharsets.UTF_8) : "";
+                }
                 connection.disconnect();
                 if (code >= 400) {
                     String message = connection.getResponseMessage();
@@ -82,14 +83,5 @@ public class APIClient {
 
     private static void deliverError(APICallback<?> callback, APIError error) {
         mainHandler.post(() -> callback.onError(error));
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-        in.close();
-        return out.toString("UTF-8");
     }
 }
