@@ -17,7 +17,6 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.Display;
 
-import com.gallelio.util.StringUtils;
 import com.talmelin.core.BaseApplication;
 import com.talmelin.core.SDKManager;
 import com.talmelin.core.events.app.RestartAppEvent;

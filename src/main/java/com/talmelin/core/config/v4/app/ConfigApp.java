@@ -23,7 +23,7 @@ import com.talmelin.core.config.v3.book.Config;
 import com.talmelin.core.managers.LocalizationManager;
 import com.talmelin.core.sso.SSOManagers;
 import com.talmelin.core.utils.FileUtils;
-import com.gallelio.util.StringUtils;
+import com.talmelin.core.utils.StringUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

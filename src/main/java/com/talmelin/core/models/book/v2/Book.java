@@ -14,7 +14,7 @@ import com.talmelin.core.models.book.v1.ContentLink;
 import com.talmelin.core.models.store.BookStore;
 import com.talmelin.core.models.store.ContentStore;
 import com.talmelin.core.utils.HtmlUtils;
-import com.gallelio.util.StringUtils;
+import com.talmelin.core.utils.StringUtils;
 import com.talmelin.core.utils.UrlUtils;
 
 import java.io.Serializable;
