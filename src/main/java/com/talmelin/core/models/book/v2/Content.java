@@ -8,7 +8,6 @@ import java.util.HashMap;
 /** A node of a book's content tree, built from the structure file. */
 public class Content extends HasContent {
 
-    String mId;
     String mLocalPath;
     String mPath;
     public String mTitle;
@@ -30,7 +29,6 @@ public class Content extends HasContent {
     }
 
     public Content(com.talmelin.core.models.book.v1.Content content, Content parent, HashMap<String, ContentMetaObject> metas) {
-        mId = content.id;
         mPath = content.id;
         mLocalPath = content.href;
         mTitle = content.title;
@@ -54,7 +52,7 @@ public class Content extends HasContent {
     }
 
     public String getId() {
-        return mId != null ? mId : mPath;
+        return mPath;
     }
 
     public String getLocalPath() {
