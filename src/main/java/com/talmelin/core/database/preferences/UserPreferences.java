@@ -52,10 +52,6 @@ public class UserPreferences implements IDatabaseUserPreferences {
         return json != null ? gson.fromJson(json, new TypeToken<ArrayList<Workspace>>() {}.getType()) : new ArrayList<>();
     }
 
-    public void setWorkspaces(String userId, ArrayList<Workspace> workspaces) {
-        putString(userId, "workspaces", gson.toJson(workspaces));
-    }
-
     public void setCurrentWorkspace(String userId, Workspace workspace) {
         putString(userId, "currentWorkspace", gson.toJson(workspace));
     }

@@ -3,7 +3,7 @@ package com.talmelin.core.config.v3.base;
 /** An image setting; holds the image name or URL. */
 public class ConfigValueImage extends ConfigValue {
 
-    private String value;
+    private final String value;
 
     public ConfigValueImage(String label, String value) {
         super(label);
@@ -12,9 +12,5 @@ public class ConfigValueImage extends ConfigValue {
 
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 }

@@ -3,7 +3,7 @@ package com.talmelin.core.config.v3.base;
 /** A setting chosen among fixed options; holds the chosen option. */
 public class ConfigValueSelect extends ConfigValue {
 
-    private String value;
+    private final String value;
 
     public ConfigValueSelect(String label, String value) {
         super(label);
@@ -12,9 +12,5 @@ public class ConfigValueSelect extends ConfigValue {
 
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 }
