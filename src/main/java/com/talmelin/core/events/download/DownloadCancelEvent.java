@@ -7,12 +7,10 @@ public class DownloadCancelEvent extends DownloadEvent {
         FAILED
     }
 
-    public final String id;
     public final CancelReason reason;
 
     public DownloadCancelEvent(String id, CancelReason reason) {
         super(id);
-        this.id = id;
         this.reason = reason;
     }
 }

@@ -2,13 +2,13 @@ package com.talmelin.core.events.download;
 
 /** Any step of a download (start, progress, pause, resume, end, cancel); id is the book id. */
 public abstract class DownloadEvent {
-    private final String downloadId;
+    public final String id;
 
     protected DownloadEvent(String id) {
-        this.downloadId = id;
+        this.id = id;
     }
 
     public String getId() {
-        return downloadId;
+        return id;
     }
 }

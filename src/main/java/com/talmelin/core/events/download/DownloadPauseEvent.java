@@ -2,10 +2,7 @@ package com.talmelin.core.events.download;
 
 /** A book download was paused. */
 public class DownloadPauseEvent extends DownloadEvent {
-    public final String id;
-
     public DownloadPauseEvent(String id) {
         super(id);
-        this.id = id;
     }
 }
