@@ -107,7 +107,7 @@ public class APIServiceV2 implements IAPIService {
     }
 
     public void getUserInfos(String token, String userId, APICallback<APILoginResponseV2> callback) {
-        APIClient.call("GET", baseUrl + "v2/users/" + encode(userId), session(token), null, new TypeToken<APILoginResponseV2>() {}.getType(), callback);
+        APIClient.call("GET", baseUrl + "v2/users/" + encode(userId), session(token), null, APILoginResponseV2.class, callback);
     }
 
     /** Sends the user's changed inputs (bookmarks, highlights, notes). */

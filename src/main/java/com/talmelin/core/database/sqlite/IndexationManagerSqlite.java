@@ -27,7 +27,7 @@ public class IndexationManagerSqlite extends SQLiteOpenHelper implements IDataba
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE indexation (book_id TEXT, page_id TEXT, content TEXT)");
-            }
+    }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -68,7 +68,7 @@ public class Assignment implements Serializable {
     }
 
     public Spanned getHtmlTitle() {
-        return HtmlUtils.fromHtml(title != null ? title : "");
+        return HtmlUtils.fromHtml(title);
     }
 
     /** Whether a report can be shown; exerciseOnly restricts it to assignments with exercises. */
