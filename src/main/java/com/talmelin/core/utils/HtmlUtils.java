@@ -3,8 +3,6 @@ package com.talmelin.core.utils;
 import android.text.Html;
 import android.text.Spanned;
 
-import org.jsoup.Jsoup;
-
 /** HTML helpers: styled text for views, plain text for indexing. */
 public class HtmlUtils {
 
@@ -14,6 +12,6 @@ public class HtmlUtils {
 
     /** The visible text of an HTML document, without tags, scripts or styles. */
     public static String removeHtml(String html) {
-        return Jsoup.parse(html).text();
+        return com.gallelio.util.HtmlUtils.removeHtml(html);
     }
 }
