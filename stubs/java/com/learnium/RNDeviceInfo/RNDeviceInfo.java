@@ -1,23 +1,5 @@
-// Stand-in for react-native-device-info's RNDeviceInfo package (published only as npm sources): a plain ReactPackage with no native modules or
-// views, so MainApplication's package list can be built. The JavaScript it serves does not run here.
+// Stand-in for react-native-device-info's RNDeviceInfo package: an empty ReactPackage (see stubs.EmptyReactPackage).
 package com.learnium.RNDeviceInfo;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.Collections;
-import java.util.List;
-
-public class RNDeviceInfo implements ReactPackage {
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
+public class RNDeviceInfo extends stubs.EmptyReactPackage {
 }
