@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.talmelin.core.ui.reader.ReaderFixture.await;
+import static com.talmelin.core.ui.reader.ReaderFixture.bookInfos;
+import static com.talmelin.core.ui.reader.ReaderFixture.write;
+import static com.talmelin.core.ui.reader.ReaderFixture.zip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +42,6 @@ import com.talmelin.core.ui.desk.DeskActivityGeneric;
 import com.talmelin.core.ui.shelf.BookShelfAdapter;
 import com.talmelin.core.utils.FileUtils;
 import com.talmelin.lannetec.LannetecManager;
-import com.talmelin.lannetec.api.bookinfos.BookInfosCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,15 +58,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubs.server.BookServer;
 
@@ -85,14 +82,11 @@ public class DeskScreenTest {
         app = RuntimeEnvironment.getApplication();
         root = tmp.newFolder();
         users("\"b42\", \"b43\"");
-        write("books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"author\": \"Ann Lee\"}");
-        write("books/b43.json", "{\"id\": \"b43\", \"project_id\": \"p43\", \"title\": \"Lakes\"}");
-        write("books/b44.json", "{\"id\": \"b44\", \"project_id\": \"p44\", \"title\": \"Seas\"}");
-        write("books/b45.json", "{\"id\": \"b45\", \"project_id\": \"p45\", \"title\": \"Not hers\"}");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "books/b43.zip")))) {
-            out.putNextEntry(new ZipEntry("structure.json"));
-            out.write("{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Lakes\", \"format\": \"gt\"}, \"content\": []}}".getBytes(StandardCharsets.UTF_8));
-        }
+        write(root, "books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"author\": \"Ann Lee\"}");
+        write(root, "books/b43.json", "{\"id\": \"b43\", \"project_id\": \"p43\", \"title\": \"Lakes\"}");
+        write(root, "books/b44.json", "{\"id\": \"b44\", \"project_id\": \"p44\", \"title\": \"Seas\"}");
+        write(root, "books/b45.json", "{\"id\": \"b45\", \"project_id\": \"p45\", \"title\": \"Not hers\"}");
+        zip(new File(root, "books/b43.zip"), "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Lakes\", \"format\": \"gt\"}, \"content\": []}}");
         server = new BookServer(root).start(0);
         System.setProperty("lannetec.baseUrl", server.url());
     }
@@ -104,13 +98,7 @@ public class DeskScreenTest {
     }
 
     private void users(String books) throws IOException {
-        write("users.json", "{\"key-ann\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\", \"books\": [" + books + "]}}");
-    }
-
-    private void write(String path, String text) throws IOException {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        write(root, "users.json", "{\"key-ann\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\", \"books\": [" + books + "]}}");
     }
 
     @SuppressWarnings("unchecked")
@@ -150,19 +138,7 @@ public class DeskScreenTest {
         Robolectric.buildService(ConnectivityService.class).create();
         LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
         LannetecManager.getInstance().setSSOKey("key-ann");
-        boolean[] signedIn = new boolean[1];
-        LannetecManager.getInstance().getBookInfos("b42", new BookInfosCallback() {
-            @Override
-            public void onSuccess(com.talmelin.core.models.book.v2.Book b) {
-                signedIn[0] = true;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        await(() -> signedIn[0]);
+        bookInfos("b42");
     }
 
     /** Ann signs in; the workflow's "desk" screen opens and its shelf is filled from the server. */

@@ -5,16 +5,12 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.talmelin.core.ui.reader.ReaderFixture;
 import com.talmelin.lannetec.LannetecManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubs.server.BookServer;
 
@@ -50,9 +46,7 @@ final class SdkFixture {
     }
 
     void write(String path, String text) throws IOException {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        ReaderFixture.write(root, path, text);
     }
 
     /** A two-page book package: structure.json and the pages. */
@@ -62,23 +56,14 @@ final class SdkFixture {
     }
 
     static void bookZip(File zip, String structure) throws IOException {
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            entry(out, "structure.json", structure);
-            entry(out, "p1.html", "<html><body><p>Every river starts at a spring.</p></body></html>");
-            entry(out, "p2.html", "<html><body><p>The delta splits the river.</p><script>var x = 'hidden';</script></body></html>");
-        }
-    }
-
-    private static void entry(ZipOutputStream out, String name, String text) throws IOException {
-        out.putNextEntry(new ZipEntry(name));
-        out.write(text.getBytes(StandardCharsets.UTF_8));
-        out.closeEntry();
+        ReaderFixture.zip(zip, "structure.json", structure,
+                "p1.html", "<html><body><p>Every river starts at a spring.</p></body></html>",
+                "p2.html", "<html><body><p>The delta splits the river.</p><script>var x = 'hidden';</script></body></html>");
     }
 
     /** Runs the main looper until the condition holds (background work included), at most 10 s. */
     static void await(BooleanSupplier condition) {
-        com.talmelin.core.ui.reader.ReaderFixture.await(condition);
+        ReaderFixture.await(condition);
     }
 
     void close() {

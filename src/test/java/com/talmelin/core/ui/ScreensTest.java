@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.talmelin.core.ui.reader.ReaderFixture.await;
+import static com.talmelin.core.ui.reader.ReaderFixture.bookInfos;
+import static com.talmelin.core.ui.reader.ReaderFixture.write;
+import static com.talmelin.core.ui.reader.ReaderFixture.zip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +58,6 @@ import com.talmelin.core.ui.splashscreen.SplashscreenActivityGeneric;
 import com.talmelin.core.ui.userinputs.UserInputItem;
 import com.talmelin.core.ui.userinputs.UserInputsActivityGeneric2;
 import com.talmelin.lannetec.LannetecManager;
-import com.talmelin.lannetec.api.bookinfos.BookInfosCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +72,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubs.server.BookServer;
 
@@ -97,8 +94,8 @@ public class ScreensTest {
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         root = tmp.newFolder();
-        write("users.json", "{\"key-ann\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\"}}");
-        write("books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"isbn\": \"9780000000042\", \"title\": \"Rivers\"}");
+        write(root, "users.json", "{\"key-ann\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\"}}");
+        write(root, "books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"isbn\": \"9780000000042\", \"title\": \"Rivers\"}");
         server = new BookServer(root).start(0);
         System.setProperty("lannetec.baseUrl", server.url());
     }
@@ -110,35 +107,12 @@ public class ScreensTest {
         server.stop();
     }
 
-    private void write(String path, String text) throws IOException {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** Starts the SDK and signs Ann in through her SSO key; returns her book. */
     private Book signIn() {
         LannetecManager.initApplication(app);
         LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
         LannetecManager.getInstance().setSSOKey("key-ann");
         return bookInfos("9780000000042");
-    }
-
-    private static Book bookInfos(String id) {
-        Book[] book = new Book[1];
-        LannetecManager.getInstance().getBookInfos(id, new BookInfosCallback() {
-            @Override
-            public void onSuccess(Book b) {
-                book[0] = b;
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        await(() -> book[0] != null);
-        return book[0];
     }
 
     /** The remote configuration service answers these parameters. */
@@ -248,13 +222,9 @@ public class ScreensTest {
         ContentManager.getInstance().addBook(signIn());
         ReaderEngine.getInstance().closeBook();
         File zip = tmp.newFile("b42.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("structure.json"));
-            out.write(("{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"},"
-                    + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}]}}").getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("p1.html"));
-            out.write("<html><body><p>Springs</p></body></html>".getBytes(StandardCharsets.UTF_8));
-        }
+        zip(zip, "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"},"
+                + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"}]}}",
+                "p1.html", "<html><body><p>Springs</p></body></html>");
         assertTrue(ContentManager.getInstance().installBook("b42", zip.getPath()));
         Bookmark bookmark = new Bookmark();
         bookmark.setSharingId("p42");
@@ -319,11 +289,8 @@ public class ScreensTest {
 
     @Test
     public void contentUpdateListShowsTheUpdatableBookAndInstallsItsUpdate() throws IOException {
-        write("books/b42v2.json", "{\"id\": \"b42v2\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"version\": \"2\"}");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "books/b42v2.zip")))) {
-            out.putNextEntry(new ZipEntry("structure.json"));
-            out.write("{\"version\": \"2\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"}, \"content\": []}}".getBytes(StandardCharsets.UTF_8));
-        }
+        write(root, "books/b42v2.json", "{\"id\": \"b42v2\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"version\": \"2\"}");
+        zip(new File(root, "books/b42v2.zip"), "structure.json", "{\"version\": \"2\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"}, \"content\": []}}");
         Book book = signIn();
         Book[] update = {bookInfos("b42v2")};
         book.setUpdateAvailable(update[0]);
@@ -362,11 +329,8 @@ public class ScreensTest {
 
     @Test
     public void downloadChecksTheConnectionThenAsksOffWifi() throws IOException {
-        write("books/b44.json", "{\"id\": \"b44\", \"project_id\": \"p44\", \"title\": \"Lakes\"}");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "books/b44.zip")))) {
-            out.putNextEntry(new ZipEntry("structure.json"));
-            out.write("{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Lakes\", \"format\": \"gt\"}, \"content\": []}}".getBytes(StandardCharsets.UTF_8));
-        }
+        write(root, "books/b44.json", "{\"id\": \"b44\", \"project_id\": \"p44\", \"title\": \"Lakes\"}");
+        zip(new File(root, "books/b44.zip"), "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Lakes\", \"format\": \"gt\"}, \"content\": []}}");
         signIn();
         Book book = bookInfos("b44");
         ContentManager.getInstance().addBook(book);

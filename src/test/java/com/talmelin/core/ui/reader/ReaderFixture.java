@@ -45,16 +45,14 @@ public final class ReaderFixture {
         final String BOOK_ID = bookId, ISBN = isbn;
         write(root, "users.json", "{\"" + KEY + "\": {\"id\": 7, \"firstname\": \"Ann\", \"lastname\": \"Lee\", \"email\": \"ann@example.org\"}}");
         write(root, "books/" + BOOK_ID + ".json", "{\"id\": \"" + BOOK_ID + "\", \"project_id\": \"p7\", \"isbn\": \"" + ISBN + "\", \"title\": \"Rivers\"}");
-        File zip = new File(root, "books/" + BOOK_ID + ".zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            entry(out, "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\", \"rendition\": \"single\"},"
+        zip(new File(root, "books/" + BOOK_ID + ".zip"),
+                "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\", \"rendition\": \"single\"},"
                     + " \"content\": [{\"id\": \"p1.html\", \"title\": \"Springs\", \"href\": \"p1.html\"},"
                     + " {\"id\": \"p2.html\", \"title\": \"Deltas\", \"href\": \"p2.html\"},"
-                    + " {\"id\": \"p3.html\", \"title\": \"Estuaries\", \"href\": \"p3.html\"}]}}");
-            entry(out, "p1.html", "<html><head></head><body><p>Every river starts at a spring.</p></body></html>");
-            entry(out, "p2.html", "<html><head></head><body><p id=\"mouth\">The delta splits the river.</p></body></html>");
-            entry(out, "p3.html", "<html><head></head><body><p>Salt water meets the river.</p></body></html>");
-        }
+                    + " {\"id\": \"p3.html\", \"title\": \"Estuaries\", \"href\": \"p3.html\"}]}}",
+                "p1.html", "<html><head></head><body><p>Every river starts at a spring.</p></body></html>",
+                "p2.html", "<html><head></head><body><p id=\"mouth\">The delta splits the river.</p></body></html>",
+                "p3.html", "<html><head></head><body><p>Salt water meets the river.</p></body></html>");
         write(root, "dictionary/en/river.html", "<html><body><section><h2 id=\"English\">English</h2><p>A stream of water.</p></section></body></html>");
         server = new BookServer(root).start(0);
         System.setProperty("lannetec.baseUrl", server.url());
@@ -66,8 +64,17 @@ public final class ReaderFixture {
         LannetecManager.initApplication(app);
         LannetecManager.getInstance().setBaseUrl(server.url());
         LannetecManager.getInstance().setSSOKey(KEY);
+        Book book = bookInfos(isbn);
+        ContentManager.getInstance().addBook(book);
+        DownloadManager.getInstance().startDownload(bookId);
+        await(() -> ContentManager.getInstance().isInstalledBookOnDevice(bookId));
+        return book;
+    }
+
+    /** The signed-in user's book infos for a book id or ISBN, as the server answers them. */
+    public static Book bookInfos(String id) {
         Book[] book = new Book[1];
-        LannetecManager.getInstance().getBookInfos(isbn, new BookInfosCallback() {
+        LannetecManager.getInstance().getBookInfos(id, new BookInfosCallback() {
             @Override
             public void onSuccess(Book b) {
                 book[0] = b;
@@ -79,9 +86,6 @@ public final class ReaderFixture {
             }
         });
         await(() -> book[0] != null);
-        ContentManager.getInstance().addBook(book[0]);
-        DownloadManager.getInstance().startDownload(bookId);
-        await(() -> ContentManager.getInstance().isInstalledBookOnDevice(bookId));
         return book[0];
     }
 
@@ -91,16 +95,22 @@ public final class ReaderFixture {
         if (!ReaderEngine.getInstance().openBook(bookId, false)) throw new AssertionError("book not opened");
     }
 
-    private static void write(File root, String path, String text) throws IOException {
+    public static void write(File root, String path, String text) throws IOException {
         File file = new File(root, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void entry(ZipOutputStream out, String name, String text) throws IOException {
-        out.putNextEntry(new ZipEntry(name));
-        out.write(text.getBytes(StandardCharsets.UTF_8));
-        out.closeEntry();
+    /** A zip file of the given entries: name, text, name, text... */
+    public static void zip(File zip, String... entries) throws IOException {
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (background work included), at most 10 s. */
