@@ -8,8 +8,6 @@ public interface Download {
 
     String getTag();
 
-    String getUrl();
-
     String getFile();
 
     Status getStatus();

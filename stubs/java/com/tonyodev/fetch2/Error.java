@@ -7,16 +7,10 @@ public class Error {
 
     /** The HTTP answer of a failed request. */
     public static class HttpResponse {
-        private final int code;
         private final String errorResponse;
 
-        public HttpResponse(int code, String errorResponse) {
-            this.code = code;
+        public HttpResponse(String errorResponse) {
             this.errorResponse = errorResponse;
-        }
-
-        public int getCode() {
-            return code;
         }
 
         public String getErrorResponse() {

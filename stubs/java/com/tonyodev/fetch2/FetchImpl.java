@@ -72,11 +72,6 @@ class FetchImpl implements Fetch {
         }
 
         @Override
-        public String getUrl() {
-            return request.getUrl();
-        }
-
-        @Override
         public String getFile() {
             return request.getFile();
         }
@@ -142,7 +137,7 @@ class FetchImpl implements Fetch {
                 dispatch(l -> l.onCompleted(item));
                 return;
             } catch (HttpError e) {
-                fail(item, new Error("REQUEST_NOT_SUCCESSFUL", new Error.HttpResponse(e.code, e.body)), e);
+                fail(item, new Error("REQUEST_NOT_SUCCESSFUL", new Error.HttpResponse(e.body)), e);
                 return;
             } catch (IOException e) {
                 if (item.stop || item.generation != generation) return;
@@ -163,12 +158,10 @@ class FetchImpl implements Fetch {
     }
 
     private static class HttpError extends IOException {
-        final int code;
         final String body;
 
         HttpError(int code, String body) {
             super("HTTP " + code);
-            this.code = code;
             this.body = body;
         }
     }
@@ -178,7 +171,7 @@ class FetchImpl implements Fetch {
         File file = new File(item.getFile());
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         long existing = file.isFile() ? file.length() : 0;
-        HttpURLConnection connection = (HttpURLConnection) new URL(item.getUrl()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(item.request.getUrl()).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
         if (existing > 0) connection.setRequestProperty("Range", "bytes=" + existing + "-");

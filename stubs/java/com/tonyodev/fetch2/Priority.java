@@ -3,7 +3,5 @@
 package com.tonyodev.fetch2;
 
 public enum Priority {
-    LOW,
-    NORMAL,
     HIGH
 }

@@ -6,8 +6,6 @@ package com.tonyodev.fetch2;
 public class Request {
     private final String url;
     private final String file;
-    private Priority priority = Priority.NORMAL;
-    private NetworkType networkType = NetworkType.ALL;
     private String tag;
 
     public Request(String url, String file) {
@@ -27,20 +25,11 @@ public class Request {
         return file;
     }
 
-    public Priority getPriority() {
-        return priority;
-    }
-
+    /** Downloads run in the order they are enqueued, on any network: priority and network type change nothing. */
     public void setPriority(Priority priority) {
-        this.priority = priority;
-    }
-
-    public NetworkType getNetworkType() {
-        return networkType;
     }
 
     public void setNetworkType(NetworkType networkType) {
-        this.networkType = networkType;
     }
 
     public String getTag() {

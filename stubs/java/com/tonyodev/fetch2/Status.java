@@ -3,7 +3,6 @@
 package com.tonyodev.fetch2;
 
 public enum Status {
-    NONE,
     QUEUED,
     DOWNLOADING,
     PAUSED,
