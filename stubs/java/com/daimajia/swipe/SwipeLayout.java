@@ -48,18 +48,6 @@ public class SwipeLayout extends FrameLayout {
         surface().setTranslationX(offset);
     }
 
-    public boolean isOpen() {
-        return offset != 0;
-    }
-
-    public void open() {
-        setOffset(-bottomWidth());
-    }
-
-    public void close() {
-        setOffset(0);
-    }
-
     private void setOffset(float value) {
         offset = Math.max(-bottomWidth(), Math.min(0, value));
         if (getChildCount() > 0) surface().setTranslationX(offset);
@@ -89,7 +77,7 @@ public class SwipeLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (offset < -bottomWidth() / 2f) open(); else close();
+                setOffset(offset < -bottomWidth() / 2f ? -bottomWidth() : 0);
                 dragging = false;
                 return true;
             default:
