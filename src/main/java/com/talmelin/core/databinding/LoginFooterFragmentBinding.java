@@ -46,11 +46,6 @@ public final class LoginFooterFragmentBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LoginFooterFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static LoginFooterFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.login_footer_fragment, parent, false);

@@ -38,7 +38,6 @@ public class SearchUiController implements SearchContentListAdapter.SearchConten
     private MenuItem searchItem;
     private SearchView searchView;
     private boolean expanded;
-    private String searchString;
 
     public SearchUiController(ReaderActivity activity) {
         this.activity = activity;
@@ -100,7 +99,7 @@ public class SearchUiController implements SearchContentListAdapter.SearchConten
         if (book == null || StringUtils.isBlank(text)) {
             return;
         }
-        searchString = text.trim();
+        String searchString = text.trim();
         ArrayList<SearchContentResult> results = IndexationManager.getInstance().searchMatches(book, searchString);
         if (results == null) {
             results = new ArrayList<>();
@@ -114,10 +113,6 @@ public class SearchUiController implements SearchContentListAdapter.SearchConten
         searchIndicator.setText(searchString);
         resultNumberIndicator.setText(String.format(StringUtils.getString(results.size() == 1 ? "GT_SEARCH_OCCURRENCE_MOBILE" : "GT_SEARCH_OCCURRENCES_MOBILE"), results.size()));
         resultsFrame.setVisibility(View.VISIBLE);
-    }
-
-    public ArrayList<SearchContentResult> getResults() {
-        return adapter.getItems();
     }
 
     @Override

@@ -71,10 +71,6 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return displayNodes.size();
     }
 
-    public List<TreeNode> getDisplayNodes() {
-        return displayNodes;
-    }
-
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -125,10 +121,6 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeSelection() {
         selectedNode = null;
         notifyDataSetChanged();
-    }
-
-    public TreeNode getSelectedNode() {
-        return selectedNode;
     }
 
     public void setOnTreeNodeListener(OnTreeNodeListener listener) {
