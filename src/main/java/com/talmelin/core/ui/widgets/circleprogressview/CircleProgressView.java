@@ -28,7 +28,6 @@ public class CircleProgressView extends View {
     private boolean autoTextSize = true;
     private String unit = "";
     private int unitColor = Color.BLACK;
-    private TextMode textMode = TextMode.VALUE;
 
     public CircleProgressView(Context context) {
         this(context, null);
@@ -45,14 +44,6 @@ public class CircleProgressView extends View {
         setBarWidth(4);
         setBarColor(Color.BLUE);
         setRimColor(Color.LTGRAY);
-    }
-
-    public float getValue() {
-        return value;
-    }
-
-    public boolean isSpinning() {
-        return spinning;
     }
 
     public void setValue(float value) {
@@ -75,9 +66,8 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
+    /** The centre always shows the value (TextMode.VALUE). */
     public void setTextMode(TextMode textMode) {
-        this.textMode = textMode;
-        invalidate();
     }
 
     public void setUnitVisible(boolean visible) {
@@ -101,9 +91,8 @@ public class CircleProgressView extends View {
         autoTextSize = auto;
     }
 
-    /** The first colour is used for the bar. */
-    public void setBarColor(int... colors) {
-        if (colors.length > 0) barPaint.setColor(colors[0]);
+    public void setBarColor(int color) {
+        barPaint.setColor(color);
     }
 
     public void setRimColor(int color) {
@@ -143,7 +132,7 @@ public class CircleProgressView extends View {
         }
         if (!spinning || showTextWhileSpinning) {
             if (autoTextSize) textPaint.setTextSize(size / 4);
-            String text = textMode == TextMode.PERCENT ? String.valueOf(Math.round(100 * value / maxValue)) : String.valueOf(Math.round(value));
+            String text = String.valueOf(Math.round(value));
             float y = size / 2 - (textPaint.descent() + textPaint.ascent()) / 2;
             canvas.drawText(text, size / 2, y, textPaint);
             if (unitVisible) {

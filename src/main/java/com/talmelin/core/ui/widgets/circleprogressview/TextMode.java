@@ -1,6 +1,6 @@
 package com.talmelin.core.ui.widgets.circleprogressview;
 
-/** What the circle's centre shows: the value, the percentage or a given text. */
+/** What the circle's centre shows: the value. */
 public enum TextMode {
-    VALUE, PERCENT, TEXT
+    VALUE
 }
