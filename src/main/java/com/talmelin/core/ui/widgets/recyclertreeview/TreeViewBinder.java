@@ -5,14 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Makes and fills the row views of one layout of a tree. */
-public abstract class TreeViewBinder<VH extends RecyclerView.ViewHolder> implements LayoutItemType {
+public abstract class TreeViewBinder<VH extends RecyclerView.ViewHolder> {
+
+    public abstract int getLayoutId();
 
     public abstract VH provideViewHolder(View itemView);
 
     public abstract void bindView(VH holder, int position, TreeNode node, boolean selected);
-
-    @Override
-    public boolean isPage() {
-        return false;
-    }
 }
