@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.talmelin.core.managers.ConfigManager;
+import com.talmelin.core.ui.Utils;
 
 /** A button of the SDK's screens. */
 public class GtButton extends AppCompatButton {
@@ -30,9 +31,9 @@ public class GtButton extends AppCompatButton {
             setBackgroundColor(Color.TRANSPARENT);
         } else {
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(8 * getResources().getDisplayMetrics().density);
+            shape.setCornerRadius(Utils.dpToPx(getContext(), 8));
             shape.setColor(type == 2 ? primary : Color.TRANSPARENT);
-            shape.setStroke(Math.round(getResources().getDisplayMetrics().density), primary);
+            shape.setStroke(Utils.dpToPx(getContext(), 1), primary);
             setBackground(shape);
         }
     }

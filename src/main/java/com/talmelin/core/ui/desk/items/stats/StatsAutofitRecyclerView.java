@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talmelin.core.ui.Utils;
+
 /** A grid whose column count follows its width (one column per 300dp). */
 public class StatsAutofitRecyclerView extends RecyclerView {
 
@@ -20,7 +22,6 @@ public class StatsAutofitRecyclerView extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        int column = (int) (300 * getResources().getDisplayMetrics().density);
-        manager.setSpanCount(Math.max(1, getMeasuredWidth() / column));
+        manager.setSpanCount(Math.max(1, getMeasuredWidth() / Utils.dpToPx(getContext(), 300)));
     }
 }
