@@ -19,7 +19,7 @@ import com.talmelin.core.apis.v2.login.APILoginResponseLMS;
 import com.talmelin.core.apis.v2.login.APILoginResponseV2;
 import com.talmelin.core.events.download.DownloadCancelEvent;
 import com.talmelin.core.models.book.v2.Book;
-import com.gallelio.util.StringUtils;
+import com.talmelin.core.utils.StringUtils;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchConfiguration;

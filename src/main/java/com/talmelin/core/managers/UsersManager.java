@@ -34,7 +34,7 @@ import com.talmelin.core.sso.SSOManagers;
 import com.talmelin.core.sso.openid.AuthStateManager;
 import com.talmelin.core.ui.userprofile.events.UserProfileUpdateEvent;
 import com.talmelin.core.utils.ImageUtils;
-import com.gallelio.util.StringUtils;
+import com.talmelin.core.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.talmelin.core.models.workspace.workspaces.Workspace;
 import com.talmelin.core.ui.BaseActivity;
 import com.talmelin.core.ui.reader.ReaderActivity;
 import com.talmelin.core.ui.remoteconfig.MaintenanceActivity;
-import com.gallelio.util.StringUtils;
+import com.talmelin.core.utils.StringUtils;
 
 import java.util.ArrayList;
 

@@ -49,11 +49,6 @@ public class ColorUtils {
         return ColorStateList.valueOf(color);
     }
 
-    /** The colour with its alpha set to alpha (0 to 1). */
-    public static int applyAlpha(int color, float alpha) {
-        return (Math.round(alpha * 255) << 24) | (color & 0xFFFFFF);
-    }
-
     /** Colours a seek bar's track and thumb. */
     public static void setSeekBarColor(SeekBar seekBar, int color) {
         applyFilterColor(seekBar.getProgressDrawable(), color);

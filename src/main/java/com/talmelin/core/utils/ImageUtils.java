@@ -36,7 +36,7 @@ public class ImageUtils {
     }
 
     public static int pxFromDp(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return com.talmelin.core.ui.Utils.dpToPx(context, dp);
     }
 
     /** The drawable tinted with color. */

@@ -3,7 +3,8 @@ package com.talmelin.core.dictionary.wiktionary;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import java.io.ByteArrayOutputStream;
+import com.talmelin.core.utils.FileUtils;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,11 +45,7 @@ public class SimpleWikiHelper {
                 throw new Exception("dictionary answered " + code);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-                return out.toString("UTF-8");
+                return new String(FileUtils.readAll(in), "UTF-8");
             }
         } finally {
             connection.disconnect();

@@ -23,7 +23,6 @@ public class ReaderEngine {
 
     private static final ReaderEngine instance = new ReaderEngine();
 
-    private Context context;
     private Book book;
     private String currentPageId;
 
@@ -31,8 +30,8 @@ public class ReaderEngine {
         return instance;
     }
 
+    /** Nothing to set up: the engine reads books through ContentManager. */
     public void init(Context context) {
-        this.context = context;
     }
 
     /** Opens an installed book at its last read page, else its first page; false when it can't be loaded. */

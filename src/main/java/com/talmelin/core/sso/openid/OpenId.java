@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.gallelio.util.StringUtils;
+import com.talmelin.core.utils.StringUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
