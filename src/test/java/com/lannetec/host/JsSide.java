@@ -216,6 +216,10 @@ public class JsSide {
         if (intent == null) {
             return;
         }
+        if (intent.getComponent() == null) {
+            out.println("activity: " + intent.getAction()); // an implicit intent, such as the reader's speech-data check
+            return;
+        }
         out.println("activity: " + intent.getComponent().getClassName() + " flags=0x" + Integer.toHexString(intent.getFlags())
                 + " extras=" + (intent.getExtras() == null ? "{}" : intent.getExtras()));
         try {

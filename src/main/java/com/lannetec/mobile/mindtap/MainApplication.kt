@@ -1,6 +1,5 @@
 package com.lannetec.mobile.mindtap
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 
@@ -26,6 +25,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.soloader.SoLoader
 import com.gallelio.FolioBookReader
 import com.gallelio.util.FolioSharedPreferenceUtil
+import com.talmelin.core.BaseApplication
 import com.talmelin.core.events.app.RestartAppEvent
 import com.talmelin.core.managers.EventsManager
 import com.learnium.RNDeviceInfo.RNDeviceInfo
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Hilt generates Hilt_MainApplication from this annotation, so the superclass exists only once
  * annotation processing has run.
  */
-@HiltAndroidApp(Application::class)
+@HiltAndroidApp(BaseApplication::class)
 class MainApplication : Hilt_MainApplication(), ReactApplication, LifecycleDelegate {
 
     /**

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannetec.gutenberg.GutenbergReaderActivity;
 import com.talmelin.core.R;
-import com.talmelin.core.config.v4.app.ConfigFeatureDictionary;
 import com.talmelin.core.dictionary.wiktionary.WiktionaryBottomSheet;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.engines.reader.url_natives.WebAppInterface;
@@ -215,6 +214,7 @@ public class ReaderActivityTest {
         idle();
         ListView results = reader.findViewById(R.id.search_results);
         assertEquals(1, results.getAdapter().getCount());
+        assertEquals("1 result", ((TextView) reader.findViewById(R.id.result_number_indicator)).getText().toString());
 
         results.getAdapter().getView(0, null, results).performClick();
         assertTrue(shownFile().endsWith("/b7/p2.html"));
@@ -259,16 +259,18 @@ public class ReaderActivityTest {
 
     @Test
     public void selectedWordIsLookedUpInTheDictionary() {
-        ConfigManager.getInstance().getInternalConfig().enableFloatingMenu = true;
-        ConfigManager.getInstance().getConfigApp().features.dictionary = new ConfigFeatureDictionary("generic", "", true);
         loaded();
         new WebAppInterface(page()).selectionChanged("river", false, 10, 10, 40, 12, 0, 0);
-        idle();
-        reader.findViewById(R.id.selection_floating_toolbar).findViewById(R.id.action_definition).performClick();
+        // the WebView starts its selection's action mode, as on a long press
+        android.view.ActionMode selection = page().startActionMode(null);
+        MenuItem definition = selection.getMenu().findItem(R.id.action_definition);
+        assertTrue(definition.isVisible());
+        assertEquals("Definition", definition.getTitle().toString());
+        selection.getMenu().performIdentifierAction(R.id.action_definition, 0);
         scriptAnswers("{\"text\":\" river \"}");
         WiktionaryBottomSheet sheet = (WiktionaryBottomSheet) reader.getSupportFragmentManager().findFragmentByTag("WiktionaryBottomSheet");
-        WebView definition = sheet.requireView().findViewById(R.id.webview);
-        ReaderFixture.await(() -> shadowOf(definition).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(definition).getLastLoadDataWithBaseURL().data.contains("A stream of water."));
+        WebView page = sheet.requireView().findViewById(R.id.webview);
+        ReaderFixture.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("A stream of water."));
     }
 }
