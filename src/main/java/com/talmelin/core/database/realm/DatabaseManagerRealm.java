@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talmelin.core.database.core.IDatabaseIndexationBook;
 import com.talmelin.core.database.core.IDatabaseUser;
 import com.talmelin.core.database.core.IDatabaseUserInputs;
@@ -244,6 +245,13 @@ public class DatabaseManagerRealm implements IDatabaseUser, IDatabaseIndexationB
         ContentValues values = new ContentValues();
         values.put("deleted", 1);
         values.put("to_sync", 1);
+        try (Cursor cursor = db().rawQuery("SELECT json FROM user_inputs WHERE user_id = ? AND type = ? AND id = ?", args)) {
+            if (!cursor.moveToFirst()) return;
+            JsonObject json = gson.fromJson(cursor.getString(0), JsonObject.class);
+            json.addProperty("deleted", true);
+            json.addProperty("toSync", true);
+            values.put("json", json.toString());
+        }
         db().update("user_inputs", values, "user_id = ? AND type = ? AND id = ?", args);
     }
 

@@ -193,6 +193,17 @@ public class ReaderActivityTest {
         assertEquals("javascript:GtRangy.unlight('" + stored.get(0).getId() + "')", shadowOf(page()).getLastEvaluatedJavascript());
         assertTrue(HighlightManager.getInstance().loadByUserAndBook("7", "p7").isEmpty());
         assertEquals(1, NoteManager.getInstance().loadByUserAndBook("7", "p7").size());
+
+        // the note tapped and deleted: the server is sent the deletion, and the note stays deleted
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page().onTouchEvent(MotionEvent.obtain(0, 0, action, 20, 15, 0));
+        }
+        new WebAppInterface(page()).highlightSelected(notes.get(0).getId(), true);
+        idle();
+        editor.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ReaderFixture.await(() -> fixture.server.userInputs().stream().anyMatch(sent -> sent.contains("\"deleted\":true") && sent.contains(notes.get(0).getId())));
+        assertTrue(NoteManager.getInstance().loadByUserAndBook("7", "p7").isEmpty());
     }
 
     @Test
