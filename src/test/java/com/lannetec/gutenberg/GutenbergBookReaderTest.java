@@ -132,6 +132,11 @@ public class GutenbergBookReaderTest {
         unknown = promise();
         module.startBookDownload("9780000000099", settle(unknown));
         assertEquals("reject: Can't get book with isbn = 9780000000099 from gutenberg api.", settled(unknown));
+        // a book the server describes but whose package link it refuses
+        ReaderFixture.write(root, "books/b9.json", "{\"id\": \"b9\", \"isbn\": \"9780000000009\", \"title\": \"No package\"}");
+        unknown = promise();
+        module.startBookDownload("9780000000009", settle(unknown));
+        assertEquals("reject: Can't download book with isbn = 9780000000009.", settled(unknown));
 
         Object[][] removed = promise();
         module.removeBook(fixture.isbn, settle(removed));

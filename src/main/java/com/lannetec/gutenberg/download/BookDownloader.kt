@@ -129,9 +129,9 @@ internal class BookDownloader(private val book: Book) {
     fun onDownloadCancelled(event: DownloadCancelEvent) {
         if (event.id == book.id) {
             Timber.d("Downloading is cancelled")
-            // A failed download is reported to the download callback. A cancel needs
-            // cancelBookDownload first; a cancel for this book started elsewhere would throw here.
-            if (event.reason == DownloadCancelEvent.CancelReason.FAILED) {
+            // A failed download, or a cancel that no cancelBookDownload asked for (such as a
+            // refused link), is reported to the download callback as a failure.
+            if (event.reason == DownloadCancelEvent.CancelReason.FAILED || cancelDownloadCallback == null) {
                 downloadCallback?.onDownloadFailed("Can't download book with isbn = ${book.isbn}.")
             } else {
                 cancelDownloadCallback!!.onDownloadCanceled(book.isbn)
