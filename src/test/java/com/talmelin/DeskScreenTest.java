@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -56,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,7 +85,7 @@ public class DeskScreenTest {
         root = tmp.newFolder();
         users("\"b42\", \"b43\"");
         write(root, "books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"author\": \"Ann Lee\"}");
-        write(root, "books/b43.json", "{\"id\": \"b43\", \"project_id\": \"p43\", \"title\": \"Lakes\"}");
+        write(root, "books/b43.json", "{\"id\": \"b43\", \"project_id\": \"p43\", \"title\": \"Lakes\", \"unzipped_size\": 2400000}");
         write(root, "books/b44.json", "{\"id\": \"b44\", \"project_id\": \"p44\", \"title\": \"Seas\"}");
         write(root, "books/b45.json", "{\"id\": \"b45\", \"project_id\": \"p45\", \"title\": \"Not hers\"}");
         zip(new File(root, "books/b43.zip"), "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Lakes\", \"format\": \"gt\"}, \"content\": []}}");
@@ -190,13 +192,21 @@ public class DeskScreenTest {
     }
 
     @Test
-    public void downloadButtonInstallsTheBook() {
+    public void downloadButtonInstallsTheBookWhenThereIsSpaceForIt() {
         openDesk();
         layout(shelf);
         Button download = shelf.getChildAt(0).findViewById(R.id.download);
         assertEquals("Lakes", ((TextView) shelf.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Download", download.getText().toString());
 
+        // 4 KB free for a book of 2.4 MB: the desk says so, nothing downloads
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1, 1);
+        download.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(desk.getSupportFragmentManager().findFragmentByTag("NOT_ENOUGH_SPACE_AVAILABLE").isAdded());
+        assertEquals("Download", download.getText().toString());
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         download.performClick();
         await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b43"));
         await(() -> "Open".equals(download.getText().toString()));

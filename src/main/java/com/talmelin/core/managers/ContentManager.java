@@ -225,9 +225,10 @@ public class ContentManager {
         return null;
     }
 
-    /** Bytes the installed book takes on the device. */
+    /** Bytes of the book to be downloaded, as the server's information gives them (0 when unknown). */
     public long getBookSize(String id) {
-        return size(new File(buildBookPath(id)));
+        Book book = getBook(id);
+        return book != null ? book.getSize() : 0;
     }
 
     /**
@@ -280,16 +281,6 @@ public class ContentManager {
         Log.d(TAG, "uninstalled " + bookId + " for user " + userId);
         EventsManager.getInstance().publishBookDeleteEvent(bookId);
         EventsManager.getInstance().publishBookChangeEvent(bookId);
-    }
-
-    private static long size(File file) {
-        if (file.isFile()) return file.length();
-        long total = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) total += size(child);
-        }
-        return total;
     }
 
     private static void delete(File file) {
