@@ -24,10 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talmelin.core.R;
 import com.talmelin.core.SDKManager;
 import com.talmelin.core.analytics.AnalyticsEngineManager;
-import com.talmelin.core.analytics.events.AnalyticsEventBook;
-import com.talmelin.core.analytics.events.AnalyticsEventCloseBook;
-import com.talmelin.core.analytics.events.AnalyticsEventClosePage;
-import com.talmelin.core.analytics.events.AnalyticsEventOpenPage;
 import com.talmelin.core.config.v4.app.ConfigApp;
 import com.talmelin.core.database.preferences.UserPreferences;
 import com.talmelin.core.database.realm.DatabaseManagerRealm;
@@ -53,7 +49,6 @@ import com.talmelin.core.managers.DatabaseManager;
 import com.talmelin.core.managers.DownloadManager;
 import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.LocalizationManager;
-import com.talmelin.core.managers.StatsManager;
 import com.talmelin.core.managers.UsersManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.managers.userinputs.HighlightManager;
@@ -68,7 +63,6 @@ import com.talmelin.core.managers.tts.engines.TtsEngineTextToSpeech;
 import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.services.ScreenService;
-import com.talmelin.core.stats.BookStats;
 import com.talmelin.core.ui.reader.GtWebView;
 import com.talmelin.core.ui.search.SearchContentResult;
 import com.talmelin.core.ui.userinputs.UserInputItem;
@@ -364,29 +358,6 @@ public class ReaderSdkTest {
         assertEquals("1", book.getNumPageByPageId("p1.html").digitalPageNumber);
         assertEquals(Arrays.asList("iv"), book.getNumPageByPageId("p1.html").physicalPageNumbers);
         await(() -> IndexationManager.getInstance().searchMatches(book, "delta").size() == 1);
-    }
-
-    @Test
-    public void readingBuildsBookStatsAndPostsStatements() throws Exception {
-        sdk.startSdk();
-        Book book = bookInfos(ISBN).book;
-        ConfigManager.getInstance().getConfigApp().screens.reader.minReadTime.setValue(0);
-
-        EventsManager.getEventBus().post(new AnalyticsEventBook(AnalyticsEventBook.From.card, AnalyticsEventBook.Action.opened, book));
-        EventsManager.getEventBus().post(new AnalyticsEventOpenPage("p1.html", "Springs", null));
-        Thread.sleep(5);
-        EventsManager.getEventBus().post(new AnalyticsEventClosePage("p1.html"));
-        ConfigManager.getInstance().getConfigApp().screens.reader.minReadTime.setValue(60000);
-        EventsManager.getEventBus().post(new AnalyticsEventOpenPage("p2.html", "Deltas", null));
-        EventsManager.getEventBus().post(new AnalyticsEventClosePage("p2.html"));
-        EventsManager.getEventBus().post(new AnalyticsEventCloseBook("p42"));
-
-        BookStats stats = StatsManager.getInstance().loadStats("7", "p42");
-        assertEquals(Arrays.asList("p1.html"), stats.pagesRead);
-        assertEquals(1, stats.totalReadingSession);
-        await(() -> !sdk.server.statements().isEmpty());
-        String batch = sdk.server.statements().get(0);
-        assertTrue(batch, batch.contains("\"verb\":\"viewed\"") && batch.contains("\"id\":\"p1.html\"") && batch.contains(ISBN));
     }
 
     @Test

@@ -11,8 +11,10 @@ import com.lannetec.gutenberg.download.DownloadInfo
 import com.talmelin.lannetec.LannetecManager
 import com.talmelin.lannetec.api.bookinfos.BookInfosCallback
 import com.talmelin.core.SDKManager
+import com.talmelin.core.analytics.events.AnalyticsEventBook
 import com.talmelin.core.engines.reader.ReaderEngine
 import com.talmelin.core.managers.ContentManager
+import com.talmelin.core.managers.EventsManager
 import com.talmelin.core.models.book.v2.Book
 import java.util.concurrent.CountDownLatch
 import kotlin.coroutines.resume
@@ -289,6 +291,7 @@ object GutenbergBookReader {
 
         // Start reader activity
         if (isOpenSucceed && engine.book != null) {
+            EventsManager.getEventBus().post(AnalyticsEventBook(AnalyticsEventBook.From.unknow, AnalyticsEventBook.Action.opened, engine.book))
             // NEW_TASK is required to start an activity from the application context; SINGLE_TOP
             // reuses the reader if it is already on top.
             val intent = Intent(application, GutenbergReaderActivity::class.java)

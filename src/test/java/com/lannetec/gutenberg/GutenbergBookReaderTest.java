@@ -12,7 +12,10 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.lannetec.host.JsSide;
 import com.lannetec.reader.gutenberg.RNGutenbergReaderModule;
+import com.talmelin.core.managers.ConfigManager;
+import com.talmelin.core.managers.StatsManager;
 import com.talmelin.core.ui.reader.ReaderFixture;
+import com.talmelin.lannetec.LannetecManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 
@@ -156,5 +161,32 @@ public class GutenbergBookReaderTest {
         module.resumeBookDownload(fixture.isbn, settle(promise()));
         assertEquals("reject: Can't download book with isbn = " + fixture.isbn + ".", settled(download));
         assertEquals(false, installed());
+    }
+
+    @Test
+    public void pagesReadInTheReaderOpenedFromTheBridgeAreSentAsStatementsWhenItCloses() throws Exception {
+        fixture.startAndInstall();
+        // as the host's first SSO key does
+        LannetecManager.getInstance().enableAnalytics(fixture.app);
+        ConfigManager.getInstance().getConfigApp().screens.reader.minReadTime.setValue(0);
+        Object[][] opened = promise();
+        module.openBook(fixture.isbn, settle(opened));
+        assertEquals(true, settled(opened));
+        ActivityController<GutenbergReaderActivity> reader = Robolectric.buildActivity(GutenbergReaderActivity.class,
+                shadowOf(fixture.app).getNextStartedActivity()).setup();
+
+        for (int turn = 0; turn < 2; turn++) {
+            Thread.sleep(5);
+            assertTrue(reader.get().getReaderNavigation().goToNextPage());
+        }
+        // the last page is left before it counts as read
+        ConfigManager.getInstance().getConfigApp().screens.reader.minReadTime.setValue(60000);
+        reader.pause().stop().destroy();
+
+        ReaderFixture.await(() -> !fixture.server.statements().isEmpty());
+        String batch = fixture.server.statements().get(0);
+        assertTrue(batch, batch.contains("\"verb\":\"viewed\"") && batch.contains("\"id\":\"p1.html\"")
+                && batch.contains("\"id\":\"p2.html\"") && !batch.contains("p3.html") && batch.contains(fixture.isbn));
+        assertEquals(java.util.Arrays.asList("p1.html", "p2.html"), StatsManager.getInstance().loadStats("7", "p7").pagesRead);
     }
 }

@@ -6,10 +6,13 @@ import android.text.Spanned;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.talmelin.core.analytics.AnalyticsEngineManager;
+import com.talmelin.core.analytics.events.AnalyticsEventCloseBook;
 import com.talmelin.core.config.v3.book.ConfigBook;
 import com.talmelin.core.engines.reader.listeners.OnPageFinishedListener;
 import com.talmelin.core.managers.ConfigManager;
 import com.talmelin.core.managers.ContentManager;
+import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.models.book.v2.Assignment;
 import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.models.userinputs.Highlight;
@@ -48,7 +51,11 @@ public class ReaderEngine {
         return true;
     }
 
+    /** Closes the open book; the analytics close it under its stats id. */
     public void closeBook() {
+        if (book != null) {
+            EventsManager.getEventBus().post(new AnalyticsEventCloseBook(AnalyticsEngineManager.getInstance().getContentId()));
+        }
         book = null;
         assignment = null;
         overrideUrlLoading = false;

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.talmelin.core.analytics.events.AnalyticsEventClosePage;
+import com.talmelin.core.analytics.events.AnalyticsEventOpenPage;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.engines.reader.listeners.OnPageFinishedListener;
 import com.talmelin.core.managers.AccessibilityManager;
@@ -20,8 +22,9 @@ import java.util.ArrayList;
 
 /**
  * Moves through the book's spine in one GtWebView: loads a page's file with the reader page
- * scripts added and remembers it as the engine's current page; once the page has loaded it posts
- * a PageChangedEvent. The horizontal pager and the vertical navigator both drive their page with
+ * scripts added and remembers it as the engine's current page (telling the analytics that the
+ * page shown before is left and this one opened); once the page has loaded it posts a
+ * PageChangedEvent. The horizontal pager and the vertical navigator both drive their page with
  * it.
  */
 public class SpineNavigator implements IReaderNavigation, OnPageFinishedListener {
@@ -90,8 +93,12 @@ public class SpineNavigator implements IReaderNavigation, OnPageFinishedListener
         if (content == null) {
             return false;
         }
+        if (currentIndex >= 0 && currentIndex != index) {
+            EventsManager.getEventBus().post(new AnalyticsEventClosePage(spineIds.get(currentIndex)));
+        }
         currentIndex = index;
         ReaderEngine.getInstance().setCurrentPageId(pageId);
+        EventsManager.getEventBus().post(new AnalyticsEventOpenPage(pageId, content.getTitle(), content.getContentMetaObject()));
 
         GtWebView view = webView();
         view.cancelLoading();
