@@ -2,7 +2,7 @@
 // information for an SSO key, sign-in with email and password, download links, users and their books, filters, user-input synchronization, logout), the analytics statements
 // endpoint and the dictionary page service. It serves, on a loopback port, what a folder holds:
 //   users.json                    {"<sso key>": {user of the login response: id, firstname, email, ..., password, books: [the user's book ids]}}
-//   books/<book id>.json          the book as the store describes it (id, isbn, title, ...)
+//   books/<book id>.json          the book as the store describes it (id, isbn, title, version, ...)
 //   books/<book id>.zip           the book package
 //   dictionary/<lang>/<word>.html dictionary pages
 // The API answers under <url>/v2/..., files under <url>/files/..., the dictionary under

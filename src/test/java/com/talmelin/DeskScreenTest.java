@@ -34,10 +34,13 @@ import com.talmelin.core.events.app.NewConfigEvent;
 import com.talmelin.core.events.shelf.RefreshDeskEvent;
 import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.Indexation.IndexationManager;
 import com.talmelin.core.managers.TermsAndConditionsManager;
 import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.ui.NotificationActivity;
+import com.talmelin.core.ui.contentupdate.UpdatesActivityGeneric;
 import com.talmelin.core.ui.desk.DeskActivityGeneric;
 import com.talmelin.core.ui.shelf.BookShelfAdapter;
 import com.talmelin.core.utils.FileUtils;
@@ -200,6 +203,33 @@ public class DeskScreenTest {
         download.performClick();
         await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b43"));
         await(() -> "Open".equals(download.getText().toString()));
+    }
+
+    @Test
+    public void newerVersionOfAnInstalledBookIsOfferedInstalledAndSearchedOnce() throws IOException {
+        signIn();
+        File installed = tmp.newFile("b42.zip");
+        SdkFixture.bookZip(installed);
+        EventsManager.getInstance().publishDownloadEndEvent("b42", installed.getPath());
+        await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b42"));
+        Book book = ContentManager.getInstance().getBook("b42");
+        await(() -> IndexationManager.getInstance().searchMatches(book, "river").size() == 2);
+        // the server lists version 2 of the book
+        write(root, "books/b42.json", "{\"id\": \"b42\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"version\": \"2\"}");
+        zip(new File(root, "books/b42.zip"), "structure.json", "{\"version\": \"1\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"},"
+                + " \"content\": [{\"id\": \"p1.html\", \"href\": \"p1.html\"}, {\"id\": \"p2.html\", \"href\": \"p2.html\"}]}}",
+                "p1.html", "<p>Every river starts at a spring.</p>", "p2.html", "<p>The estuary meets the river.</p>");
+
+        openDesk();
+        desk.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment offer = (android.app.DialogFragment) desk.getFragmentManager().findFragmentByTag("AppUpdateAvailableDialog");
+        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        UpdatesActivityGeneric updates = Robolectric.buildActivity(UpdatesActivityGeneric.class, intent).setup().get();
+        updates.findViewById(R.id.update).performClick();
+
+        await(() -> IndexationManager.getInstance().searchMatches(book, "estuary").size() == 1);
+        assertEquals(2, IndexationManager.getInstance().searchMatches(book, "river").size());
     }
 
     @Test

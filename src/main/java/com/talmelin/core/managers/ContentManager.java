@@ -73,9 +73,17 @@ public class ContentManager {
         return new File(booksDir, id).getAbsolutePath();
     }
 
-    /** Remembers a book's store information, e.g. before downloading it. */
+    /**
+     * Remembers a book's store information, e.g. before downloading it. A newer version (by
+     * compareVersion) of an installed book is that book's update instead.
+     */
     public void addBook(Book book) {
-        books.put(book.getId(), book);
+        Book installed = isInstalledBookOnDevice(book.getId()) ? getBook(book.getId()) : null;
+        if (installed != null && book.compareVersion(installed) > 0) {
+            installed.setUpdateAvailable(book);
+        } else {
+            books.put(book.getId(), book);
+        }
     }
 
     /** The known book with this id, else the installed one, else null. */
@@ -190,7 +198,7 @@ public class ContentManager {
         if (book == null || book.getUpdateAvailable() == null) {
             return;
         }
-        addBook(book.getUpdateAvailable());
+        books.put(book.getUpdateAvailable().getId(), book.getUpdateAvailable());
         DownloadManager.getInstance().startDownload(book.getUpdateAvailable().getId());
     }
 

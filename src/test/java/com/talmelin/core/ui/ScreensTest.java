@@ -49,9 +49,7 @@ import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.ui.userinputs.AnnotationsFiltersManager;
 import com.talmelin.core.notifications.NotificationsEngine;
 import com.talmelin.core.services.ConnectivityService;
-import com.talmelin.core.ui.contentupdate.UpdatesActivityGeneric;
 import com.talmelin.core.ui.desk.items.notebook.DeskNotebookFragment;
-import com.talmelin.core.ui.widgets.GtUI.GtButton;
 import com.talmelin.core.ui.desk.items.notebook.NotebookFilterManager;
 import com.talmelin.core.ui.remoteconfig.MaintenanceActivity;
 import com.talmelin.core.ui.splashscreen.SplashscreenActivityGeneric;
@@ -285,25 +283,6 @@ public class ScreensTest {
         EventsManager.getInstance().publishShelfContentUpdateEvent();
         assertEquals(View.VISIBLE, desk.findViewById(R.id.place_holder).getVisibility());
         NotebookFilterManager.setSearchText("");
-    }
-
-    @Test
-    public void contentUpdateListShowsTheUpdatableBookAndInstallsItsUpdate() throws IOException {
-        write(root, "books/b42v2.json", "{\"id\": \"b42v2\", \"project_id\": \"p42\", \"title\": \"Rivers\", \"version\": \"2\"}");
-        zip(new File(root, "books/b42v2.zip"), "structure.json", "{\"version\": \"2\", \"book\": {\"meta\": {\"title\": \"Rivers\", \"format\": \"gt\"}, \"content\": []}}");
-        Book book = signIn();
-        Book[] update = {bookInfos("b42v2")};
-        book.setUpdateAvailable(update[0]);
-        ContentManager.getInstance().addBook(book);
-        Robolectric.buildService(ConnectivityService.class).create();
-
-        UpdatesActivityGeneric screen = Robolectric.buildActivity(UpdatesActivityGeneric.class).setup().get();
-        GtButton button = screen.findViewById(R.id.update);
-        assertEquals("Update", button.getText().toString());
-        button.performClick();
-
-        await(() -> ContentManager.getInstance().isInstalledBookOnDevice("b42v2"));
-        await(() -> "Open".equals(button.getText().toString()));
     }
 
     /** Clicks the button of a shown SDK alert that bears this text. */

@@ -149,7 +149,9 @@ public class IndexationManager extends HandlerThread {
      */
 
     public IndexationManager add(String bookId) {
-        // Queues every spine page. If the book structure can't be loaded, only an error is logged.
+        // Queues every spine page in place of the rows of an earlier indexing (a reinstall or an
+        // update). If the book structure can't be loaded, only an error is logged.
+        getIndexationDatabase().removeIndexation(bookId);
         return enqueueBook(bookId, null);
     }
 
