@@ -1,12 +1,14 @@
 // Stand-in for the reader SDK's servers, which can't be reached here: the book/user API (book
 // information for an SSO key, sign-in with email and password, download links, users and their books, filters, user-input synchronization, logout), the analytics statements
-// endpoint and the dictionary page service. It serves, on a loopback port, what a folder holds:
+// endpoint, the remote configuration and the dictionary page service. It serves, on a loopback port, what a folder holds:
 //   users.json                    {"<sso key>": {user of the login response: id, firstname, email, ..., password, books: [the user's book ids]}}
 //   books/<book id>.json          the book as the store describes it (id, isbn, title, version, ...)
 //   books/<book id>.zip           the book package
 //   dictionary/<lang>/<word>.html dictionary pages
-// The API answers under <url>/v2/..., files under <url>/files/..., the dictionary under
-// <root>/wiki/<lang>/api/rest_v1/page/html/<word>. Run: java stubs.server.BookServer <folder> [port]
+//   remoteconfig.json             the app's remote configuration parameters (none when missing)
+// The API answers under <url>/v2/..., files under <url>/files/..., the remote configuration at
+// <url>/remoteconfig, the dictionary under <root>/wiki/<lang>/api/rest_v1/page/html/<word>.
+// Run: java stubs.server.BookServer <folder> [port]
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -106,6 +108,9 @@ public class BookServer {
                 File page = child("dictionary", p[1], p[6] + ".html");
                 if (page == null) send(exchange, 404, "text/plain", "no page");
                 else send(exchange, 200, "text/html; charset=utf-8", read(page));
+            } else if (p[0].equals("remoteconfig") && p.length == 1) {
+                File parameters = child("remoteconfig.json");
+                json(exchange, 200, parameters != null ? read(parameters) : "{}");
             } else if (p[0].equals("files") && p.length == 2) {
                 sendFile(exchange, child("books", p[1]));
             } else if (path.endsWith("/v2/statistics/events/batch") && method.equals("POST")) {

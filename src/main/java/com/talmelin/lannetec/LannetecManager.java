@@ -31,6 +31,7 @@ import com.talmelin.core.managers.Installation.InstallationManager;
 import com.talmelin.core.managers.LocalizationManager;
 import com.talmelin.core.managers.UsersManager;
 import com.talmelin.core.managers.WorkflowManager;
+import com.talmelin.core.managers.remoteconfig.RemoteConfigManager;
 import com.talmelin.core.managers.tts.TtsManager;
 import com.talmelin.core.managers.tts.engines.TtsEngineTextToSpeech;
 import com.talmelin.core.managers.userinputs.UserInputsManager;
@@ -40,6 +41,8 @@ import com.talmelin.core.services.ScreenService;
 import com.talmelin.core.utils.ApplicationUtils;
 
 import java.util.ArrayList;
+
+import stubs.remoteconfig.RemoteConfigEngine;
 
 /**
  * Class that is used to provide app specific managers
@@ -97,6 +100,7 @@ public class LannetecManager {
         UserInputsManager.getInstance().init();
 
         TtsManager.getInstance().setEngine(new TtsEngineTextToSpeech());
+        RemoteConfigManager.getInstance().setEngine(new RemoteConfigEngine());
         ReaderEngine.getInstance().init(application.getApplicationContext());
 
         AnalyticsEngineManager.getInstance().init();

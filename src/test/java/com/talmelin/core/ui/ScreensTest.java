@@ -3,7 +3,6 @@ package com.talmelin.core.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.talmelin.core.ui.reader.ReaderFixture.await;
 import static com.talmelin.core.ui.reader.ReaderFixture.bookInfos;
@@ -36,8 +35,6 @@ import com.talmelin.core.managers.ConfigManager;
 import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.UsersManager;
-import com.talmelin.core.managers.WorkflowManager;
-import com.talmelin.core.managers.remoteconfig.NeedUpdateRemoteConfigEvent;
 import com.talmelin.core.managers.remoteconfig.RemoteConfigManager;
 import com.talmelin.core.managers.userinputs.BookmarkManager;
 import com.talmelin.core.models.book.v2.Book;
@@ -100,7 +97,6 @@ public class ScreensTest {
 
     @After
     public void tearDown() {
-        remoteConfig("{}");
         System.clearProperty("lannetec.baseUrl");
         server.stop();
     }
@@ -111,20 +107,6 @@ public class ScreensTest {
         LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
         LannetecManager.getInstance().setSSOKey("key-ann");
         return bookInfos("9780000000042");
-    }
-
-    /** The remote configuration service answers these parameters. */
-    private static void remoteConfig(String json) {
-        RemoteConfigManager.getInstance().setEngine((context, result) -> result.onParameters(json));
-        RemoteConfigManager.getInstance().fetch(null, new com.talmelin.core.managers.remoteconfig.IRemoteConfigEngine.IFetchResult() {
-            @Override
-            public void onSucceeded(boolean needToRefresh) {
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
     }
 
     private String nextScreen() {
@@ -189,30 +171,26 @@ public class ScreensTest {
     }
 
     @Test
-    public void maintenanceBlocksScreensAndARequiredUpdateShowsTheUpdateDialog() {
-        LannetecManager.initApplication(app);
-        remoteConfig("{\"maintenance\": {\"content\": {\"body\": {\"en\": \"<p>Back soon</p>\"}, \"actions\": {\"refresh\": {\"en\": \"Retry\"}}}},"
+    public void splashGoesOnToMaintenanceAndARequiredUpdateShowsTheUpdateDialog() throws IOException {
+        write(root, "remoteconfig.json", "{\"maintenance\": {\"content\": {\"body\": {\"en\": \"<p>Back soon</p>\"}, \"actions\": {\"refresh\": {\"en\": \"Retry\"}}}},"
                 + " \"appUpdate\": {\"minVersion\": 999999, \"content\": {\"title\": {\"en\": \"Update\"}}}}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LannetecManager.initApplication(app);
+        LannetecManager.getInstance().setBaseUrl("https://reader-api.example/");
 
-        WorkflowManager.getInstance().displayView(from, "desk", false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MaintenanceActivity.class.getName(), intent.getComponent().getClassName());
-        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, intent).setup().get();
+        Robolectric.buildActivity(SplashscreenActivityGeneric.class).setup();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MaintenanceActivity.class.getName(), next[0].getComponent().getClassName());
+        MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, next[0]).setup().get();
         assertTrue(shadowOf((WebView) maintenance.findViewById(R.id.message)).getLastLoadData().data.contains("Back soon"));
-
-        EventsManager.getEventBus().post(new NeedUpdateRemoteConfigEvent());
-        shadowOf(Looper.getMainLooper()).idle();
         maintenance.getFragmentManager().executePendingTransactions();
-        assertNotNull(maintenance.getFragmentManager().findFragmentByTag("APPUPDATE_DIALOG"));
         // required: no "not now"
         assertEquals(View.GONE, ((android.app.DialogFragment) maintenance.getFragmentManager().findFragmentByTag("APPUPDATE_DIALOG"))
                 .getDialog().findViewById(R.id.notnow).getVisibility());
 
-        remoteConfig("{}");
+        write(root, "remoteconfig.json", "{}");
         maintenance.findViewById(R.id.refresh).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(RemoteConfigManager.getInstance().getMaintenance());
+        await(() -> RemoteConfigManager.getInstance().getMaintenance() == null);
     }
 
     @Test
