@@ -3,8 +3,10 @@ package com.talmelin.core.ui.userinputs;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.talmelin.core.analytics.events.AnalyticsEventBook;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.managers.ContentManager;
+import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.ui.reader.ReaderActivity;
@@ -21,6 +23,7 @@ public class UserInputsUtils {
     public static void openBookWithUserInput(Activity activity, UserInputItem item) {
         Book book = ContentManager.getInstance().getBookForSharingId(item.getSharingId(), true);
         if (book != null && ReaderEngine.getInstance().openBook(book.getId(), false)) {
+            EventsManager.getEventBus().post(new AnalyticsEventBook(AnalyticsEventBook.From.annotation, AnalyticsEventBook.Action.opened, ReaderEngine.getInstance().getBook()));
             ReaderActivity.launch(activity);
         }
     }

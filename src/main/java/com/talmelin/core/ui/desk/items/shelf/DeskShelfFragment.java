@@ -132,6 +132,7 @@ public class DeskShelfFragment extends DeskBaseFragment implements BookItemView.
     public void onBookClicked(Book book) {
         if (ContentManager.getInstance().isInstalledBookOnDevice(book.getId())) {
             if (ReaderEngine.getInstance().openBook(book.getId(), false)) {
+                EventsManager.getEventBus().post(new AnalyticsEventBook(AnalyticsEventBook.From.card, AnalyticsEventBook.Action.opened, ReaderEngine.getInstance().getBook()));
                 ReaderActivity.launch(requireActivity());
             }
         } else if (!book.isDownloading()) {
