@@ -142,6 +142,12 @@ public class GutenbergBookReaderTest {
         unknown = promise();
         module.startBookDownload("9780000000009", settle(unknown));
         assertEquals("reject: Can't download book with isbn = 9780000000009.", settled(unknown));
+        // a package that is no book: it downloads but does not install
+        ReaderFixture.write(root, "books/b10.json", "{\"id\": \"b10\", \"isbn\": \"9780000000010\", \"title\": \"Broken\"}");
+        ReaderFixture.write(root, "books/b10.zip", "not a zip");
+        unknown = promise();
+        module.startBookDownload("9780000000010", settle(unknown));
+        assertEquals("reject: Can't download book with isbn = 9780000000010.", settled(unknown));
 
         Object[][] removed = promise();
         module.removeBook(fixture.isbn, settle(removed));

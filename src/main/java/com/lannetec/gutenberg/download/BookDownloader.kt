@@ -144,7 +144,12 @@ internal class BookDownloader(private val book: Book) {
     fun onInstallationCancelled(event: InstallationCancelEvent) {
         if (event.id == book.id) {
             Timber.d("Installation is cancelled")
-            cancelDownloadCallback!!.onDownloadCanceled(book.isbn)
+            // A package that could not be installed, with no cancel asked for, is a failure.
+            if (cancelDownloadCallback == null) {
+                downloadCallback?.onDownloadFailed("Can't download book with isbn = ${book.isbn}.")
+            } else {
+                cancelDownloadCallback!!.onDownloadCanceled(book.isbn)
+            }
             unregisterEvents()
         }
     }
