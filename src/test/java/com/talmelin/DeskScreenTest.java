@@ -64,9 +64,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.BookServer;
 
@@ -216,7 +218,7 @@ public class DeskScreenTest {
     }
 
     @Test
-    public void newerVersionOfAnInstalledBookIsOfferedInstalledAndSearchedOnce() throws IOException {
+    public void newerVersionOfAnInstalledBookIsOfferedInstalledAndSearchedOnce() throws Exception {
         signIn();
         File installed = tmp.newFile("b42.zip");
         SdkFixture.bookZip(installed);
@@ -240,6 +242,15 @@ public class DeskScreenTest {
 
         await(() -> IndexationManager.getInstance().searchMatches(book, "estuary").size() == 1);
         assertEquals(2, IndexationManager.getInstance().searchMatches(book, "river").size());
+
+        // as in a new process: the SDK's book list is empty, the installed files stay; the desk lists the books again
+        Field books = ContentManager.class.getDeclaredField("books");
+        books.setAccessible(true);
+        ((Map<?, ?>) books.get(ContentManager.getInstance())).clear();
+        EventsManager.getEventBus().post(new RefreshDeskEvent(RefreshDeskEvent.State.Started));
+        await(() -> ContentManager.getInstance().getBook("b43") != null);
+        assertFalse(ContentManager.getInstance().hasBookUpdatesAvailable());
+        assertEquals("2", ContentManager.getInstance().getBook("b42").getVersion());
     }
 
     @Test

@@ -12,12 +12,14 @@ import com.talmelin.core.models.book.v1.BookStructure;
 import com.talmelin.core.models.book.v2.Book;
 import com.talmelin.core.models.book.v2.BookContentMeta;
 import com.talmelin.core.models.book.v2.ContentMetaObject;
+import com.talmelin.core.models.store.BookStore;
 import com.talmelin.core.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +30,7 @@ import java.util.zip.ZipFile;
 /**
  * The books the SDK knows: their store information (added with addBook) and their installed
  * packages, one folder per book id holding structure.json, an optional metas.json (page
- * metadata by page id) and the pages.
+ * metadata by page id), the pages and store.json (the store information it was installed with).
  */
 public class ContentManager {
 
@@ -40,6 +42,7 @@ public class ContentManager {
     private static final String TAG = "ContentManager";
     public static final String STRUCTURE_FILE = "structure.json";
     public static final String METAS_FILE = "metas.json";
+    public static final String STORE_FILE = "store.json";
 
     private static final ContentManager instance = new ContentManager();
 
@@ -153,11 +156,19 @@ public class ContentManager {
         }
     }
 
-    /** An installed book with its store information (title, ISBN...) when known. */
+    /** An installed book with its store information (version, title, ISBN...) when known. */
     public Book loadBookFromDisk(String id) {
         Book book = loadBookContentStructure(id);
         if (book == null) {
             return null;
+        }
+        String storeJson = FileUtils.readFile(new File(buildBookPath(id), STORE_FILE).getPath(), "UTF-8");
+        if (storeJson != null) {
+            BookStore store = new Gson().fromJson(storeJson, BookStore.class);
+            book.setVersion(store.version);
+            book.setTitle(store.title);
+            book.setISBN(store.isbn);
+            book.setProjectId(store.project_id);
         }
         Book known = books.get(id);
         if (known != null) {
@@ -273,6 +284,16 @@ public class ContentManager {
         if (book != null) {
             book.setDownloaded(true);
             book.setInstallation(true);
+            BookStore store = new BookStore();
+            store.version = book.getVersion();
+            store.title = book.getTitle();
+            store.isbn = book.getISBN();
+            store.project_id = book.getProjectId();
+            try (FileOutputStream os = new FileOutputStream(new File(target, STORE_FILE))) {
+                os.write(new Gson().toJson(store).getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                Log.e(TAG, "installBook " + id + ": " + e.getMessage());
+            }
         }
         return isInstalledBookOnDevice(id);
     }
