@@ -166,8 +166,8 @@ public class ContentManager {
         if (storeJson != null) {
             BookStore store = new Gson().fromJson(storeJson, BookStore.class);
             book.setVersion(store.version);
-            book.setTitle(store.title);
-            book.setISBN(store.isbn);
+            if (store.title != null) book.setTitle(store.title);
+            if (store.isbn != null) book.setISBN(store.isbn);
             book.setProjectId(store.project_id);
         }
         Book known = books.get(id);
