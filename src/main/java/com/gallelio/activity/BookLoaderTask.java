@@ -60,13 +60,13 @@ public class BookLoaderTask extends AsyncTask<Void, Void, BookWrapper> {
             FolioSharedPreferenceUtil.INSTANCE.putSharedPreferencesString("Last_Epub_path", mEpubFilePath);
         }
         // A null Book means loading failed. It is reported as "ErrorOpeningReader" with the ISBN,
-        // and the task yields null.
+        // and the task yields the wrapper so onPostExecute can see its vulnerable flag.
         if (mBook == null) {
 
             FolioAnalyticsEvent event = new FolioAnalyticsEvent("ErrorOpeningReader", Collections.singletonMap("ISBN", EpubFileUtils.getIsbn()));
             FolioAnalyticsManager.INSTANCE.sendReaderEvent(event);
 
-            return null;
+            return bookWrapper;
         } else {
 
             return bookWrapper;
