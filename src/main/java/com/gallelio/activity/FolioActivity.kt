@@ -173,6 +173,10 @@ class FolioActivity : Hilt_FolioActivity(),
         private set
     private var pagesAccessed: MutableList<String>? = null
     private var accessibilityManager: AccessibilityManager? = null
+    private val accessibilityStateChangeListener =
+        AccessibilityManager.AccessibilityStateChangeListener { status ->
+            _toolbarBinding?.closeMenuButton?.visibleOrGone(status)
+        }
     private var bookIsbn: String? = null
     private var activityTOCId: String? = null
     private var launchedFromLearningPath = true
@@ -324,8 +328,8 @@ class FolioActivity : Hilt_FolioActivity(),
         // below runs then.
         validateInitData {
             listenToLoadedEpubBook()
-            setUpToolbarViews()
             setAccessibilityListener()
+            setUpToolbarViews()
             sendAnalyticsEvent("Launch")
             DbAdapter(applicationContext)
             // Per-page preferences are wiped only on a fresh start, so a recreated activity keeps
@@ -390,6 +394,7 @@ class FolioActivity : Hilt_FolioActivity(),
         spineReferences = null
         audioElementArrayList = null
         handler = null
+        accessibilityManager?.removeAccessibilityStateChangeListener(accessibilityStateChangeListener)
         accessibilityManager = null
         pagesInfoMap = null
         pagesAccessed = null
@@ -444,9 +449,7 @@ class FolioActivity : Hilt_FolioActivity(),
      * and set click listeners accordingly */
     private fun setAccessibilityListener() {
         val accessibilityManager = this.getSystemService(ACCESSIBILITY_SERVICE) as AccessibilityManager
-        accessibilityManager.addAccessibilityStateChangeListener { status ->
-            _toolbarBinding?.closeMenuButton?.visibleOrGone(status)
-        }
+        accessibilityManager.addAccessibilityStateChangeListener(accessibilityStateChangeListener)
         this.accessibilityManager = accessibilityManager
     }
 
