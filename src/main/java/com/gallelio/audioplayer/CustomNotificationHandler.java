@@ -1,9 +1,11 @@
 package com.gallelio.audioplayer;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -19,6 +21,7 @@ public class CustomNotificationHandler {
 
     private static final int CUSTOM_NOTIFICATION_ID = 9876;
     static final String ACTION_PLAY_PAUSE = "ACTION_PLAY_PAUSE";
+    private static final String TTS_CHANNEL_ID = "tts_control_channel";
     private Context context;
 
     public CustomNotificationHandler(Context context) {
@@ -27,7 +30,11 @@ public class CustomNotificationHandler {
 
     public void createTTSControlNotification(boolean isPlaying) {
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(TTS_CHANNEL_ID, "Text-to-speech controls", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, TTS_CHANNEL_ID);
         notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationBuilder.setSmallIcon(R.drawable.man_speech_icon);
         // Auto-cancel is off so tapping the notification does not dismiss it.
