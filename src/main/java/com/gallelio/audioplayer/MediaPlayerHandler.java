@@ -26,7 +26,7 @@ public class MediaPlayerHandler {
     private int mEnd;
 
     /**
-     * Index of the next audio element to highlight. Nothing in this class ever decreases it.
+     * Index of the next audio element to highlight. It is reset only when the player is stopped.
      */
     private int mPosition = 0;
 
@@ -67,6 +67,9 @@ public class MediaPlayerHandler {
 
         mAudioElement = mFolioActivity.getElement(mPosition);
         setUpPlayer();
+        if (mPlayer == null) {
+            return;
+        }
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
             // mHandler is non-null here, because the player can only be playing after the start
@@ -104,6 +107,8 @@ public class MediaPlayerHandler {
                 mPlayer.prepare();
             } catch (IOException e) {
                 Log.d(TAG, e.getMessage());
+                mPlayer.release();
+                mPlayer = null;
             }
         }
     }
@@ -118,6 +123,8 @@ public class MediaPlayerHandler {
             mPlayer.release();
             // Cleared so that the next playAudio builds and prepares a fresh player.
             mPlayer = null;
+            mPosition = 0;
+            mEnd = 0;
         }
     }
 
