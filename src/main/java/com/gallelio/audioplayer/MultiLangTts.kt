@@ -40,12 +40,13 @@ class MultiLangTts(private val context: Context, private val ttsInitCallBack: Tt
     val tts = langTtsMap[lang]
     if (tts == null) {
       // The constructor returns before init completes. The also block below sets currentTts and
-      // the map entry, so the listener later configures whatever currentTts is then.
+      // the map entry, so the listener later configures the engine stored for this language.
       TextToSpeech(context) { result ->
         if (result == TextToSpeech.SUCCESS) {
           val locale = lang.toLocale()
+          val engine = langTtsMap[lang]
           // Setting the language
-          val langResult = currentTts?.setLanguage(locale)
+          val langResult = engine?.setLanguage(locale)
           Timber.w("set Language - $lang; result - $langResult")
           if (langResult == TextToSpeech.LANG_MISSING_DATA
             || langResult == TextToSpeech.LANG_NOT_SUPPORTED
@@ -53,10 +54,10 @@ class MultiLangTts(private val context: Context, private val ttsInitCallBack: Tt
             Timber.e("Language is not available.")
             ttsInitCallBack?.onTTSInitFailure()
           } else {
-            currentTts?.setSpeechRate(
+            engine?.setSpeechRate(
               TtsSpeed.getSpeed(Config.config.speed).rate
             )
-            currentTts?.setOnUtteranceProgressListener(
+            engine?.setOnUtteranceProgressListener(
               object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String) {}
                 override fun onDone(utteranceId: String) {
@@ -101,9 +102,12 @@ class MultiLangTts(private val context: Context, private val ttsInitCallBack: Tt
 
   override fun finishTTS() {
     // The listener is detached before shutdown, so no more completion callbacks reach
-    // ttsInitCallBack from this engine. Only the current engine is shut down.
-    currentTts?.setOnUtteranceProgressListener(null)
-    currentTts?.shutdown()
+    // ttsInitCallBack from any engine. Every engine is shut down and removed from the map.
+    langTtsMap.values.forEach {
+      it.setOnUtteranceProgressListener(null)
+      it.shutdown()
+    }
+    langTtsMap.clear()
     currentTts = null
   }
 
