@@ -128,7 +128,7 @@ class SearchWebViewDataSourceImpl @Inject constructor(
         suspendCoroutine { continuation ->
             searchWebView?.evaluateJavascript(context.getString(R.string.js_function_findAllMatchesInPages)) {
                 continuation.resume(it)
-            }
+            } ?: continuation.resume("null")
         }
 
     private suspend fun performSearchByPartsOnMainThread(): String =
@@ -140,13 +140,14 @@ class SearchWebViewDataSourceImpl @Inject constructor(
         suspendCoroutine { continuation ->
             searchWebView?.evaluateJavascript(context.getString(R.string.js_function_findAllMatchesInPagesByParts)) {
                 continuation.resume(it)
-            }
+            } ?: continuation.resume("null")
         }
 
     override fun release() {
         searchWebView?.release()
         // Nulling the view turns later safe calls into no-ops.
         searchWebView = null
+        countDownLatch.countDown()
     }
 
     companion object {
