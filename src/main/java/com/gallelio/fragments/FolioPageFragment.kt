@@ -36,6 +36,7 @@ import com.gallelio.util.ext.visibleOrGone
 import com.gallelio.view.ObservableWebView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.apache.commons.text.StringEscapeUtils
 import org.jsoup.Jsoup
 import java.util.UUID
 
@@ -250,7 +251,7 @@ class FolioPageFragment : Fragment(R.layout.folio_page_fragment) {
     fun onSearchItemEvent(event: SearchItemEvent) {
         val activity = folioActivity ?: return
         val query = activity.givenSearchQuery ?: return
-        evaluate("highlightSearchResult('$query', ${activity.searchedIndex})")
+        evaluate("highlightSearchResult('${StringEscapeUtils.escapeEcmaScript(query)}', ${activity.searchedIndex})")
     }
 
     @Subscribe
