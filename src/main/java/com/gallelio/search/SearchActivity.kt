@@ -67,8 +67,8 @@ class SearchActivity : AppCompatActivity(),
         })
     }
     fun showSearchList(resultList: List<SearchContentResult>) {
-        SearchContentListAdapter(this, resultList, this)
-        binding.searchResultRecyclerView.adapter = SearchResultListAdapter { }
+        binding.searchResultRecyclerView.adapter =
+            SearchResultListAdapter { onSearchContentSelected(it) }.apply { submit(resultList) }
         AppUtil.hideKeyboard(this)
     }
 
