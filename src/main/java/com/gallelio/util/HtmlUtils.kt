@@ -54,7 +54,7 @@ class HtmlUtils {
             // A self-closing span is not honoured by HTML parsers, which would nest all following
             // content inside the pagebreak span, so it is rewritten as an explicit open and close
             // pair.
-            hs = hs.replace("<span([^>]*epub:type=\"pagebreak\".*?[^>]*?)/>".toRegex(), "<span$1></span>")
+            hs = hs.replace("<span([^>]*epub:type=\"pagebreak\"[^>]*?)/>".toRegex(), "<span$1></span>")
 
 
             hs = StringUtils.replace(
