@@ -20,7 +20,7 @@ object PagesUtil {
             // The first child of each page link must be a text node, or the cast throws.
             val pageName = (it.childNode(0) as TextNode).text()
             // For "ch_chapter_01.xhtml#p5" this keeps "ch_chapter_01.xhtml".
-            val href = it.attr("href").replaceAfter("#", "").dropLast(1)
+            val href = it.attr("href").substringBefore("#")
             pageName to href
         }.toMap()
     }
