@@ -54,9 +54,9 @@ fun TextView.highlightPhrase(phrase: String, colorResourceId: Int) {
     // characters.
     val spannableString = SpannableStringBuilder(this.text)
 
-    // phrase is used as a case-insensitive regex, so characters like '.' or '(' act as regex
-    // syntax.
-    Pattern.compile(phrase, Pattern.CASE_INSENSITIVE).matcher(this.text)
+    // phrase is matched case-insensitively as literal text, so characters like '.' or '(' are
+    // matched as themselves.
+    Pattern.compile(Pattern.quote(phrase), Pattern.CASE_INSENSITIVE).matcher(this.text)
         .run {
             while (find()) {
                 // Each match gets its own span; spans already in the text are kept.
