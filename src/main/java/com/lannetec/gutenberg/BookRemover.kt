@@ -41,6 +41,7 @@ internal class BookRemover(private val bookId: String) {
                 true
             }
         } catch (e: Exception) {
+            unregisterEvents()
             false
         }
     }
@@ -82,7 +83,7 @@ internal class BookRemover(private val bookId: String) {
     }
 
     private fun unregisterEvents() {
-        // Called only after the matching delete event arrives.
+        // Called after the matching delete event arrives, or when the removal fails or times out.
         EventsManager.getEventBus().unregister(this)
     }
 
