@@ -89,8 +89,11 @@ object GutenbergBookReader {
                 callback.onBookOpenFail("Book with isbn = $bookIsbn isn't downloaded and installed yet.")
 
             } else {
-                openBookById(bookId)
-                callback.onBookOpenSuccess()
+                if (openBookById(bookId)) {
+                    callback.onBookOpenSuccess()
+                } else {
+                    callback.onBookOpenFail("Can't open book with isbn = $bookIsbn.")
+                }
             }
         }
     }
@@ -213,7 +216,7 @@ object GutenbergBookReader {
 
             val isRemoved = BookRemover(bookId).remove()
             if (isRemoved) {
-                runningDownloads.remove(bookIsbn)
+                withContext(Dispatchers.Main) { runningDownloads.remove(bookIsbn) }
                 bookIdStorage!!.removeBookId(bookIsbn)
             }
             withContext(Dispatchers.Main) { callback(isRemoved) }
@@ -235,7 +238,7 @@ object GutenbergBookReader {
 
             // Runs whatever the removal result, dropping all tracked downloaders and cached
             // ISBN-to-id entries.
-            runningDownloads.clear()
+            withContext(Dispatchers.Main) { runningDownloads.clear() }
             bookIdStorage!!.clear()
 
             withContext(Dispatchers.Main) { callback(isRemoved) }
