@@ -461,11 +461,12 @@ public class AnalyticsEngineManager {
         if(event != null) {
             Log.d("AnalyticsEngineManager", "closeQuizz " + event.getParams().toString());
             try {
-                // Requires loaded stats, meaning a book must be open when an exercise closes with
-                // an event.
-                mBookStats.exercises.put(currentExerciseId, event.getParams().getDouble("scorePerc"));
-                mBookStats.exercisesCloseTime.put(currentExerciseId, System.currentTimeMillis());
-                saveBookStats();
+                // The score is saved only when stats are loaded; engines are notified either way.
+                if(mBookStats != null) {
+                    mBookStats.exercises.put(currentExerciseId, event.getParams().getDouble("scorePerc"));
+                    mBookStats.exercisesCloseTime.put(currentExerciseId, System.currentTimeMillis());
+                    saveBookStats();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
