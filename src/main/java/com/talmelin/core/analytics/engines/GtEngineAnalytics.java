@@ -79,6 +79,9 @@ public class GtEngineAnalytics extends AnalyticsEngine implements IAnalyticsEngi
 	@Override
 	@Subscribe
 	public void onBook(AnalyticsEventBook pAnalyticsEventBook) {
+		if (!isInitialized()) {
+			return;
+		}
 		// Only the "opened" action of a book with content resets the metas and the default
 		// properties.
 		if(pAnalyticsEventBook.getContent() != null) {
@@ -235,7 +238,9 @@ public class GtEngineAnalytics extends AnalyticsEngine implements IAnalyticsEngi
 	public void onOpenPage(AnalyticsEventOpenPage pAnalyticsEventOpenPage) {
 		// The page number is the 1-based spine position: the third spine entry gives 3, and an id
 		// missing from the spine gives -1+1 = 0.
-		analyticsApi.addPageToContext(pAnalyticsEventOpenPage.pageId, AnalyticsEngineManager.getInstance().getBook().getSpineIds().indexOf(pAnalyticsEventOpenPage.pageId)+1,AnalyticsEngineManager.getInstance().getBook().getISBN());
+		if (isInitialized()) {
+			analyticsApi.addPageToContext(pAnalyticsEventOpenPage.pageId, AnalyticsEngineManager.getInstance().getBook().getSpineIds().indexOf(pAnalyticsEventOpenPage.pageId)+1,AnalyticsEngineManager.getInstance().getBook().getISBN());
+		}
 		setContentMeta(pAnalyticsEventOpenPage.getContentMetaObject());
 	}
 
