@@ -32,6 +32,8 @@ public class AnalyticsAPI {
     private JSONObject defaultProperties = new JSONObject();
     private JSONObject page;
     private JSONObject actor;
+    private boolean flushing;
+    private boolean flushAgain;
 
     private AnalyticsAPI() {
     }
@@ -114,23 +116,42 @@ public class AnalyticsAPI {
 
     /** Posts the queued statements; they are dropped once the endpoint took them. */
     public synchronized void flush() {
+        if (flushing) {
+            // Statements queued while a batch is in flight go out once it has settled.
+            flushAgain = true;
+            return;
+        }
         if (endPoint.isEmpty() || queue.length() == 0) {
             return;
         }
         final int count = queue.length();
         final String batch = queue.toString();
+        flushing = true;
         APIClient.call("POST", endPoint, null, batch, null, new APICallback<Void>() {
             @Override
             public void onSuccess(APIResponse<?> response) {
                 synchronized (AnalyticsAPI.this) {
                     for (int i = 0; i < count; i++) queue.remove(0);
+                    flushing = false;
+                    flushPending();
                 }
             }
 
             @Override
             public void onError(APIError error) {
                 Log.e(TAG, "flush failed: " + error.getCode() + " " + error.getMessage());
+                synchronized (AnalyticsAPI.this) {
+                    flushing = false;
+                    flushPending();
+                }
             }
         });
+    }
+
+    private synchronized void flushPending() {
+        if (flushAgain) {
+            flushAgain = false;
+            flush();
+        }
     }
 }
