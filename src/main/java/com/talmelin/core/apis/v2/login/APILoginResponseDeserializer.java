@@ -30,7 +30,7 @@ public class APILoginResponseDeserializer implements JsonDeserializer<APILoginRe
         // "id" may be numeric or a string. For example, 42 fills id, while "a1" fails getAsInt and
         // is stored in new_id instead.
         JsonElement idElement = dataJson.get("id");
-        try {
+        if (idElement != null && !idElement.isJsonNull()) try {
             result.id = idElement.getAsInt();
         } catch (Exception e) {
             result.new_id = idElement.getAsString();
