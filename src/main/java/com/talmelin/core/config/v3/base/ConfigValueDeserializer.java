@@ -34,7 +34,7 @@ public class ConfigValueDeserializer implements JsonDeserializer<ConfigValue> {
         } else if (typeOfT == ConfigValueNumber.class) {
             return new ConfigValueNumber(label, isNull ? null : value.getAsInt());
         } else if (typeOfT == ConfigValueColor.class) {
-            return new ConfigValueColor(label, value.getAsString());
+            return isNull ? null : new ConfigValueColor(label, value.getAsString());
         } else if (typeOfT == ConfigValueColorList.class) {
             return new ConfigValueColorList(label, isNull ? new JsonArray() : value.getAsJsonArray());
         } else if (typeOfT == ConfigValueSelect.class) {
