@@ -383,7 +383,7 @@ public class ConfigApp extends Config
       String value = (String) field.get(screen);
 
       String className = prefixClass + value;
-      Intent loginIntent = new Intent(callerActivity, ClassLoader.getSystemClassLoader().loadClass(StringUtils.toPascalCase(className)));
+      Intent loginIntent = new Intent(callerActivity, callerActivity.getClassLoader().loadClass(callerActivity.getPackageName() + "." + StringUtils.toPascalCase(className)));
       callerActivity.startActivity(loginIntent);
 
     } catch (NoSuchFieldException e) {
@@ -454,7 +454,7 @@ public class ConfigApp extends Config
     JSONObject parent = mJsonConfig;
 
     try {
-      for (int i = 0; i < splittedKeys.length - 2; i++) {
+      for (int i = 0; i < splittedKeys.length - 1; i++) {
         parent = parent.getJSONObject(splittedKeys[i]);
       }
     } catch (JSONException e) {
