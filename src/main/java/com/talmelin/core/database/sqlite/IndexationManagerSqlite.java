@@ -59,7 +59,8 @@ public class IndexationManagerSqlite extends SQLiteOpenHelper implements IDataba
     public synchronized ArrayList<SearchContentResult> searchForBookId(String bookId, String query) {
         ArrayList<SearchContentResult> results = new ArrayList<>();
         String needle = query.toLowerCase(Locale.ROOT);
-        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT page_id, content FROM indexation WHERE book_id = ? AND content LIKE ?", new String[]{bookId, "%" + query + "%"})) {
+        if (needle.isEmpty()) return results;
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT page_id, content FROM indexation WHERE book_id = ?", new String[]{bookId})) {
             while (cursor.moveToNext()) {
                 String text = cursor.getString(1);
                 String lower = text.toLowerCase(Locale.ROOT);
