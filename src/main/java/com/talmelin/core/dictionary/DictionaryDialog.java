@@ -37,12 +37,16 @@ public class DictionaryDialog extends Dialog {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String html;
+            boolean failed = false;
             try {
                 html = SimpleWikiHelper.getPageContent(lang, query);
             } catch (Exception e) {
                 html = null;
+                failed = true;
             }
-            String page = html != null ? html : String.format(StringUtils.getString("GT_DEFINE_NOT_FOUND"), query, lang);
+            String page = html != null ? html
+                    : failed ? StringUtils.getString("GT_ALERT_NO_CONNECTION_MESSAGE")
+                    : String.format(StringUtils.getString("GT_DEFINE_NOT_FOUND"), query, lang);
             main.post(() -> {
                 progress.setVisibility(View.GONE);
                 definition.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
