@@ -50,7 +50,9 @@ public class WiktionaryBottomSheet extends BottomSheetDialogFragment {
     private ProgressBar progressBar;
     private TextView messageView;
     private boolean languageSelectionInitialized;
-    private String dictionaryLanguage;
+    private volatile String dictionaryLanguage;
+    private final Object fetchLock = new Object();
+    private Thread fetchThread;
 
     public static WiktionaryBottomSheet newInstance(String query) {
         WiktionaryBottomSheet bottomSheetFragment = new WiktionaryBottomSheet();
@@ -227,6 +229,9 @@ public class WiktionaryBottomSheet extends BottomSheetDialogFragment {
         Thread thread = new Thread(() -> {
             fetchDefinition();
         });
+        synchronized (fetchLock) {
+            fetchThread = thread;
+        }
         thread.start();
     }
 
@@ -271,19 +276,27 @@ public class WiktionaryBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Each call posts exactly one event. Empty content or any exception, including a null result,
-     * is reported as not found.
+     * Each call posts at most one event, and only while it is the latest fetch. Empty content or
+     * any exception, including a null result, is reported as not found.
      */
     private void fetchDefinition() {
         try {
             String content = SimpleWikiHelper.getPageContent(dictionaryLanguage, getQuery());
             if (content.isEmpty()) {
-                EventsManager.getEventBus().post(new WiktionaryEvent(false));
+                postIfLatest(new WiktionaryEvent(false));
             } else {
-                EventsManager.getEventBus().post(new WiktionaryEvent(true, content));
+                postIfLatest(new WiktionaryEvent(true, content));
             }
         } catch (Exception ex) {
-            EventsManager.getEventBus().post(new WiktionaryEvent(false));
+            postIfLatest(new WiktionaryEvent(false));
+        }
+    }
+
+    private void postIfLatest(WiktionaryEvent event) {
+        synchronized (fetchLock) {
+            if (Thread.currentThread() == fetchThread) {
+                EventsManager.getEventBus().post(event);
+            }
         }
     }
 }
