@@ -92,6 +92,9 @@ public class ConfigManager {
 
         // loads the default "config.json"
         configApp = ConfigApp.loadFromAsset(context, "config.json");
+        if(configApp == null){
+            return null;
+        }
 
         // The reader screen is always switched on in the base config.json. This happens before
         // localConfig.json is merged in.
