@@ -54,7 +54,8 @@ public class DownloadManager {
      */
     private final HashMap<String, Integer> downloadIds = new HashMap<>();
     /**
-     * A tag stays marked from cancelDownload until onRemoved clears it. While marked, progress
+     * A tag stays marked from cancelDownload until onRemoved clears it or prepareDownload starts
+     * the tag afresh. While marked, progress
      * events are suppressed and any queued or started download with that tag is cancelled.
      */
     private final HashMap<String, Boolean> canceledTags = new HashMap<>();
@@ -171,7 +172,7 @@ public class DownloadManager {
             @Override
             public void onRemoved(Download download) {
                 Log.d("DownloadManger", "onRemoved " + download.getTag());
-                // This is the only place a cancel mark is cleared.
+                // Apart from a fresh prepareDownload, this is the only place a cancel mark is cleared.
                 if(canceledTags.get(download.getTag()) != null){
                     canceledTags.remove(download.getTag());
                     EventsManager.getInstance().publishDownloadCancelEvent(download.getTag(), DownloadCancelEvent.CancelReason.CANCELED);
@@ -392,6 +393,7 @@ public class DownloadManager {
             userApiToken = ((APILoginResponseV2) userInfos).token;
         }
 
+        canceledTags.remove(bookId);
         book.setDownloadProgress(0);
 
         EventsManager.getInstance().publishDownloadStartEvent(bookId);
@@ -431,7 +433,10 @@ public class DownloadManager {
         // id.
         request.setTag(book.getId());
         final Func<Request> success = request1 -> onEnqueueSuccess(request1);
-        final Func<com.tonyodev.fetch2.Error> error = error1 -> onEnqueueError(error1);
+        final Func<com.tonyodev.fetch2.Error> error = error1 -> {
+            onEnqueueError(error1);
+            EventsManager.getInstance().publishDownloadCancelEvent(bookId, DownloadCancelEvent.CancelReason.FAILED);
+        };
         fetch.enqueue(request, success ,error);
         // When reached through prepareDownload, the start event is published a second time.
         EventsManager.getInstance().publishDownloadStartEvent(bookId);
