@@ -72,6 +72,9 @@ public class ReaderActionModeManager {
     /** Action mode for a tapped highlight (colours offered by the host). */
     public void startActionModeFromHighlight(Activity activity, WebView webView, ArrayList<Integer> colors) {
         finishActionMode();
+        if (ConfigManager.getInstance().getInternalConfig().enableFloatingMenu) {
+            return;
+        }
         actionMode = activity.startActionMode(new ActionBarSelection(activity, webView));
         highlightActionBarDisplayed = actionMode != null;
     }
