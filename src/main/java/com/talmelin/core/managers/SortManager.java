@@ -13,21 +13,25 @@ public class SortManager {
         Comparator<Book> comparator;
         switch (target != null ? target : "title") {
             case "author":
-                comparator = Comparator.comparing(Book::getAuthor, Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER));
+                comparator = Comparator.comparing(Book::getAuthor, order(String.CASE_INSENSITIVE_ORDER, ascending));
                 break;
             case "lastOpenDate":
-                comparator = Comparator.comparing(Book::getLastOpenDate, Comparator.nullsLast(Comparator.<Date>naturalOrder()));
+                comparator = Comparator.comparing(Book::getLastOpenDate, order(Comparator.<Date>naturalOrder(), ascending));
                 break;
             case "installationDate":
-                comparator = Comparator.comparing(Book::getInstallationDate, Comparator.nullsLast(Comparator.<Date>naturalOrder()));
+                comparator = Comparator.comparing(Book::getInstallationDate, order(Comparator.<Date>naturalOrder(), ascending));
                 break;
             case "exportDate":
-                comparator = Comparator.comparing(Book::getExportDate, Comparator.nullsLast(Comparator.<Date>naturalOrder()));
+                comparator = Comparator.comparing(Book::getExportDate, order(Comparator.<Date>naturalOrder(), ascending));
                 break;
             default:
-                comparator = Comparator.comparing(Book::getTitle, Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER));
+                comparator = Comparator.comparing(Book::getTitle, order(String.CASE_INSENSITIVE_ORDER, ascending));
                 break;
         }
-        books.sort(ascending ? comparator : comparator.reversed());
+        books.sort(comparator);
+    }
+
+    private static <T> Comparator<T> order(Comparator<T> base, boolean ascending) {
+        return Comparator.nullsLast(ascending ? base : base.reversed());
     }
 }
