@@ -688,7 +688,7 @@ public class UsersManager {
                     login = firstname;
                 }
 
-                if (login.isEmpty()) {
+                if (login.isEmpty() && email != null) {
                     login = email;
                 }
             }
@@ -720,6 +720,9 @@ public class UsersManager {
     }
 
     private void updateUserFromResponse(Context context, APIResponse response) {
+        if (credentials == null) {
+            return;
+        }
         APILoginResponseV2 lr2 =  ((APILoginResponseV2) response.getResponse());
 
         if(lr2.watermark != null) {
