@@ -65,15 +65,17 @@ public class WorkflowManager {
             ArrayList<Workspace> workspaces = userPrefs.getWorkspaces(UsersManager.getInstance().getUserId());
             if (workspaces != null) {
                 // With several workspaces the picker is shown. Otherwise the picker step is passed
-                // over, and the single workspace is made current and stored in preferences. A null
+                // over, and a single workspace is made current and stored in preferences. A null
                 // list shows nothing.
                 if (workspaces.size() > 1) {
                     if (!nextView.isEmpty())
                         displayView(activity, nextView, cleanPreviousViews);
                 } else {
                     displayNextView(activity, "workspace", cleanPreviousViews);
-                    UsersManager.getInstance().setCurrentWorkspace(activity, workspaces.get(0));
-                    userPrefs.setCurrentWorkspace(UsersManager.getInstance().getUserId(), workspaces.get(0));
+                    if (workspaces.size() == 1) {
+                        UsersManager.getInstance().setCurrentWorkspace(activity, workspaces.get(0));
+                        userPrefs.setCurrentWorkspace(UsersManager.getInstance().getUserId(), workspaces.get(0));
+                    }
                 }
             }
         } else {
