@@ -275,8 +275,10 @@ public class TtsTokenizer {
                 clauseStart = i + 1;
             }
         }
-        // Text after the last mark becomes a final token only when at least two characters remain.
-        if (clauseStart < sentence.length() - 1) {
+        // Text after the last mark becomes a final token unless nothing or a single whitespace
+        // character remains.
+        if (clauseStart < sentence.length() - 1
+                || (clauseStart == sentence.length() - 1 && !Character.isWhitespace(sentence.charAt(clauseStart)))) {
             addText(tokenNumber++, "text", sentence.substring(clauseStart), start + clauseStart, start + sentence.length(),"");
         }
         // Returns the next free number so ids stay contiguous across sentences.
