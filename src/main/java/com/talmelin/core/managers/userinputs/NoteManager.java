@@ -179,6 +179,7 @@ public class NoteManager extends UserInputManager<Note>
             // The stored highlight is deleted before generateId runs, so the delete uses the id it
             // was stored under.
             HighlightManager.getInstance().deleteHighlight(currentHighlight.getId(), true);
+            String highlightId = currentHighlight.getId();
             if (currentHighlight.getId().equals(HighlightManager.TEMP_HIGHLIGH_ID)) {
                 // A temporary highlight gets a real id so the note id does not come from the
                 // shared TEMP_HIGHLIGHT marker.
@@ -196,11 +197,11 @@ public class NoteManager extends UserInputManager<Note>
                 dbManager.saveNote(getUserId(), note);
 
             if (webView != null) {
-                RangyUtils.hideHighlight(webView, currentHighlight.getId());
+                RangyUtils.hideHighlight(webView, highlightId);
                 RangyUtils.showHighlight(webView, note);
             }
 
-            EventsManager.getEventBus().post(new AnalyticsEventUserInput(currentHighlight.getId(), AnalyticsEventUserInput.Type.highlight, AnalyticsEventUserInput.Action.delete));
+            EventsManager.getEventBus().post(new AnalyticsEventUserInput(highlightId, AnalyticsEventUserInput.Type.highlight, AnalyticsEventUserInput.Action.delete));
             EventsManager.getEventBus().post(new AnalyticsEventUserInput(note.getId(), AnalyticsEventUserInput.Type.note, AnalyticsEventUserInput.Action.createFromHighlight));
             SynchronizationManager.synchronize();
         }
@@ -213,6 +214,8 @@ public class NoteManager extends UserInputManager<Note>
                     ReaderEngine.getInstance().getCurrentPageId(),
                     ReaderEngine.getInstance().getCurrentPageTitle(),
                     "");
+            if (contentVersion != null)
+                note.setContentVersion(contentVersion);
 
             // An anonymous class is used instead of a lambda because `this` must be the callback
             // object, which is the key the note was registered under in JavascriptUtils.
