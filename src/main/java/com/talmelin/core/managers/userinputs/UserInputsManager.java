@@ -427,6 +427,7 @@ public class UserInputsManager {
     final String userId = UsersManager.getInstance().getUserId();
     for (UserInputManager manager : getInstance().getManagers()) {
       final ArrayList<UserInput> userInputs = manager.loadByUserAndBook(userId, book.getProjectId());
+      final ArrayList<UserInput> managerInputsToUpdate = new ArrayList<>();
       for (UserInput userInput : userInputs) {
         // A non-null result is the page id to store in place of the old one. Inputs without a
         // mapping are left as they are.
@@ -435,11 +436,12 @@ public class UserInputsManager {
           userInput.setPageId(newPageId);
           // Marks the input as changed before it is saved through the manager.
           userInput.update();
-          userInputsToUpdate.add(userInput);
+          managerInputsToUpdate.add(userInput);
         }
       }
-      if (userInputsToUpdate.size() > 0) {
-        manager.save(userId, userInputsToUpdate);
+      if (managerInputsToUpdate.size() > 0) {
+        manager.save(userId, managerInputsToUpdate);
+        userInputsToUpdate.addAll(managerInputsToUpdate);
       }
     }
     final long t1 = System.currentTimeMillis();
