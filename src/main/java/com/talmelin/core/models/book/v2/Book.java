@@ -1122,17 +1122,17 @@ public class Book extends HasContent implements Serializable {
     private final HashMap<String, BookPage> digitalPages = new HashMap<>();
 
     public NumPageValues getNumPageByPageId(String pageId) {
-        return numPageValues.get(pageId);
+        return numPageValues.get(pageId != null ? pageId.toLowerCase(Locale.ROOT) : null);
     }
 
     /**
      * Keys were stored lowercased, so the argument is lowercased before lookup.
      */
     public BookPage getPageByPhysicalPageNumber(String physicalNumber) {
-        return physicalPages.get(physicalNumber.toLowerCase());
+        return physicalPages.get(physicalNumber.toLowerCase(Locale.ROOT));
     }
     public BookPage getPageByDigitalPageNumber(String digitalNumber) {
-        return digitalPages.get(digitalNumber.toLowerCase());
+        return digitalPages.get(digitalNumber.toLowerCase(Locale.ROOT));
     }
 
     public HashMap<String, Content> mContentByLogicalPageNumber = new HashMap<>();
@@ -1189,8 +1189,10 @@ public class Book extends HasContent implements Serializable {
         if (pageId != null) {
             ArrayList<String> children = new ArrayList<>();
             Content content = pagesById.get(pageId);
-            for (Content child : content.getContents()) {
-                children.add(child.getId());
+            if (content != null) {
+                for (Content child : content.getContents()) {
+                    children.add(child.getId());
+                }
             }
             return children;
         }
