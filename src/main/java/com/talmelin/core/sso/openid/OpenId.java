@@ -11,6 +11,7 @@ import com.talmelin.core.utils.StringUtils;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +29,7 @@ import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
 import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.json.JSONException;
@@ -105,9 +107,8 @@ public class OpenId {
 	private final AtomicReference<JSONObject> userInfo = new AtomicReference<>();
 
 	public void authorizationRequest(Activity activity, int requestCode) {
-		AuthorizationRequest authorizationRequest = new AuthorizationRequest.Builder(serviceConfiguration, builder.getClientId(), "code", Uri.parse(builder.getRedirectUri())).setPrompt("login").setNonce(nonce).setScope(builder.getClientId() + " openid").build();
-		// The nonce actually sent is kept so that getNonce returns it and the next request sends
-		// the same value again.
+		AuthorizationRequest authorizationRequest = new AuthorizationRequest.Builder(serviceConfiguration, builder.getClientId(), "code", Uri.parse(builder.getRedirectUri())).setPrompt("login").setNonce(UUID.randomUUID().toString()).setScope(builder.getClientId() + " openid").build();
+		// The nonce actually sent is kept so that getNonce returns it.
 		nonce = authorizationRequest.nonce;
 		Log.d("SSO", "Uri: " + authorizationRequest.toUri().toString());
 		Intent authIntent = authorizationService.getAuthorizationRequestIntent(authorizationRequest);
@@ -121,7 +122,7 @@ public class OpenId {
 	public boolean endSession(Activity activity, int requestCode) {
 		AuthState currentState = AuthStateManager.getInstance(activity).getCurrent();
 		AuthorizationServiceConfiguration config = currentState.getAuthorizationServiceConfiguration();
-		final Uri endSessionEndpoint = serviceConfiguration.endSessionEndpoint;
+		final Uri endSessionEndpoint = config != null ? config.endSessionEndpoint : null;
 		if (endSessionEndpoint != null) {
 			final EndSessionRequest endSessionRequest = new EndSessionRequest.Builder(config)
 					.setIdTokenHint(currentState.getIdToken())
@@ -332,15 +333,26 @@ public class OpenId {
 	}
 	
 	private void requestUserInfo(String accessToken, IUserInfosListener listener) {
+		final Uri userInfoEndpoint = serviceConfiguration.discoveryDoc != null
+				? serviceConfiguration.discoveryDoc.getUserinfoEndpoint() : null;
+		if (userInfoEndpoint == null) {
+			if(listener != null) {
+				listener.onError();
+			}
+			return;
+		}
+		HttpURLConnection conn = null;
 		try {
-			final HttpURLConnection conn = DefaultConnectionBuilder.INSTANCE
-					.openConnection(serviceConfiguration.endSessionEndpoint);
+			conn = DefaultConnectionBuilder.INSTANCE
+					.openConnection(userInfoEndpoint);
 			conn.setRequestProperty("Authorization", "Bearer " + accessToken);
 			// A redirect response is read as it is, not followed.
 			conn.setInstanceFollowRedirects(false);
 
-			String response = Okio.buffer(Okio.source(conn.getInputStream()))
-					.readString(Charset.forName("UTF-8"));
+			String response;
+			try (BufferedSource source = Okio.buffer(Okio.source(conn.getInputStream()))) {
+				response = source.readString(Charset.forName("UTF-8"));
+			}
 			// Stored before the listener is notified, so getUserInfos already returns the new
 			// value inside onSuccess.
 			userInfo.set(new JSONObject(response));
@@ -357,11 +369,22 @@ public class OpenId {
 			if(listener != null) {
 				listener.onError();
 			}
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
 	private void onFreshTokens(IUserInfosListener listener, String accessToken,
 							   String idToken, AuthorizationException ex) {
+		if (ex != null) {
+			Log.e("SSO", "Failed to obtain fresh tokens", ex);
+			if(listener != null) {
+				listener.onError();
+			}
+			return;
+		}
 		// Runs the blocking HTTP call on the executor rather than on the callback thread.
 		executor.submit(() -> requestUserInfo(accessToken, listener));
 	}
