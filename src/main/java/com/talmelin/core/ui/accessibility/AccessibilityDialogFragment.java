@@ -268,6 +268,7 @@ public class AccessibilityDialogFragment extends DialogFragment {
 		// The default button uses the host's normal input color, or 0 (transparent) when no
 		// listener is attached.
 		clearButton.setBackground(createSelectorBackground(getNormalInputColor()));
+		updateContrastSelection();
 
 		whiteButton.setOnClickListener(view -> onPositiveContrastClick(view));
 		sepiaButton.setOnClickListener(view -> onSepiaContrastClick(view));
@@ -297,7 +298,7 @@ public class AccessibilityDialogFragment extends DialogFragment {
 
 		if (progress < 0 || progress > fontSeekBar.getMax()) {
             // out of range: fall back to half the maximum font size
-            progress = fontSizeMax / 2;
+            progress = fontSizeMax / 2 - fontSizeMin;
 		}
 
         // Set before the change listener is attached, so the initial position neither saves a size
