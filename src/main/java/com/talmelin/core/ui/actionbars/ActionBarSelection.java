@@ -118,7 +118,9 @@ public class ActionBarSelection implements ActionMode.Callback {
             wiktionaryBottomSheet.searchDefinition();
         }
 
-        wiktionaryBottomSheet.show(fm, "WiktionaryBottomSheet");
+        if (!wiktionaryBottomSheet.isAdded()) {
+            wiktionaryBottomSheet.show(fm, "WiktionaryBottomSheet");
+        }
 
         actionMode.finish();
     }
