@@ -144,7 +144,7 @@ public class FloatingToolbarManager {
         else if(left < 0) left = 0;
 
         // Example: y=200, offsetY=0, density=2, scroll=100 gives top=300. With toolbarHeight=120
-        // there is room above, so top becomes 240.
+        // there is room above, so top becomes 180.
         int top = (int)((sourceInfos.getY() + sourceInfos.getOffsetY()) * density - offsetScroll);
 
         // The source starts above the visible area. Its bottom edge is used instead, and the
@@ -157,7 +157,7 @@ public class FloatingToolbarManager {
             else if(top > containerHeight - toolbarHeight * 1.5) top -= toolbarHeight;
             else top += toolbarHeight;
         } else {
-            if(top - toolbarHeight >= 0) top -= toolbarHeight / 2;
+            if(top - toolbarHeight >= 0) top -= toolbarHeight;
             else top += toolbarHeight;
         }
 
