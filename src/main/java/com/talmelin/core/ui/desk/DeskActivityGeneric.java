@@ -125,6 +125,9 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
 
     private AppUpdateAvailableDialog updateDialog;
 
+    // pending overflow tint listener
+    private ViewTreeObserver.OnGlobalLayoutListener overflowListener;
+
     // searchView
     private ListView searchContentList;
     private SearchView searchView;
@@ -560,7 +563,9 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
         invalidateOptionsMenu();
 
         IDeskItem item = DeskItemsManager.getInstance().getItemById(getCurrentFragmentKey());
-        searchView.setQueryHint(item.getSearchHint());
+        if (searchView != null) {
+            searchView.setQueryHint(item.getSearchHint());
+        }
     }
 
     @Override
@@ -611,6 +616,14 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -672,6 +685,7 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
 
         LicenseManager.getInstance().loadLastLicenses();
         StoreManager.getInstance().getLastContents(newContentPending);
+        newContentPending = false;
 
         // Returning here also skips item.start(), so items are never started without a token.
         if (UsersManager.getInstance().getUserToken() == null) {
@@ -763,13 +777,17 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
 
     /**
      * The overflow button has no id and is found by its content description. The listener stays
-     * until a layout pass finds it, then removes itself, so the tint is applied once.
+     * until a layout pass finds it, then removes itself, so the tint is applied once. A listener
+     * still pending from an earlier call is removed first.
      */
     public void setOverflowButtonColor(final int color) {
         final String overflowDescription = getString(R.string.abc_action_menu_overflow_description);
         final ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         final ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (overflowListener != null) {
+            removeOnGlobalLayoutListener(decorView, overflowListener);
+        }
+        overflowListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -781,8 +799,12 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
                 AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
                 overflow.setColorFilter(color);
                 removeOnGlobalLayoutListener(decorView, this);
+                if (overflowListener == this) {
+                    overflowListener = null;
+                }
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(overflowListener);
     }
 
     protected void setSearchContentList(ListView searchContentList) {
@@ -1115,13 +1137,12 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // A fragment is added once under its item id as tag and only shown afterwards. Each switch
-        // is pushed on the back stack, so Back reverts the last hide/show.
+        // A fragment is added once under its item id as tag and only shown afterwards. Switches
+        // are not pushed on the back stack, so Back does not revert a hide/show.
         if (!fragment.isAdded()) {
             fragmentTransaction.add(R.id.content, fragment, name);
         }
         fragmentTransaction.show(fragment);
-        fragmentTransaction.addToBackStack(null);
 
         fragmentTransaction.commit();
     }
