@@ -18,7 +18,11 @@ public abstract class DeskBaseFragment extends Fragment implements IDeskItemUI {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!EventsManager.getEventBus().isRegistered(this)) {
-            EventsManager.getEventBus().register(this);
+            try {
+                EventsManager.getEventBus().register(this);
+            } catch (RuntimeException e) {
+                // Screens without bus handler methods are not subscribed.
+            }
         }
     }
 
