@@ -476,7 +476,7 @@ public class LoginActivityGeneric extends UserFormActivity implements LoginFragm
                             api.resendActivationCode(config.appStudio_id, config.workspace_id, getLoginFragment().getEmail(), LocalizationManager.getInstance().getCurrentLanguage(), new APICallback<Void>() {
                                 @Override
                                 public void onError(APIError error) {
-                                    return;
+                                    AskDialog.informationBox(LoginActivityGeneric.this, "", error.getMessage());
                                 }
 
                                 @Override
