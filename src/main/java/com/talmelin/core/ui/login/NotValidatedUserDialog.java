@@ -20,6 +20,8 @@ public class NotValidatedUserDialog extends DialogFragment {
         void onOk();
     }
 
+    private static final String KEY_EMAIL = "email";
+
     private String email;
     private INotValidatedUser listener;
 
@@ -33,18 +35,34 @@ public class NotValidatedUserDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (email == null && savedInstanceState != null) {
+            email = savedInstanceState.getString(KEY_EMAIL);
+        }
+        if (listener == null && getActivity() instanceof INotValidatedUser) {
+            listener = (INotValidatedUser) getActivity();
+        }
         ValidationInvitationUserDialogBinding binding = ValidationInvitationUserDialogBinding.inflate(getActivity().getLayoutInflater());
         binding.title.setText(R.string.tm_login_not_validated_title);
         binding.text.setText(getString(R.string.tm_login_not_validated_text, email));
         binding.subtext.setText(R.string.tm_login_resend_activation);
         binding.subtext.setOnClickListener(v -> {
             dismiss();
-            listener.onResend();
+            if (listener != null) {
+                listener.onResend();
+            }
         });
         binding.ok.setOnClickListener(v -> {
             dismiss();
-            listener.onOk();
+            if (listener != null) {
+                listener.onOk();
+            }
         });
         return new AlertDialog.Builder(getActivity()).setView(binding.getRoot()).create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_EMAIL, email);
     }
 }
