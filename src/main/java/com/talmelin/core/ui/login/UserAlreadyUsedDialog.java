@@ -26,8 +26,16 @@ public class UserAlreadyUsedDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.tm_login_user_already_used)
-                .setPositiveButton(R.string.tm_login_link_account, (dialog, which) -> listener.onLink())
-                .setNegativeButton(R.string.tm_cancel, (dialog, which) -> listener.onCancel())
+                .setPositiveButton(R.string.tm_login_link_account, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onLink();
+                    }
+                })
+                .setNegativeButton(R.string.tm_cancel, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
+                })
                 .create();
     }
 }
