@@ -57,6 +57,9 @@ public class AudioRecordDialog {
             recorder.start();
         } catch (Exception e) {
             Log.e("AudioRecordDialog", "recording failed: " + e);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
