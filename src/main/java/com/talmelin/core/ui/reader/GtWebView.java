@@ -451,7 +451,7 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
     }
 
     public boolean isBottomScroll(){
-        return getScrollY() + getMeasuredHeight() >= (int) Math.floor(getContentHeight()*getScaleY());
+        return getScrollY() + getMeasuredHeight() >= (int) Math.floor(getContentHeight()*getScale());
     }
 
     public boolean isCancelling(){
@@ -517,6 +517,22 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
     @Override
     public void onCloseActionMode(ActionMode.Callback mode) {
         ReaderActionModeManager.getInstance().onCloseActionMode(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!EventsManager.getEventBus().isRegistered(this)){
+            EventsManager.getEventBus().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(EventsManager.getEventBus().isRegistered(this)){
+            EventsManager.getEventBus().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -630,8 +646,10 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
             case MotionEvent.ACTION_DOWN:
                 clickPending = true;
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                clickPending = false;
+                break;
+            case MotionEvent.ACTION_UP:
                 if (clickPending) {
                     EventsManager.getEventBus().post(new ClickOnWebviewEvent());
                     clickPending = false;
@@ -706,11 +724,11 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
         final String finalAnchor = anchor.replaceAll("#", "");
         Log.d("GtWebView", "scrollToAnchor(" + anchor + ")");
         if (isReflowMode()) {
-            evaluateJavascript("getSubPageByElementId('"+finalAnchor+"')", value -> {
+            evaluateJavascript("getSubPageByElementId('"+StringEscapeUtils.escapeEcmaScript(finalAnchor)+"')", value -> {
                 scrollToAnchorSubPage(finalAnchor, value);
             });
         } else {
-            evaluateJavascript("goToAnchor('"+finalAnchor+"')", this::resetSubPage);
+            evaluateJavascript("goToAnchor('"+StringEscapeUtils.escapeEcmaScript(finalAnchor)+"')", this::resetSubPage);
         }
     }
 
