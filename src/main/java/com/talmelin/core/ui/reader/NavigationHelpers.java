@@ -372,7 +372,8 @@ public class NavigationHelpers implements OnPageFinishedListener {
 		}
 
 		// Left / Right Helper
-		if (leftPageID_ != null || rightPageID_ != null) {
+		if ((leftPageID_ != null || rightPageID_ != null) && bottomLeftRightHelper != null && strut != null
+				&& mNavHelpers.get(NH_LEFT) != null && mNavHelpers.get(NH_RIGHT) != null) {
 			mNavHelpers.get(NH_LEFT).setVisibility(leftPageID_ != null ? View.VISIBLE : View.INVISIBLE);
 			mNavHelpers.get(NH_RIGHT).setVisibility(rightPageID_ != null ? View.VISIBLE : View.INVISIBLE);
 			strut.setVisibility(rightPageID_ != null && leftPageID_ != null ? View.VISIBLE : View.INVISIBLE);
@@ -462,6 +463,7 @@ public class NavigationHelpers implements OnPageFinishedListener {
 				if (!exerciseDone) {
 					leftPageID = null;
 					rightPageID = null;
+					if (bottomLeftRightHelper != null) bottomLeftRightHelper.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -515,7 +517,7 @@ public class NavigationHelpers implements OnPageFinishedListener {
 		if (ConfigManager.getInstance().getDefaultConfigBook().navigation_helpers != null) {
 			navHelperDisplayTime = (Integer) ConfigManager.getInstance().getDefaultConfigBook().navigation_helpers.display_time.getValue();
 		} else {
-			navHelperDisplayTime = (Integer) ConfigManager.getInstance().getDefaultConfigBook().navigation_helpers.display_time.getValue();
+			navHelperDisplayTime = 0;
 		}
 
 		handlerNavigationHelpers.removeCallbacksAndMessages(null);
