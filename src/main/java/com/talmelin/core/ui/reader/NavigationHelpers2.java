@@ -218,9 +218,11 @@ public class NavigationHelpers2 {
 		nextText.getCompoundDrawablesRelative()[2].mutate().setColorFilter(primaryColor, PorterDuff.Mode.MULTIPLY);
 		nextText.setTextColor(primaryColor);
 
-		// Range 0..size-1 with step 1 makes the slider value a spine index.
+		// Range 0..size-1 with step 1 makes the slider value a spine index. A single-entry spine
+		// uses 0..1 with the slider disabled, since the range must not be empty.
 		pagesSlider.setValueFrom(0);
-		pagesSlider.setValueTo(ReaderEngine.getInstance().getBook().getSpineIds().size() - 1);
+		pagesSlider.setValueTo(Math.max(ReaderEngine.getInstance().getBook().getSpineIds().size() - 1, 1));
+		pagesSlider.setEnabled(ReaderEngine.getInstance().getBook().getSpineIds().size() > 1);
 		pagesSlider.setStepSize(1);
 		pagesSlider.setValue(0);
 		pagesSlider.setTickVisible(false);
@@ -255,7 +257,7 @@ public class NavigationHelpers2 {
 		}
 
 		pagesSlider.setValue(currentIndex);
-		pagesSlider.setValueTo(pagesCount - 1);
+		pagesSlider.setValueTo(Math.max(pagesCount - 1, 1));
 		pageNumberButton.setText(String.format("%d/%d", currentIndex + 1, pagesCount));
 
 		if (undoRedoInProgress) {
