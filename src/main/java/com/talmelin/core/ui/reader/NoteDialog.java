@@ -100,9 +100,9 @@ public class NoteDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The note is saved each time the dialog resumes while NotificationsEngine reports new
-        // content.
-        if (NotificationsEngine.getInstance().hasNewContent()) {
+        // An existing note is saved each time the dialog resumes while NotificationsEngine reports
+        // new content.
+        if (NotificationsEngine.getInstance().hasNewContent() && getCurrentNote() != null) {
             saveNote();
         }        
     }
