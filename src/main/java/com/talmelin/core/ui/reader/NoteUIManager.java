@@ -182,6 +182,7 @@ public class NoteUIManager {
      */
     public void open() {
 
+        if (webView != null) removeLayoutListener();
         webView = activity.getReaderNavigation().getCurrentWebView();
         subPage = webView.getSubPage();
         TTSUiManager.getInstance().ttsClosePlayer(true);
@@ -304,10 +305,12 @@ public class NoteUIManager {
 
     private void registerKeyboardListener() {
         // Registered on each open. It is removed the first time the keyboard hides.
+        unregisterKeyboardListener();
         keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(activity, isOpen -> onKeyboardVisibilityChanged(isOpen));
     }
     private void unregisterKeyboardListener() {
         if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
+        keyboardUnregistrar = null;
     }
 
     private void addLayoutListener() {
@@ -520,7 +523,8 @@ public class NoteUIManager {
         // Applies the chosen color to the highlight right away. cancel() relies on originalColor
         // to undo it.
         int id = (Integer) view.getTag();
-        HighlightManager.getInstance().setHighlightColor(webView, HighlightManager.getInstance().getCurrentHighlight().getId(), id, false);
+        if (HighlightManager.getInstance().getCurrentHighlight() != null)
+            HighlightManager.getInstance().setHighlightColor(webView, HighlightManager.getInstance().getCurrentHighlight().getId(), id, false);
 
         setCurrentColor(id);
         updateSaveButtonVisibility();
