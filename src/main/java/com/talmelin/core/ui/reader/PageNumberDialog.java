@@ -41,6 +41,9 @@ public class PageNumberDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pagesCount = savedInstanceState.getInt("pagesCount", pagesCount);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Import layout of dialog
@@ -110,6 +113,12 @@ public class PageNumberDialog extends DialogFragment {
     public PageNumberDialog setPagesCount(int pagesCount) {
         this.pagesCount = pagesCount;
         return this;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pagesCount", pagesCount);
     }
 
     private void toggleKeyboard() {
