@@ -155,6 +155,7 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
     private SidebarGenericFragment sidebarFragment;
     private SearchUiController searchController;
     private DrawerLayout sidebarDrawer;
+    private DrawerLayout.DrawerListener sidebarDrawerListener;
     private TextView pageNumberView;
     private TextView titleView;
     boolean menuIconEnabled = true;
@@ -226,7 +227,8 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
 
     private void setupSidebarDrawer() {
         if (sidebarDrawer != null) {
-            sidebarDrawer.addDrawerListener(new DrawerLayout.DrawerListener() {
+            sidebarDrawer.removeDrawerListener(sidebarDrawerListener);
+            sidebarDrawerListener = new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -250,7 +252,8 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
                 public void onDrawerStateChanged(int newState) {
 
                 }
-            });
+            };
+            sidebarDrawer.addDrawerListener(sidebarDrawerListener);
         }
 
         // The drawer takes a third of the screen width on tablets and 90% on phones. A 1080 px
@@ -1234,6 +1237,9 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
             spentTime = AssignmentEvaluationManager.getInstance().getSpentTime(assignment);
             Log.d("devTest", " timeSpent > " + spentTime);
 
+            if (taskScheduler != null) {
+                taskScheduler.stop(timeTickTask);
+            }
             taskScheduler = new TaskScheduler();
             timeTickTask = () -> {
                 tickEvaluationTime(assignment);
@@ -1427,6 +1433,9 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
         Gson gson = new Gson();
 
         ContentSelection selection = gson.fromJson(value, ContentSelection.class);
+        if (selection == null) {
+            return;
+        }
 
         showWiktionary(selection.getText().trim());
     }
@@ -1857,11 +1866,11 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
         WiktionaryBottomSheet bottomSheetFragment = (WiktionaryBottomSheet) fragmentManager.findFragmentByTag("WiktionaryBottomSheet");
         if (bottomSheetFragment == null) {
             bottomSheetFragment = WiktionaryBottomSheet.newInstance(text);
+            bottomSheetFragment.show(fragmentManager, "WiktionaryBottomSheet");
         } else {
             bottomSheetFragment.setQuery(text);
             bottomSheetFragment.searchDefinition();
         }
-        bottomSheetFragment.show(fragmentManager, "WiktionaryBottomSheet");
     }
 
     @Subscribe(threadMode= ThreadMode.MAIN)
