@@ -284,7 +284,7 @@ public class TTSUiManager {
      * start analyzes again.
      */
     public void ttsClosePlayer(boolean closeAndStop) {
-        if (readerActivity != null && readerActivity.getReaderNav() != null) {
+        if (readerActivity != null && readerActivity.getReaderNav() != null && readerActivity.getReaderNav().getCurrentWebView() != null) {
             // Clears the script engine's state on the current page.
             readerActivity.getReaderNav().getCurrentWebView().evaluateJavascript("(function() { GtTtsEngine.clean(); })()", null);
         }
@@ -502,8 +502,13 @@ public class TTSUiManager {
             ttsOpenPlayer();
         } else {
             // The callback runs later on the main thread, so the page may have changed before the
-            // result is stored.
-            webView.evaluateJavascript(String.format("(function() { return GtTtsEngine.analyzePage({reflow:%s,bgColor:'%s'}); })()", webView.isReflowMode() ? "true" : "false", "#00a8f3"), jsonTts -> onAnalyzePageResult(analyzeAgain, jsonTts));
+            // result is stored; a result for a page that is no longer current is dropped.
+            String requestedPageId = ReaderEngine.getInstance().getCurrentPageId();
+            webView.evaluateJavascript(String.format("(function() { return GtTtsEngine.analyzePage({reflow:%s,bgColor:'%s'}); })()", webView.isReflowMode() ? "true" : "false", "#00a8f3"), jsonTts -> {
+                if (requestedPageId != null && requestedPageId.equals(ReaderEngine.getInstance().getCurrentPageId())) {
+                    onAnalyzePageResult(analyzeAgain, jsonTts);
+                }
+            });
         }
     }
 
@@ -547,6 +552,9 @@ public class TTSUiManager {
             analyzedPageId = ReaderEngine.getInstance().getCurrentPageId();
             Gson gson = new Gson();
             ttsItems = gson.fromJson(jsonTts, TTSItems.class);
+            if (ttsItems == null) {
+                throw new IllegalStateException("Empty page analysis result");
+            }
 
             if (analyzedAgain) {
                 needsRespeak = false;
@@ -555,7 +563,9 @@ public class TTSUiManager {
                 TtsManager.getInstance().speakPage(ttsItems, isPausing);
                 wasSpeaking = false;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("TTS", "Page analysis result could not be used", e);
+            ttsClosePlayer(true);
         }
     }
 
