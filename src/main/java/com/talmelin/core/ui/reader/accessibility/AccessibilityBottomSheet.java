@@ -278,7 +278,7 @@ public class AccessibilityBottomSheet extends BottomSheetDialogFragment {
             if ((fontSizeValue >= 0) && (fontSizeValue <= fontSizeSeekBar.getMax()))
                 fontSizeSeekBar.setProgress(fontSizeValue);
             else
-                fontSizeSeekBar.setProgress(fontSizeMax/2);
+                fontSizeSeekBar.setProgress(fontSizeSeekBar.getMax()/2);
 
             // Attached after the initial setProgress, so opening the sheet does not mark a change.
             // Programmatic setProgress from the +/- buttons also lands here, whatever fromUser
@@ -335,21 +335,23 @@ public class AccessibilityBottomSheet extends BottomSheetDialogFragment {
             negativeButton = view.findViewById(R.id.negative_button);
 
             // Contrast keys are "sepia", "positive" and "negative". An entry missing from the
-            // config gets the 0xFFFFFF fallback color.
+            // config gets the opaque white 0xFFFFFFFF fallback color.
             HashMap<String, ConfigAccessibilityContrast> contrasts = AccessibilityManager.getInstance().getContrasts();
             final ConfigAccessibilityContrast sepia = contrasts.get("sepia");
             final ConfigAccessibilityContrast positive = contrasts.get("positive");
             final ConfigAccessibilityContrast negative = contrasts.get("negative");
 
-            int sepiaColor = (sepia != null) ? ColorUtils.parse(sepia.getBackgroundColor()) : 0xFFFFFF;
-            int positiveColor = (positive != null) ? ColorUtils.parse(positive.getBackgroundColor()) : 0xFFFFFF;
-            int negativeColor = (negative != null) ? ColorUtils.parse(negative.getBackgroundColor()) : 0xFFFFFF;
+            int sepiaColor = (sepia != null) ? ColorUtils.parse(sepia.getBackgroundColor()) : 0xFFFFFFFF;
+            int positiveColor = (positive != null) ? ColorUtils.parse(positive.getBackgroundColor()) : 0xFFFFFFFF;
+            int negativeColor = (negative != null) ? ColorUtils.parse(negative.getBackgroundColor()) : 0xFFFFFFFF;
 
             whiteButton.setBackground(createButtonBackground(positiveColor));
             sepiaButton.setBackground(createButtonBackground(sepiaColor));
             negativeButton.setBackground(createButtonBackground(negativeColor));
             // "Clear" selects the "default" contrast and uses the host's normal input color.
             clearButton.setBackground(createButtonBackground(getInputsNormalColor()));
+
+            updateContrastSelection();
 
             whiteButton.setOnClickListener(this::selectPositive);
             sepiaButton.setOnClickListener(this::selectSepia);
