@@ -97,6 +97,8 @@ public class SidebarGenericListAdapter
 
         if (item.getThumbnailPath() == null) {
             itemView.getThumbnailView().setVisibility(View.GONE);
+        } else {
+            itemView.getThumbnailView().setVisibility(View.VISIBLE);
         }
 
         // Every row must carry content here. The arrow separator and bold title apply only to
@@ -146,9 +148,11 @@ public class SidebarGenericListAdapter
 
         //a non-expandable top-level item uses the second level's settings
         if (level == 0 && !itemInfo.isExpandable()) {
-            // This needs at least two configured levels. Levels past the list use the first entry,
-            // and an empty list leaves the row unstyled.
-            configLevel = levels.get(1);
+            // With fewer than two configured levels the row is left unstyled. Levels past the list
+            // use the first entry, and an empty list leaves the row unstyled.
+            if (levels.size() > 1) {
+                configLevel = levels.get(1);
+            }
         } else if (level < levels.size()) {
             configLevel = levels.get(level);
         } else if (levels.size() > 0) {
