@@ -183,9 +183,9 @@ public class TocManager {
         adapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
             @Override
             public boolean onClick(TreeNode node, RecyclerView.ViewHolder holder, int positionInAdapter) {
-                // Position 0 only toggles expansion, and only if it has children. Every other row
-                // navigates.
-                if (positionInAdapter == 0) {
+                // Position 0 only toggles expansion when it has children. Every other row, and a
+                // leaf at position 0, navigates.
+                if (positionInAdapter == 0 && !node.isLeaf()) {
                     if (!node.isLeaf()) {
                         //hide/show children
                         onToggle(!node.isExpand(), holder);
