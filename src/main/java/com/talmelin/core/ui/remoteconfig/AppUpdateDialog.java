@@ -33,7 +33,7 @@ public class AppUpdateDialog extends DialogFragment {
     private void openAppStore(View v) {
         RemoteConfigParameterAppUpdate config = RemoteConfigManager.getInstance().getAppUpdate();
 
-        String appStoreURL = config.getAppStoreUrl();
+        String appStoreURL = config != null ? config.getAppStoreUrl() : null;
 
         if (appStoreURL != null) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreURL)));
