@@ -76,7 +76,7 @@ public class MaintenanceActivity extends BaseActivity {
         // Overview mode with a wide viewport zooms the HTML body out to fit the screen width.
         binding.message.getSettings().setLoadWithOverviewMode(true);
         binding.message.getSettings().setUseWideViewPort(true);
-        binding.message.loadData(RemoteConfigManager.getString(maintenance.content.body, language), "text/html", "UTF-8");
+        binding.message.loadDataWithBaseURL(null, RemoteConfigManager.getString(maintenance.content.body, language), "text/html", "UTF-8", null);
 
         String retryText = RemoteConfigManager.getString(maintenance.content.actions.refresh, language);
 
