@@ -133,9 +133,9 @@ public class SearchContentView extends LinearLayout {
         SpannableStringBuilder spannable = new SpannableStringBuilder(this.getTextView().getText());
 
         for (String text : texts) {
-            // The search string is compiled as a case-insensitive regular expression, so its
-            // metacharacters act as syntax. An invalid pattern throws PatternSyntaxException.
-            Pattern pattern = Pattern.compile(searchText, Pattern.CASE_INSENSITIVE);
+            // The search string is quoted and compiled as a case-insensitive pattern, so its
+            // metacharacters are matched literally.
+            Pattern pattern = Pattern.compile(Pattern.quote(searchText), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
                 int start = matcher.start();
@@ -145,9 +145,11 @@ public class SearchContentView extends LinearLayout {
                 // length.
                 spannable.setSpan(span, start + offset, end + offset, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (result.isExpanded()) {
-                    offset += text.length() + 2;
                     break;
                 }
+            }
+            if (result.isExpanded()) {
+                offset += text.length() + 2;
             }
         }
 
