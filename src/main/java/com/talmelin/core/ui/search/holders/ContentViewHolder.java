@@ -118,7 +118,7 @@ public class ContentViewHolder extends ResultViewHolder {
         SpannableStringBuilder str1 = new SpannableStringBuilder(textView.getText());
 
         for (String data : tmp) {
-            Pattern p = Pattern.compile(phrase, Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile(Pattern.quote(phrase), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(data);
             while (m.find()) {
 
@@ -129,9 +129,11 @@ public class ContentViewHolder extends ResultViewHolder {
                 str1.setSpan(new BackgroundColorSpan(highColor), start + offset, end + offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 if (result.isExpanded()) {
-                    offset += data.length() + 2; //Add the offset if we're expanding
                     break;
                 }
+            }
+            if (result.isExpanded()) {
+                offset += data.length() + 2; //Add the offset if we're expanding
             }
         }
 
