@@ -157,7 +157,7 @@ public class SplashscreenActivityGeneric extends BaseActivity {
 
                 // retrieve testMode
                 Boolean testMode = mainIntent.getExtras().getBoolean("testMode");
-                if (testMode != null) {
+                if (mainIntent.getExtras().containsKey("testMode")) {
                     getApplicationInstance().enableTestMode(testMode);
                 }
             }
