@@ -49,7 +49,7 @@ public class TtsSettingsFragment extends Fragment
     private Accessibility bookAccessibility;
     /**
      * Starts true so the first onItemSelected after init, caused by the programmatic setSelection,
-     * is ignored. It is only reset inside that callback.
+     * is ignored. It is set again by init and cleared inside that callback.
      */
     private boolean skipNextSelection = true;
 
@@ -84,6 +84,7 @@ public class TtsSettingsFragment extends Fragment
         ArrayAdapter<TtsLanguageItem> adapter = new ArrayAdapter<TtsLanguageItem>(getActivity(), android.R.layout.simple_spinner_item, languages.toArray(new TtsLanguageItem[languages.size()]));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
+        skipNextSelection = true;
         languageSpinner.setAdapter(adapter);
         languageSpinner.setSelection(findLanguagePosition(language));
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
