@@ -21,12 +21,11 @@ public class AnnotationsListAdapter extends RecyclerView.Adapter {
         @Override
         public void onExpand(UserInputItem parent, boolean expand) {
             if (expand) {
-                // Each child is added at the same index, so the children end up in reverse order
-                // of getChildren(). If the parent is not in the list, indexOf gives -1 and the
-                // children go to position 0.
+                // Children are added after the parent in the order of getChildren(). If the
+                // parent is not in the list, indexOf gives -1 and the children go to position 0.
                 int index = items.indexOf(parent) + 1;
                 for (UserInputItem item : parent.getChildren()) {
-                    items.add(index, item);
+                    items.add(index++, item);
                 }
             } else {
                 for (UserInputItem item : parent.getChildren()) {
