@@ -160,7 +160,9 @@ public class AnnotationsListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConfigChangedEvent event) {
-        createView();
+        if (adapter != null) {
+            refreshData();
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AnnotationsChangeEvent event) {
