@@ -73,6 +73,7 @@ public class UserInputsActivityGeneric2 extends BaseActivity implements Annotati
     private AnnotationsFiltersBottomSheet filtersSheet;
     private AnnotationsMenuBottomSheet menuSheet;
     private AnnotationsNoteBottomSheet noteSheet;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     private ArrayList<String> tabTitleKeys = new ArrayList<>(
             Arrays.asList(
@@ -207,7 +208,9 @@ public class UserInputsActivityGeneric2 extends BaseActivity implements Annotati
         int total;
         for (int i = 0; i < 2; i++) {
             String tabType = tabType(i);
-            total = sortAndFilterItems(tabType);
+            synchronized (inputsByTab) {
+                total = sortAndFilterItems(tabType);
+            }
 
             tabLayout.getTabAt(i).setText(
                     String.format(
@@ -269,11 +272,11 @@ public class UserInputsActivityGeneric2 extends BaseActivity implements Annotati
     }
 
     private void showNoteSheet(final UserInputItem item) {
-        noteSheet = (AnnotationsNoteBottomSheet) getSupportFragmentManager().findFragmentByTag("AnnotationsSortersBottomSheet");
+        noteSheet = (AnnotationsNoteBottomSheet) getSupportFragmentManager().findFragmentByTag("AnnotationsNoteBottomSheet");
         if (noteSheet == null) {
             noteSheet = AnnotationsNoteBottomSheet.newInstance(item, bookVersion);
         }
-        noteSheet.show(getSupportFragmentManager(), "AnnotationsSortersBottomSheet");
+        noteSheet.show(getSupportFragmentManager(), "AnnotationsNoteBottomSheet");
     }
 
 
@@ -374,10 +377,12 @@ public class UserInputsActivityGeneric2 extends BaseActivity implements Annotati
     public ArrayList<UserInputItem> getUserInputs(String sortingType) {
         // Before the first load fills the map there is no entry, so an empty list is returned
         // rather than null.
-        if (inputsByTab != null && inputsByTab.get(sortingType) != null) {
-            return inputsByTab.get(sortingType);
+        synchronized (inputsByTab) {
+            if (inputsByTab != null && inputsByTab.get(sortingType) != null) {
+                return inputsByTab.get(sortingType);
+            }
+            return new ArrayList<>();
         }
-        return new ArrayList<>();
     }
 
     @Override
@@ -429,6 +434,11 @@ public class UserInputsActivityGeneric2 extends BaseActivity implements Annotati
 
 
         tabLayout = findViewById(R.id.tabs);
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
         // Two tabs are added by hand to match the adapter's two pages; updateData and the title
         // loop below address them by index 0 and 1.
         tabLayout.addTab(tabLayout.newTab());
@@ -453,12 +463,13 @@ public class UserInputsActivityGeneric2 extends BaseActivity implements Annotati
 
             }
         });
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 tabLayout.selectTab(tabLayout.getTabAt(position));
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         int color = ConfigManager.getInstance().getConfigApp().theme.getTheme().fontDarkGrey.getValue();
         tabLayout.setSelectedTabIndicatorColor(accent);
