@@ -141,7 +141,17 @@ public class UserInputsListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConfigChangedEvent event) {
-        buildView();
+        ViewGroup root = (ViewGroup) getView();
+        if (root == null) {
+            return;
+        }
+        ViewGroup fresh = (ViewGroup) buildView();
+        root.removeAllViews();
+        while (fresh.getChildCount() > 0) {
+            View child = fresh.getChildAt(0);
+            fresh.removeViewAt(0);
+            root.addView(child);
+        }
     }
 
     @Override
