@@ -73,9 +73,9 @@ public class ApplicationUtils {
             NetworkCapabilities nc = cm.getNetworkCapabilities(network);
             // On Q and later, only Wi-Fi, Ethernet and cellular transports count. A network with
             // none of these counts as not connected.
-            connected = nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+            connected = nc != null && (nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                     || nc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
-                    || nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+                    || nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
         } else {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             // Before Q, a network that is still connecting already counts as connected.
@@ -158,10 +158,13 @@ public class ApplicationUtils {
     public static void screenWackLock(Context context, String tagName) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tagName);
-        // A second lock with the same tag replaces the map entry, so screenWackUnlock reaches only
-        // the newest lock for that tag.
-        wakeLocks.put(tagName, wl);
+        // A second lock with the same tag replaces the map entry and releases the older lock, so
+        // screenWackUnlock reaches only the newest lock for that tag.
+        PowerManager.WakeLock previous = wakeLocks.put(tagName, wl);
         wl.acquire();
+        if (previous != null && previous.isHeld()) {
+            previous.release();
+        }
     }
 
     public static void screenWackUnlock(String tagName) {
