@@ -194,6 +194,9 @@ public class DateUtils {
                 // the zone becomes part of the zone ID.
                 String timezoneOffset = iso.substring(index);
                 index += timezoneOffset.length();
+                if (timezoneOffset.length() == 3) {
+                    timezoneOffset += "00";
+                }
                 if ("+0000".equals(timezoneOffset) || "+00:00".equals(timezoneOffset)) {
                     tz = utcTimeZone;
                 } else {
