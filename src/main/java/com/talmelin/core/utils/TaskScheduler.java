@@ -17,7 +17,9 @@ public class TaskScheduler {
             @Override
             public void run() {
                 task.run();
-                handler.postDelayed(this, periodMs);
+                if (repeaters.get(task) == this) {
+                    handler.postDelayed(this, periodMs);
+                }
             }
         };
         repeaters.put(task, repeater);
