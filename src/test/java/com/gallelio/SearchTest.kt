@@ -1,6 +1,8 @@
 package com.gallelio
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.BackgroundColorSpan
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -17,6 +19,7 @@ import com.gallelio.ReaderTestSupport.waitUntil
 import com.gallelio.data.repository.SearchWebViewRepositoryImpl
 import com.gallelio.data.source.impl.SearchWebViewDataSourceImpl
 import com.gallelio.search.js.SearchActivity
+import com.gallelio.util.ext.highlightPhrase
 import com.gallelio.view.EmptySubmitSearchView
 import com.gallelio.viewmodel.SearchActivityViewModel
 import dagger.hilt.android.testing.HiltAndroidRule
@@ -102,5 +105,13 @@ class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(2, reader.pager().currentItem)
         assertEquals("highlightSearchResult('whales', 0)", reader.currentFragment().lastScript())
+    }
+
+    @Test
+    fun highlightsAResultPhraseWithAParenthesis() {
+        val view = TextView(ReaderTestSupport.context).apply { text = "Whales (blue) swim" }
+        view.highlightPhrase("(blue", R.color.yellow)
+        val text = view.text as Spanned
+        assertEquals(7, text.getSpanStart(text.getSpans(0, text.length, BackgroundColorSpan::class.java).single()))
     }
 }
