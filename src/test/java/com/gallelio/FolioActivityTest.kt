@@ -17,6 +17,8 @@ import com.gallelio.ReaderTestSupport.pager
 import com.gallelio.ReaderTestSupport.readerIntent
 import com.gallelio.analytics.FolioAnalyticsEvent
 import com.gallelio.analytics.FolioAnalyticsManager
+import com.gallelio.util.HtmlUtils
+import com.gallelio.util.PagesUtil
 import dagger.hilt.android.testing.HiltAndroidRule
 import dagger.hilt.android.testing.HiltAndroidTest
 import dagger.hilt.android.testing.HiltTestApplication
@@ -182,5 +184,16 @@ class FolioActivityTest {
         val reopened = openReader().get()
         idle()
         assertEquals(2, reopened.pager().currentItem)
+    }
+
+    @Test
+    fun readsPageLinksWithoutAnchorsAndKeepsMarkupAfterAPageBreak() {
+        val nav = File(ReaderTestSupport.context.cacheDir, "nav.xhtml").apply {
+            writeText("<html><body><nav id=\"page-list\"><ol><li><a href=\"content/b_chapter_01.xhtml\">1</a></li></ol></nav></body></html>")
+        }
+        assertEquals(mapOf("1" to "content/b_chapter_01.xhtml"), PagesUtil.getPagesFromNavFile(nav))
+
+        val page = "<span epub:type=\"pagebreak\" title=\"1\"></span><p>Whales<br/>swim</p>"
+        assertTrue(HtmlUtils.getHtmlContent(ReaderTestSupport.context, "<html ><head></head><body>$page</body></html>").contains(page))
     }
 }
