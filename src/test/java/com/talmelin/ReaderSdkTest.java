@@ -436,4 +436,17 @@ public class ReaderSdkTest {
     private static WebView webView(AppCompatActivity activity, String word) {
         return sheetView(activity, "river".equals(word) ? WiktionaryBottomSheet.TAG : word).findViewById(R.id.webview);
     }
+
+    @Test
+    public void pushedConfigWithAColourLeftUnsetStillLoads() {
+        assertTrue(ConfigManager.getInstance().init(sdk.app));
+
+        EventsManager.getEventBus().post(new NewConfigEvent("{\"appStudio_id\": \"studio3\", \"theme\": {\"current\": \"default\", \"themes\": {\"default\": {"
+                + "\"primaryColor\": {\"label\": \"Primary Color\", \"value\": \"#ff0000\"}, \"thirdColor\": {\"label\": \"Third Color\", \"value\": null}}}}}"));
+
+        ConfigApp config = ConfigManager.getInstance().getConfigApp();
+        assertNotNull(config);
+        assertEquals("studio3", config.getAppStudioId());
+        assertEquals(0xffff0000, config.theme.getTheme().primaryColor.getValue());
+    }
 }
