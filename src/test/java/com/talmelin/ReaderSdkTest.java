@@ -449,4 +449,33 @@ public class ReaderSdkTest {
         assertEquals("studio3", config.getAppStudioId());
         assertEquals(0xffff0000, config.theme.getTheme().primaryColor.getValue());
     }
+
+    @Test
+    public void noteFromAFreshSelectionRemovesTheTemporaryHighlightFromThePage() throws Exception {
+        sdk.startSdk();
+        ContentManager.getInstance().addBook(bookInfos(ISBN).book);
+        File zip = tmp.newFile("b42.zip");
+        SdkFixture.bookZip(zip);
+        assertTrue(ContentManager.getInstance().installBook(BOOK_ID, zip.getPath()));
+        assertTrue(ReaderEngine.getInstance().openBook(BOOK_ID, false));
+        List<String> scripts = new ArrayList<>();
+        List<ValueCallback<String>> answers = new ArrayList<>();
+        GtWebView page = new GtWebView(sdk.app) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                scripts.add(script);
+                answers.add(callback);
+            }
+        };
+        page.setContent(ReaderEngine.getInstance().getBook().getPageWithId("p1.html"));
+
+        HighlightManager.getInstance().addTempHighlight(page, null);
+        answers.get(answers.size() - 1).onReceiveValue("{\"text\":\"Every river\"}");
+        assertNotNull(HighlightManager.getInstance().getCurrentHighlight());
+        scripts.clear();
+        NoteManager.getInstance().addNote(page, "Where rivers begin");
+
+        assertTrue(scripts.toString(), scripts.contains("javascript:GtRangy.unlight('" + HighlightManager.TEMP_HIGHLIGH_ID + "')"));
+        EventsManager.getEventBus().unregister(page);
+    }
 }
