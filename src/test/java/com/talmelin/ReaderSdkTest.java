@@ -478,4 +478,15 @@ public class ReaderSdkTest {
         assertTrue(scripts.toString(), scripts.contains("javascript:GtRangy.unlight('" + HighlightManager.TEMP_HIGHLIGH_ID + "')"));
         EventsManager.getEventBus().unregister(page);
     }
+    @Test
+    public void logoutWhileTheProfileRefreshIsUnderwayDoesNotCrash() {
+        sdk.startSdk();
+        bookInfos(ISBN);
+        LannetecManager.initApplication(sdk.app);
+        UsersManager.getInstance().internalLogout(sdk.app);
+
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+        assertFalse(UsersManager.getInstance().hasLoggedUser(sdk.app));
+    }
 }
