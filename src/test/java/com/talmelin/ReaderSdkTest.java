@@ -450,6 +450,8 @@ public class ReaderSdkTest {
         assertEquals(0xffff0000, config.theme.getTheme().primaryColor.getValue());
     }
 
+    }
+
     @Test
     public void noteFromAFreshSelectionRemovesTheTemporaryHighlightFromThePage() throws Exception {
         sdk.startSdk();
@@ -489,4 +491,6 @@ public class ReaderSdkTest {
         await(() -> System.currentTimeMillis() > end);
         assertFalse(UsersManager.getInstance().hasLoggedUser(sdk.app));
     }
+    }
+
 }
