@@ -294,4 +294,16 @@ public class DeskScreenTest {
         controller.pause().stop();
         BaseApplication.setDeskItem("");
     }
+
+    @Test
+    public void backAfterSwitchingItemsLeavesTheDesk() {
+        openDesk();
+        ((BottomNavigationView) desk.findViewById(R.id.bottom_navigation)).setSelectedItemId("GT_DESK_ITEM_NOTEBOOK".hashCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(desk.getSupportFragmentManager().findFragmentByTag("GT_DESK_ITEM_NOTEBOOK").isVisible());
+
+        desk.onBackPressed();
+        assertTrue(desk.isFinishing());
+        assertTrue(desk.getSupportFragmentManager().findFragmentByTag("GT_DESK_ITEM_NOTEBOOK").isVisible());
+    }
 }
