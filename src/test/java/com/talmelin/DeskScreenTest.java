@@ -33,6 +33,7 @@ import com.talmelin.core.BaseApplication;
 import com.talmelin.core.R;
 import com.talmelin.core.events.app.NewConfigEvent;
 import com.talmelin.core.events.shelf.RefreshDeskEvent;
+import com.talmelin.core.managers.ConfigManager;
 import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.Indexation.IndexationManager;
@@ -43,6 +44,7 @@ import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.ui.NotificationActivity;
 import com.talmelin.core.ui.contentupdate.UpdatesActivityGeneric;
 import com.talmelin.core.ui.desk.DeskActivityGeneric;
+import com.talmelin.core.ui.desk.items.DeskItemsManager;
 import com.talmelin.core.ui.shelf.BookShelfAdapter;
 import com.talmelin.core.utils.FileUtils;
 import com.talmelin.lannetec.LannetecManager;
@@ -305,5 +307,23 @@ public class DeskScreenTest {
         desk.onBackPressed();
         assertTrue(desk.isFinishing());
         assertTrue(desk.getSupportFragmentManager().findFragmentByTag("GT_DESK_ITEM_NOTEBOOK").isVisible());
+    }
+
+    @Test
+    public void anEnabledAssignmentsItemOpens() {
+        signIn();
+        ConfigManager.getInstance().getConfigApp().screens.assignments.enabled = true;
+        DeskItemsManager.getInstance().updateEnabledItems();
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            WorkflowManager.getInstance().displayView(from, "desk", false);
+            desk = Robolectric.buildActivity(DeskActivityGeneric.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((BottomNavigationView) desk.findViewById(R.id.bottom_navigation)).setSelectedItemId("GT_DESK_ITEM_ASSIGNMENT".hashCode());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(desk.getSupportFragmentManager().findFragmentByTag("GT_DESK_ITEM_ASSIGNMENT").isVisible());
+        } finally {
+            ConfigManager.getInstance().getConfigApp().screens.assignments.enabled = false;
+            DeskItemsManager.getInstance().updateEnabledItems();
+        }
     }
 }
