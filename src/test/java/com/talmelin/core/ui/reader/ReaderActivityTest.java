@@ -284,4 +284,17 @@ public class ReaderActivityTest {
         ReaderFixture.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("A stream of water."));
     }
+
+    @Test
+    public void aSecondLookupWhileTheDefinitionIsOpenReusesTheSheet() {
+        loaded();
+        for (int i = 0; i < 2; i++) {
+            new WebAppInterface(page()).selectionChanged("river", false, 10, 10, 40, 12, 0, 0);
+            page().startActionMode(null).getMenu().performIdentifierAction(R.id.action_definition, 0);
+            scriptAnswers("{\"text\":\"river\"}");
+        }
+        WiktionaryBottomSheet sheet = (WiktionaryBottomSheet) reader.getSupportFragmentManager().findFragmentByTag("WiktionaryBottomSheet");
+        assertTrue(sheet.isAdded());
+        assertEquals("river", sheet.getQuery());
+    }
 }
