@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.talmelin.core.managers.UsersManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.ui.login.LoginActivityGeneric;
 import com.talmelin.core.ui.login.LoginFragment;
+import com.talmelin.core.ui.login.NotValidatedUserDialog;
+import com.talmelin.core.ui.login.UserAlreadyUsedDialog;
 import com.talmelin.lannetec.LannetecManager;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,5 +149,39 @@ public class LoginScreenTest {
         Dialog box = ShadowDialog.getLatestDialog();
         assertEquals("SAML sign-in is not available", ((TextView) box.findViewById(android.R.id.message)).getText().toString());
         assertFalse(UsersManager.getInstance().hasLoggedUser(fixture.app));
+    }
+
+    @Test
+    public void theNotValidatedAndAlreadyUsedDialogsStillWorkWhenTheScreenIsRecreated() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WorkflowManager.getInstance().displayView(from, "login", false);
+        ActivityController<LoginActivityGeneric> controller = Robolectric.buildActivity(LoginActivityGeneric.class, shadowOf(fixture.app).getNextStartedActivity()).setup();
+        NotValidatedUserDialog notValidated = new NotValidatedUserDialog();
+        notValidated.setEmail("ann@example.org");
+        notValidated.setListener(new NotValidatedUserDialog.INotValidatedUser() {
+            @Override public void onResend() {}
+            @Override public void onOk() {}
+        });
+        notValidated.show(controller.get().getFragmentManager(), "NOT_VALIDATED_USER_DIALOG");
+        UserAlreadyUsedDialog alreadyUsed = new UserAlreadyUsedDialog();
+        alreadyUsed.setListener(new UserAlreadyUsedDialog.IUserAlreadyUsed() {
+            @Override public void onLink() {}
+            @Override public void onCancel() {}
+        });
+        alreadyUsed.show(controller.get().getFragmentManager(), "USER_ALREADY_USED_DIALOG");
+        controller.get().getFragmentManager().executePendingTransactions();
+
+        // as on a rotation: the framework makes both dialogs again, without what the screen gave them
+        controller.recreate();
+        android.app.FragmentManager fragments = controller.get().getFragmentManager();
+        fragments.executePendingTransactions();
+        Dialog box = ((android.app.DialogFragment) fragments.findFragmentByTag("NOT_VALIDATED_USER_DIALOG")).getDialog();
+        assertEquals("Open the activation email sent to ann@example.org to validate your account.",
+                ((TextView) box.findViewById(R.id.text)).getText().toString());
+        box.findViewById(R.id.ok).performClick();
+        ((android.app.AlertDialog) ((android.app.DialogFragment) fragments.findFragmentByTag("USER_ALREADY_USED_DIALOG")).getDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        fragments.executePendingTransactions();
+        assertNull(fragments.findFragmentByTag("NOT_VALIDATED_USER_DIALOG"));
     }
 }
