@@ -102,6 +102,9 @@ public class ActionBarSelection implements ActionMode.Callback {
         // The selection arrives as JSON from getCurrentSelection() and is mapped to
         // ContentSelection; its text is trimmed before lookup.
         ContentSelection contentSelection = new Gson().fromJson(text, ContentSelection.class);
+        if (contentSelection == null) {
+            return;
+        }
 
         FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
 
