@@ -188,6 +188,9 @@ public class NavigationHelpers2 {
 		pagesSlider.setLabelFormatter(NavigationHelpers2::formatSliderLabel);
 
 		pageNumberButton.setOnClickListener(this::showPageNumberDialog);
+		// A page number dialog restored with the activity has lost its listener; give it back.
+		PageNumberDialog restoredPageNumberDialog = (PageNumberDialog) activity.getSupportFragmentManager().findFragmentByTag("PageNumberDialog");
+		if (restoredPageNumberDialog != null) restoredPageNumberDialog.setListener(this::goToDialogPage);
 		previousText.setOnClickListener(this::onUndoClick);
 		nextText.setOnClickListener(this::onRedoClick);
 
