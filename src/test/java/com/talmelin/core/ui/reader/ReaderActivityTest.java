@@ -297,4 +297,22 @@ public class ReaderActivityTest {
         assertTrue(sheet.isAdded());
         assertEquals("river", sheet.getQuery());
     }
+
+    public void dictionaryLookupsFromTheFloatingToolbarReuseTheSheetAndSkipAnEmptySelection() {
+        ConfigManager.getInstance().getInternalConfig().enableFloatingMenu = true;
+        loaded();
+        View toolbar = reader.findViewById(R.id.selection_floating_toolbar);
+        select("river");
+        toolbar.findViewById(R.id.action_definition).performClick();
+        scriptAnswers("null");
+        assertNull(reader.getSupportFragmentManager().findFragmentByTag("WiktionaryBottomSheet"));
+
+        for (int lookup = 0; lookup < 2; lookup++) {
+            select("river");
+            toolbar.findViewById(R.id.action_definition).performClick();
+            scriptAnswers("{\"text\":\" river \"}");
+        }
+        assertEquals(1, reader.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WiktionaryBottomSheet).count());
+    }
 }
