@@ -182,7 +182,7 @@ public class ScreensTest {
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MaintenanceActivity.class.getName(), next[0].getComponent().getClassName());
         MaintenanceActivity maintenance = Robolectric.buildActivity(MaintenanceActivity.class, next[0]).setup().get();
-        assertTrue(shadowOf((WebView) maintenance.findViewById(R.id.message)).getLastLoadData().data.contains("Back soon"));
+        assertTrue(shadowOf((WebView) maintenance.findViewById(R.id.message)).getLastLoadDataWithBaseURL().data.contains("Back soon"));
         maintenance.getFragmentManager().executePendingTransactions();
         // required: no "not now"
         assertEquals(View.GONE, ((android.app.DialogFragment) maintenance.getFragmentManager().findFragmentByTag("APPUPDATE_DIALOG"))
