@@ -315,4 +315,20 @@ public class ReaderActivityTest {
         assertEquals(1, reader.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof WiktionaryBottomSheet).count());
     }
+    }
+
+    public void firstTableOfContentsEntryOpensItsPage() {
+        loaded();
+        RecyclerView toc = reader.findViewById(R.id.sidebar_recycler_view);
+        toc.measure(0, 0);
+        toc.layout(0, 0, 320, 400);
+        toc.findViewHolderForAdapterPosition(2).itemView.performClick();
+        loaded();
+        toc.measure(0, 0);
+        toc.layout(0, 0, 320, 400);
+        toc.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertTrue(shownFile().endsWith("/b7/p1.html"));
+    }
+
 }
