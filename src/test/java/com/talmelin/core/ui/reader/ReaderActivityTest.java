@@ -331,4 +331,22 @@ public class ReaderActivityTest {
         assertTrue(shownFile().endsWith("/b7/p1.html"));
     }
 
+    @Test
+    public void searchSnippetsAreHighlightedWhereTheQueryStands() {
+        com.talmelin.core.ui.search.SearchContentView cell = new com.talmelin.core.ui.search.SearchContentView(reader);
+        String[][] cases = {{"été", "Été 1", "Un été", "10"}, {"f(x", "f(x) = 2", "g(x) = f(x)", "0"}};
+        for (String[] c : cases) {
+            com.talmelin.core.ui.search.SearchContentResult result = new com.talmelin.core.ui.search.SearchContentResult("b7", "p1.html",
+                    new java.util.ArrayList<>(java.util.Arrays.asList(c[1], c[2])));
+            result.setSearchString(c[0]);
+            cell.getTextView().setText(result.getResult());
+            cell.highlightPhrase(result, 0xFFFFFF00);
+            android.text.Spanned shown = (android.text.Spanned) cell.getTextView().getText();
+            Object[] spans = shown.getSpans(0, shown.length(), android.text.style.BackgroundColorSpan.class);
+            int start = shown.getSpanStart(spans[0]);
+            assertEquals(Integer.parseInt(c[3]), start);
+            assertTrue(shown.subSequence(start, shown.getSpanEnd(spans[0])).toString().equalsIgnoreCase(c[0]));
+        }
+    }
+
 }
