@@ -349,4 +349,21 @@ public class ReaderActivityTest {
         }
     }
 
+    @Test
+    public void pageAnalysisArrivingAfterThePageTurnedIsNotRead() {
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        loaded();
+        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+
+        shadowOf(reader).clickMenuItem(R.id.action_speak);
+        android.webkit.ValueCallback<String> analysis = shadowOf(page()).getLastEvaluatedJavascriptCallback();
+        assertTrue(reader.getReaderNavigation().goToNextPage());
+        loaded();
+        analysis.onReceiveValue("[{\"type\":\"text\",\"text\":\"Every river starts at a spring.\",\"lang\":\"en\"}]");
+        idle();
+        assertNull(tts.getLastSpokenText());
+    }
 }
