@@ -35,6 +35,7 @@ import com.talmelin.core.managers.userinputs.NoteManager;
 import com.talmelin.core.models.userinputs.Highlight;
 import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.ui.accessibility.AccessibilityDialogFragment;
+import com.talmelin.core.utils.TaskScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -365,5 +366,19 @@ public class ReaderActivityTest {
         analysis.onReceiveValue("[{\"type\":\"text\",\"text\":\"Every river starts at a spring.\",\"lang\":\"en\"}]");
         idle();
         assertNull(tts.getLastSpokenText());
+    }
+
+    public void evaluationTimerStoppedByItsOwnTickRunsNoMore() {
+        TaskScheduler scheduler = new TaskScheduler();
+        int[] ticks = {0};
+        Runnable[] tick = new Runnable[1];
+        tick[0] = () -> {
+            ticks[0]++;
+            scheduler.stop(tick[0]);
+        };
+        scheduler.scheduleAtFixedRate(tick[0], 1000);
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(1, ticks[0]);
     }
 }
