@@ -29,6 +29,7 @@ import com.talmelin.core.R;
 import com.talmelin.core.SDKManager;
 import com.talmelin.core.analytics.events.AnalyticsEventBook;
 import com.talmelin.core.utils.DownloadHelper;
+import com.talmelin.core.events.app.ConfigChangedEvent;
 import com.talmelin.core.events.app.NewConfigEvent;
 import com.talmelin.core.events.api.TokenExpiredEvent;
 import com.talmelin.core.managers.ConfigManager;
@@ -44,6 +45,7 @@ import com.talmelin.core.managers.userinputs.NoteManager;
 import com.talmelin.core.models.userinputs.Bookmark;
 import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.ui.userinputs.AnnotationsFiltersManager;
+import com.talmelin.core.ui.userinputs.AnnotationsListFragment;
 import com.talmelin.core.notifications.NotificationsEngine;
 import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.ui.desk.items.notebook.DeskNotebookFragment;
@@ -333,5 +335,29 @@ public class ScreensTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(UsersManager.getInstance().needDisplayUserTokenExpiredMessage());
+    }
+
+    @Test
+    public void annotationsScreenKeepsTwoTabsAndAListThatUpdatesAfterAConfigChange() {
+        ContentManager.getInstance().addBook(signIn());
+        Note note = new Note();
+        note.setSharingId("p42");
+        note.setPageId("p1.html");
+        note.setText("Where it starts");
+        note.setColor(HighlightManager.getInstance().getColors().get(0));
+        NoteManager.getInstance().save("7", note);
+        Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
+        UserInputsActivityGeneric2 screen = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup().get();
+        await(() -> !screen.getUserInputs("all").isEmpty());
+        AnnotationsListFragment list = AnnotationsListFragment.newInstance("all");
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+
+        screen.onEvent(new ConfigChangedEvent());
+        list.onEvent(new ConfigChangedEvent());
+        assertEquals(2, screen.getTabLayout().getTabCount());
+        AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(false).setHighlights(true), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.place_holder).getVisibility());
+        AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(true), false);
     }
 }
