@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,6 +46,7 @@ import com.talmelin.core.managers.userinputs.NoteManager;
 import com.talmelin.core.models.userinputs.Bookmark;
 import com.talmelin.core.models.userinputs.Note;
 import com.talmelin.core.ui.userinputs.AnnotationsFiltersManager;
+import com.talmelin.core.ui.userinputs.AnnotationsListAdapter;
 import com.talmelin.core.ui.userinputs.AnnotationsListFragment;
 import com.talmelin.core.notifications.NotificationsEngine;
 import com.talmelin.core.services.ConnectivityService;
@@ -72,6 +74,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import stubs.server.BookServer;
 
@@ -359,5 +362,31 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.place_holder).getVisibility());
         AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(true), false);
+    }
+
+    @Test
+    public void collapsedAnnotationsComeBackInTheirOrder() {
+        ContentManager.getInstance().addBook(signIn());
+        for (String text : new String[] {"First", "Second"}) {
+            Note note = new Note();
+            note.setSharingId("p42");
+            note.setPageId("p1.html");
+            note.setText(text);
+            note.setColor(HighlightManager.getInstance().getColors().get(0));
+            NoteManager.getInstance().save("7", note);
+        }
+        Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
+        UserInputsActivityGeneric2 screen = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup().get();
+        await(() -> screen.getUserInputs("all").size() == 3);
+        ArrayList<UserInputItem> rows = new ArrayList<>(screen.getUserInputs("all"));
+        AnnotationsListAdapter adapter = new AnnotationsListAdapter(screen, rows, 1);
+        RecyclerView parent = new RecyclerView(screen);
+        parent.setLayoutManager(new LinearLayoutManager(screen));
+        RecyclerView.ViewHolder header = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(header, 0);
+
+        header.itemView.findViewById(R.id.expand).performClick();
+        header.itemView.findViewById(R.id.expand).performClick();
+        assertEquals(screen.getUserInputs("all"), rows);
     }
 }
