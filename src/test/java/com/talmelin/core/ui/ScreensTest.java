@@ -389,4 +389,17 @@ public class ScreensTest {
         header.itemView.findViewById(R.id.expand).performClick();
         assertEquals(screen.getUserInputs("all"), rows);
     }
+
+    @Test
+    public void networkWithoutCapabilitiesCountsAsNotConnected() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.Network active = network.getActiveNetwork();
+        android.net.NetworkCapabilities capabilities = network.getNetworkCapabilities(active);
+        shadowOf(network).setNetworkCapabilities(active, null);
+
+        Robolectric.buildService(ConnectivityService.class).create();
+        assertFalse(ConnectivityService.isConnected());
+        shadowOf(network).setNetworkCapabilities(active, capabilities);
+        Robolectric.buildService(ConnectivityService.class).create();
+    }
 }
