@@ -208,7 +208,8 @@ public class WiktionaryBottomSheet extends BottomSheetDialogFragment {
             // The Japanese format string takes the language first and the query second. Every
             // other language takes the query first.
             String query = LocalizationManager.getInstance().getCurrentLanguage().equals("ja") ? String.format(LocalizationManager.getInstance().translateString("GT_DEFINE_NOT_FOUND"), language, getQuery()) : String.format(LocalizationManager.getInstance().translateString("GT_DEFINE_NOT_FOUND"), getQuery(), language);
-            messageView.setText(Html.fromHtml(query));
+            // A failed fetch carries its own message instead of the not-found one.
+            messageView.setText(response.getContent() != null ? response.getContent() : Html.fromHtml(query));
             messageView.setVisibility(View.VISIBLE);
         }
     }
@@ -276,19 +277,19 @@ public class WiktionaryBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Each call posts at most one event, and only while it is the latest fetch. Empty content or
-     * any exception, including a null result, is reported as not found.
+     * Each call posts at most one event, and only while it is the latest fetch. A null or empty
+     * result is reported as not found, and an exception as a failure to reach the dictionary.
      */
     private void fetchDefinition() {
         try {
             String content = SimpleWikiHelper.getPageContent(dictionaryLanguage, getQuery());
-            if (content.isEmpty()) {
+            if (content == null || content.isEmpty()) {
                 postIfLatest(new WiktionaryEvent(false));
             } else {
                 postIfLatest(new WiktionaryEvent(true, content));
             }
         } catch (Exception ex) {
-            postIfLatest(new WiktionaryEvent(false));
+            postIfLatest(new WiktionaryEvent(false, LocalizationManager.getInstance().translateString("GT_ALERT_NO_CONNECTION_MESSAGE")));
         }
     }
 
