@@ -184,4 +184,16 @@ public class LoginScreenTest {
         fragments.executePendingTransactions();
         assertNull(fragments.findFragmentByTag("NOT_VALIDATED_USER_DIALOG"));
     }
+
+    public void withAWorkspaceStepButNoWorkspaceTheScreenAfterLoginIsTheDesk() {
+        // an app whose workflow is splashscreen, login, workspace, desk; no workspace is stored
+        ConfigManager.getInstance().getConfigApp().screens.login.enabled = true;
+        ConfigManager.getInstance().getConfigApp().screens.workspace.enabled = true;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WorkflowManager.getInstance().displayNextView(from, "login", true);
+
+        Intent next = shadowOf(fixture.app).getNextStartedActivity();
+        assertEquals("com.talmelin.core.ui.desk.DeskActivityGeneric", next.getComponent().getClassName());
+    }
 }
