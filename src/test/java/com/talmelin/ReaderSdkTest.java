@@ -495,4 +495,16 @@ public class ReaderSdkTest {
 
     }
 
+    public void aDownloadCancelledBeforeItStartedCanBeStartedAgain() {
+        sdk.startSdk();
+        ContentManager.getInstance().addBook(bookInfos(ISBN).book);
+        DownloadManager.getInstance().cancelDownload(BOOK_ID);
+        events.clear();
+
+        assertTrue(DownloadManager.getInstance().startDownload(BOOK_ID));
+        await(() -> !events(InstallationEndEvent.class).isEmpty() || !events(DownloadCancelEvent.class).isEmpty());
+        assertTrue(events(DownloadCancelEvent.class).isEmpty());
+        assertTrue(ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
+    }
+
 }
