@@ -28,6 +28,7 @@ import com.talmelin.core.config.v4.app.ConfigApp;
 import com.talmelin.core.database.preferences.UserPreferences;
 import com.talmelin.core.database.realm.DatabaseManagerRealm;
 import com.talmelin.core.database.sqlite.IndexationManagerSqlite;
+import com.talmelin.core.dictionary.DictionaryDialog;
 import com.talmelin.core.dictionary.wiktionary.WiktionaryBottomSheet;
 import com.talmelin.core.engines.reader.ReaderEngine;
 import com.talmelin.core.engines.reader.url_natives.WebAppInterface;
@@ -49,6 +50,7 @@ import com.talmelin.core.managers.DatabaseManager;
 import com.talmelin.core.managers.DownloadManager;
 import com.talmelin.core.managers.EventsManager;
 import com.talmelin.core.managers.LocalizationManager;
+import com.talmelin.core.managers.ReaderActionModeManager;
 import com.talmelin.core.managers.UsersManager;
 import com.talmelin.core.managers.WorkflowManager;
 import com.talmelin.core.managers.userinputs.HighlightManager;
@@ -507,4 +509,23 @@ public class ReaderSdkTest {
         assertTrue(ContentManager.getInstance().isInstalledBookOnDevice(BOOK_ID));
     }
 
+    @Test
+    public void anUnreachableDictionaryIsNotReportedAsAWordWithoutDefinition() {
+        sdk.startSdk();
+        System.setProperty("talmelin.dictionary.url", "http://127.0.0.1:1/%s");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        ReaderActionModeManager.getInstance().setCurrentSelection("river");
+        DictionaryDialog dialog = new DictionaryDialog(activity);
+        dialog.show();
+        WebView definition = dialog.findViewById(R.id.definition);
+        await(() -> shadowOf(definition).getLastLoadDataWithBaseURL() != null);
+        assertEquals("Check your connection and try again.", shadowOf(definition).getLastLoadDataWithBaseURL().data);
+
+        WiktionaryBottomSheet.newInstance("river").show(activity.getSupportFragmentManager(), WiktionaryBottomSheet.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = sheetView(activity, WiktionaryBottomSheet.TAG).findViewById(R.id.message);
+        await(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("Check your connection and try again.", message.getText().toString());
+    }
 }
