@@ -36,6 +36,7 @@ import com.talmelin.core.events.shelf.RefreshDeskEvent;
 import com.talmelin.core.managers.ConfigManager;
 import com.talmelin.core.managers.ContentManager;
 import com.talmelin.core.managers.EventsManager;
+import com.talmelin.core.managers.SortManager;
 import com.talmelin.core.managers.Indexation.IndexationManager;
 import com.talmelin.core.managers.TermsAndConditionsManager;
 import com.talmelin.core.managers.WorkflowManager;
@@ -69,6 +70,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -325,5 +328,15 @@ public class DeskScreenTest {
             ConfigManager.getInstance().getConfigApp().screens.assignments.enabled = false;
             DeskItemsManager.getInstance().updateEnabledItems();
         }
+    }
+
+    public void shelfSortedByLastOpenedNewestFirstPutsNeverOpenedBooksLast() {
+        Book never = new Book("b1");
+        Book opened = new Book("b2");
+        opened.setLastOpenDate(new Date(1000));
+        ArrayList<Book> books = new ArrayList<>(Arrays.asList(never, opened));
+
+        SortManager.doSort(books, "lastOpenDate", false);
+        assertEquals(Arrays.asList(opened, never), books);
     }
 }
