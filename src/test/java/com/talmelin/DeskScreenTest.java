@@ -330,6 +330,7 @@ public class DeskScreenTest {
         }
     }
 
+    @Test
     public void shelfSortedByLastOpenedNewestFirstPutsNeverOpenedBooksLast() {
         Book never = new Book("b1");
         Book opened = new Book("b2");

@@ -185,6 +185,7 @@ public class LoginScreenTest {
         assertNull(fragments.findFragmentByTag("NOT_VALIDATED_USER_DIALOG"));
     }
 
+    @Test
     public void withAWorkspaceStepButNoWorkspaceTheScreenAfterLoginIsTheDesk() {
         // an app whose workflow is splashscreen, login, workspace, desk; no workspace is stored
         ConfigManager.getInstance().getConfigApp().screens.login.enabled = true;

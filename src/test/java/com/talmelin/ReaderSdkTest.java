@@ -452,8 +452,6 @@ public class ReaderSdkTest {
         assertEquals(0xffff0000, config.theme.getTheme().primaryColor.getValue());
     }
 
-    }
-
     @Test
     public void noteFromAFreshSelectionRemovesTheTemporaryHighlightFromThePage() throws Exception {
         sdk.startSdk();
@@ -482,6 +480,7 @@ public class ReaderSdkTest {
         assertTrue(scripts.toString(), scripts.contains("javascript:GtRangy.unlight('" + HighlightManager.TEMP_HIGHLIGH_ID + "')"));
         EventsManager.getEventBus().unregister(page);
     }
+
     @Test
     public void logoutWhileTheProfileRefreshIsUnderwayDoesNotCrash() {
         sdk.startSdk();
@@ -493,10 +492,8 @@ public class ReaderSdkTest {
         await(() -> System.currentTimeMillis() > end);
         assertFalse(UsersManager.getInstance().hasLoggedUser(sdk.app));
     }
-    }
 
-    }
-
+    @Test
     public void aDownloadCancelledBeforeItStartedCanBeStartedAgain() {
         sdk.startSdk();
         ContentManager.getInstance().addBook(bookInfos(ISBN).book);

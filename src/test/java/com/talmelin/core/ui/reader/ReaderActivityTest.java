@@ -299,6 +299,7 @@ public class ReaderActivityTest {
         assertEquals("river", sheet.getQuery());
     }
 
+    @Test
     public void dictionaryLookupsFromTheFloatingToolbarReuseTheSheetAndSkipAnEmptySelection() {
         ConfigManager.getInstance().getInternalConfig().enableFloatingMenu = true;
         loaded();
@@ -316,8 +317,8 @@ public class ReaderActivityTest {
         assertEquals(1, reader.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof WiktionaryBottomSheet).count());
     }
-    }
 
+    @Test
     public void firstTableOfContentsEntryOpensItsPage() {
         loaded();
         RecyclerView toc = reader.findViewById(R.id.sidebar_recycler_view);
@@ -368,6 +369,7 @@ public class ReaderActivityTest {
         assertNull(tts.getLastSpokenText());
     }
 
+    @Test
     public void evaluationTimerStoppedByItsOwnTickRunsNoMore() {
         TaskScheduler scheduler = new TaskScheduler();
         int[] ticks = {0};
