@@ -289,11 +289,14 @@ public class ContentManager {
             store.title = book.getTitle();
             store.isbn = book.getISBN();
             store.project_id = book.getProjectId();
-            try (FileOutputStream os = new FileOutputStream(new File(target, STORE_FILE))) {
+            // written whole under another name first, so that a reader never sees it half written
+            File written = new File(target, STORE_FILE + ".tmp");
+            try (FileOutputStream os = new FileOutputStream(written)) {
                 os.write(new Gson().toJson(store).getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 Log.e(TAG, "installBook " + id + ": " + e.getMessage());
             }
+            written.renameTo(new File(target, STORE_FILE));
         }
         return isInstalledBookOnDevice(id);
     }
