@@ -11,10 +11,10 @@ public class ViewHelper {
     public static boolean isViewHit(View view, View requestingView, int rawX, int rawY) {
         int[] viewWindowPos = new int[2];
         view.getLocationOnScreen(viewWindowPos);
-        int[] ivwrWindowPos = new int[2];
-        requestingView.getLocationOnScreen(ivwrWindowPos);
-        int xCoord = ivwrWindowPos[0] + rawX;
-        int yCoord = ivwrWindowPos[1] + rawY;
+        int[] requestingViewWindowPos = new int[2];
+        requestingView.getLocationOnScreen(requestingViewWindowPos);
+        int xCoord = requestingViewWindowPos[0] + rawX;
+        int yCoord = requestingViewWindowPos[1] + rawY;
         return (xCoord >= viewWindowPos[0]
                 && xCoord < (viewWindowPos[0] + view.getWidth()))
                 && (yCoord >= viewWindowPos[1]
