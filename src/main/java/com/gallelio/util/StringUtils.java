@@ -93,7 +93,7 @@ public class StringUtils
     public static String substringArround(String text, String substring, int threshold){
         String substringArround;
         int position = text.indexOf(substring);
-        if(-1 != position){
+        if(INDEX_NOT_FOUND != position){
             int startIndex = position - threshold;
             if(startIndex < 0) startIndex = 0;
 
@@ -115,7 +115,7 @@ public class StringUtils
         String extensionRemovedFileName = filePath;
         // Cuts at the last dot anywhere in the path; a path with no dot comes back unchanged.
         int lastPoint = filePath.lastIndexOf(".");
-        if(-1 != lastPoint){
+        if(INDEX_NOT_FOUND != lastPoint){
             extensionRemovedFileName = filePath.substring(0, lastPoint);
         }
 
