@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
+import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.Toast
@@ -792,13 +793,12 @@ class FolioActivity : Hilt_FolioActivity(),
     }
 
     private fun showNextChapterView() {
-        // Bounces 50 px down and back for 800 ms. -1 is Animation.INFINITE and 2 is
-        // Animation.REVERSE.
+        // Bounces 50 px down and back for 800 ms.
         val animatorSet = TranslateAnimation(0f, 0f, 0f, 50f)
         animatorSet.duration = 800
         animatorSet.fillAfter = true
-        animatorSet.repeatCount = -1
-        animatorSet.repeatMode = 2
+        animatorSet.repeatCount = Animation.INFINITE
+        animatorSet.repeatMode = Animation.REVERSE
 
         binding.nextChapterIndicator.visible()
         binding.nextChapterIndicator.startAnimation(animatorSet)
