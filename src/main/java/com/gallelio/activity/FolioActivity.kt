@@ -794,14 +794,14 @@ class FolioActivity : Hilt_FolioActivity(),
 
     private fun showNextChapterView() {
         // Bounces 50 px down and back for 800 ms.
-        val animatorSet = TranslateAnimation(0f, 0f, 0f, 50f)
-        animatorSet.duration = 800
-        animatorSet.fillAfter = true
-        animatorSet.repeatCount = Animation.INFINITE
-        animatorSet.repeatMode = Animation.REVERSE
+        val indicatorAnimation = TranslateAnimation(0f, 0f, 0f, 50f)
+        indicatorAnimation.duration = 800
+        indicatorAnimation.fillAfter = true
+        indicatorAnimation.repeatCount = Animation.INFINITE
+        indicatorAnimation.repeatMode = Animation.REVERSE
 
         binding.nextChapterIndicator.visible()
-        binding.nextChapterIndicator.startAnimation(animatorSet)
+        binding.nextChapterIndicator.startAnimation(indicatorAnimation)
         binding.nextChapterIndicator.setOnClickListener {
             Toast.makeText(this@FolioActivity, getString(R.string.chapter_indicator), Toast.LENGTH_LONG).show()
             hideNextChapterIndicator()
