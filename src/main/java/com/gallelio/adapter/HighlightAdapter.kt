@@ -97,10 +97,10 @@ class HighlightAdapter(
     private fun configDarkMode() {
       // Only night mode changes colors; all three texts are set to white.
       if (Config.getConfig().isNightMode) {
-        val deleteTextColor = ContextCompat.getColor(context, R.color.white)
-        binding.highlightContentText.setTextColor(deleteTextColor)
-        binding.highlightNoteText.setTextColor(deleteTextColor)
-        binding.highlightDateTimeText.setTextColor(deleteTextColor)
+        val textColor = ContextCompat.getColor(context, R.color.white)
+        binding.highlightContentText.setTextColor(textColor)
+        binding.highlightNoteText.setTextColor(textColor)
+        binding.highlightDateTimeText.setTextColor(textColor)
       }
     }
   }
