@@ -209,8 +209,8 @@ class AudioViewBottomDialog : BottomSheetDialogFragment() {
     eventBus.post(style.highlightStyle)
   }
 
-  private fun storeStyleRate(speed: TtsHighlightedTextStyle) {
-    config.style = TtsHighlightedTextStyle.getInt(speed)
+  private fun storeStyleRate(style: TtsHighlightedTextStyle) {
+    config.style = TtsHighlightedTextStyle.getInt(style)
   }
 
   private fun updateStyleBtnViews() {
