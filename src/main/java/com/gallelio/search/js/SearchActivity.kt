@@ -95,7 +95,7 @@ class SearchActivity : Hilt_SearchActivity() {
         // Passing false only fills in the text. It does not submit the query again.
         viewModel.searchViewQueryLiveData.observe(this) { _binding?.searchView?.setQuery(it, false) }
         // A value of 0 hides the current toast
-        viewModel.toastLiveData.observe(this) { if (it != 0) showToast(it) else hideToast() }
+        viewModel.toastLiveData.observe(this) { if (it != SearchActivityViewModel.HIDE_TOAST) showToast(it) else hideToast() }
         viewModel.hideKeyboardLiveData.observe(this) { AppUtil.hideKeyboard(this) }
         // Only a true value clears focus. False is ignored.
         viewModel.clearSearchViewFocus.observe(this) { if (it) _binding?.searchView?.clearFocus() }
