@@ -20,7 +20,6 @@ import com.gallelio.util.ProgressDialog
 import com.gallelio.util.ext.configDarkMode
 import com.gallelio.viewmodel.SearchActivityViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import java.io.Serializable
 import android.app.Dialog
 
 @AndroidEntryPoint(AppCompatActivity::class)
@@ -121,7 +120,7 @@ class SearchActivity : Hilt_SearchActivity() {
     fun onSearchContentSelected(item: ResultContent) {
         setResult(
             Activity.RESULT_OK,
-            Intent().putExtra("BookSearchContentResult", item as Serializable)
+            Intent().putExtra("BookSearchContentResult", item)
         )
         finish()
     }
