@@ -319,8 +319,7 @@ class FolioActivity : Hilt_FolioActivity(),
 
         _binding = FolioActivityBinding.inflate(layoutInflater)
         _toolbarBinding = binding.toolbar
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
         parseInitData(savedInstanceState)
         // The ISBN extra is required. EpubFileUtils and EpubManipulator are set up before
         // validateInitData first touches the view model.

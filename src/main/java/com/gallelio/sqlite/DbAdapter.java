@@ -74,8 +74,7 @@ public class DbAdapter {
 
     public Cursor get(String tableName, long id, String[] projection, String key) throws SQLException {
 
-        Cursor mCursor = mDatabase.query(tableName, projection, key + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
-        return mCursor;
+        return mDatabase.query(tableName, projection, key + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
     }
 
     static Cursor getAllByKey(String tableName, String[] projection, String key, String value) throws SQLException {

@@ -122,9 +122,8 @@ class TOCFragment : Fragment(), TreeNode.TreeNodeClickListener {
         initTableOfContent()
 
         _binding = FragmentArrowTreeBinding.inflate(inflater, container, false)
-        val rootView = binding.root
 
-        return rootView
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
