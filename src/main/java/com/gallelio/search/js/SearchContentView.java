@@ -36,9 +36,9 @@ public class SearchContentView extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.folio_search_content_result_cell, this);
-        setLayout((LinearLayout) findViewById(R.id.layout));
-        setTextView((TextView) findViewById(R.id.text));
-        setPageTitleView((TextView) findViewById(R.id.page_title));
+        setLayout(findViewById(R.id.layout));
+        setTextView(findViewById(R.id.text));
+        setPageTitleView(findViewById(R.id.page_title));
     }
 
     public SearchContentView(Context context) {
