@@ -135,7 +135,7 @@ public class GtEngineAnalytics extends AnalyticsEngine implements IAnalyticsEngi
 			String lSharingId = pAnalyticsEventCloseExercise.getExercise().getSharingId();
 			// Metas are looked up by page id inside the book found by sharing id. They are set
 			// before createTypedObject reads them.
-			setContentMeta((ContentMetaObject) ContentManager.getInstance().getBookForSharingId(lSharingId).getBooksMetas().get(lPageId));
+			setContentMeta(ContentManager.getInstance().getBookForSharingId(lSharingId).getBooksMetas().get(lPageId));
 			JSONObject lDescription = new JSONObject();
 			try
 			{

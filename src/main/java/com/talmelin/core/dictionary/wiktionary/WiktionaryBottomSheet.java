@@ -145,7 +145,7 @@ public class WiktionaryBottomSheet extends BottomSheetDialogFragment {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // The language is set before the first-event check so that even the programmatic
                 // selection leaves dictionaryLanguage matching the spinner.
-                dictionaryLanguage = (String) ConfigManager.getInstance().getConfigApp().features.dictionary.getLanguages().get(position);
+                dictionaryLanguage = ConfigManager.getInstance().getConfigApp().features.dictionary.getLanguages().get(position);
                 // The first selection event comes from the programmatic setSelection below. It
                 // only records the language, because searchDefinition is already called at the end
                 // of onCreateView, and saving or searching here would repeat that work.

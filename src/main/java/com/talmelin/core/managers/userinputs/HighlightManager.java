@@ -174,7 +174,7 @@ public class HighlightManager extends UserInputManager<Highlight> {
     public ArrayList<Integer> getColors() {
         if (colors == null) {
             // Read once from the theme config and cached; later config changes are not picked up.
-            colors = (ArrayList<Integer>) ConfigManager.getInstance().getConfigApp().theme.getTheme().highlightColors.getValue();
+            colors = ConfigManager.getInstance().getConfigApp().theme.getTheme().highlightColors.getValue();
         }
         return colors;
     }
