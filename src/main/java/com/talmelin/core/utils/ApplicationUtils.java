@@ -36,8 +36,7 @@ public class ApplicationUtils {
     private static final HashMap<String, PowerManager.WakeLock> wakeLocks = new HashMap<>();
 
     public static String getUUID(Context context) {
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static int getVersionCode() {
