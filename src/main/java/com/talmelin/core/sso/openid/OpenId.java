@@ -147,8 +147,8 @@ public class OpenId {
 					onUrlConfigurationFetched(listener, configuration, ex);
 				});
 			} else {
-				AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(builder.getIssuerEndpoint()), (bis, ex) -> {
-					onIssuerConfigurationFetched(listener, bis, ex);
+				AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(builder.getIssuerEndpoint()), (configuration, ex) -> {
+					onIssuerConfigurationFetched(listener, configuration, ex);
 				});
 			}
 		} else if(listener != null) {
