@@ -104,9 +104,9 @@ public class WorkflowManager {
         // Maintenance mode overrides every request. The task is cleared, and the key, extras and
         // request code are ignored.
         if (RemoteConfigManager.getInstance().getMaintenance() != null) {
-            Intent launchBetaContent = new Intent(activity, MaintenanceActivity.class);
-            launchBetaContent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.startActivity(launchBetaContent);
+            Intent maintenanceIntent = new Intent(activity, MaintenanceActivity.class);
+            maintenanceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(maintenanceIntent);
             return;
         }
 
