@@ -723,38 +723,38 @@ public class UsersManager {
         if (credentials == null) {
             return;
         }
-        APILoginResponseV2 lr2 =  ((APILoginResponseV2) response.getResponse());
+        APILoginResponseV2 loginResponse =  ((APILoginResponseV2) response.getResponse());
 
-        if(lr2.watermark != null) {
-            credentials.setWatermark(lr2.watermark);
+        if(loginResponse.watermark != null) {
+            credentials.setWatermark(loginResponse.watermark);
         }
 
-        if (lr2.avatar != null) {
-            credentials.setAvatar(lr2.avatar);
+        if (loginResponse.avatar != null) {
+            credentials.setAvatar(loginResponse.avatar);
         }
         String name = "";
-        if (lr2.firstname != null && !lr2.firstname.isEmpty()) {
-            name = lr2.firstname;
+        if (loginResponse.firstname != null && !loginResponse.firstname.isEmpty()) {
+            name = loginResponse.firstname;
         }
-        if (lr2.lastname != null && !lr2.lastname.isEmpty()) {
-            name += " " + lr2.lastname;
+        if (loginResponse.lastname != null && !loginResponse.lastname.isEmpty()) {
+            name += " " + loginResponse.lastname;
         }
         if (name.isEmpty()) {
-            if (lr2.username != null) {
-                name = lr2.username;
-            } else if (lr2.identity != null) {
-                name = lr2.identity;
-            } else if (lr2.email != null) {
-                name = lr2.email;
+            if (loginResponse.username != null) {
+                name = loginResponse.username;
+            } else if (loginResponse.identity != null) {
+                name = loginResponse.identity;
+            } else if (loginResponse.email != null) {
+                name = loginResponse.email;
             }
         }
         credentials.setDisplayName(name);
         // Unlike updateCredentials, these fields are overwritten even when the response value is
         // null.
-        credentials.setEmail(lr2.email);
+        credentials.setEmail(loginResponse.email);
 
 
-        String avatarURL = lr2.avatar;
+        String avatarURL = loginResponse.avatar;
         if (avatarURL != null && !avatarURL.equals("undefined")) {
 
             // The avatar is downloaded and saved asynchronously, so it may land on disk after
@@ -778,7 +778,7 @@ public class UsersManager {
             deleteAvatar();
         }
 
-        TermsAndConditionsManager.getInstance().setLastVersionAccepted(lr2.getLastConditionAccepted());
+        TermsAndConditionsManager.getInstance().setLastVersionAccepted(loginResponse.getLastConditionAccepted());
 
         saveCredentials();
     }
