@@ -23,8 +23,7 @@ public class DateUtils {
     public static long daysBetween(Date a, Date b) {
         long amillis = a.getTime();
         long bmillis = b.getTime();
-        long ret = (amillis / (1000*60*60*24)) - (bmillis / (1000*60*60*24));
-        return ret;
+        return (amillis / (1000*60*60*24)) - (bmillis / (1000*60*60*24));
     }
 
     public static long ISO8601toMs(String iso) {
