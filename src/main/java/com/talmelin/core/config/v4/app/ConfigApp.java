@@ -383,8 +383,8 @@ public class ConfigApp extends Config
       String value = (String) field.get(screen);
 
       String className = prefixClass + value;
-      Intent loginIntent = new Intent(callerActivity, callerActivity.getClassLoader().loadClass(callerActivity.getPackageName() + "." + StringUtils.toPascalCase(className)));
-      callerActivity.startActivity(loginIntent);
+      Intent screenIntent = new Intent(callerActivity, callerActivity.getClassLoader().loadClass(callerActivity.getPackageName() + "." + StringUtils.toPascalCase(className)));
+      callerActivity.startActivity(screenIntent);
 
     } catch (NoSuchFieldException e) {
       e.printStackTrace();
