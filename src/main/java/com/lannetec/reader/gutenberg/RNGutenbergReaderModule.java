@@ -117,16 +117,16 @@ public class RNGutenbergReaderModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void removeBook(final String isbn, final Promise promise) {
-        GutenbergBookReader.INSTANCE.removeBook(isbn, removedBookIsbn -> {
-            promise.resolve(removedBookIsbn);
+        GutenbergBookReader.INSTANCE.removeBook(isbn, isRemoved -> {
+            promise.resolve(isRemoved);
             return Unit.INSTANCE;
         });
     }
 
     @ReactMethod
     public void removeAllBooks(final Promise promise) {
-        GutenbergBookReader.INSTANCE.removeAllBooks( removedBooksIsbnList -> {
-            promise.resolve(removedBooksIsbnList);
+        GutenbergBookReader.INSTANCE.removeAllBooks( isRemoved -> {
+            promise.resolve(isRemoved);
             return Unit.INSTANCE;
         });
     }
