@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return customBar;
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         return UsersManager.getInstance().getUserId();
     }
 

@@ -892,7 +892,7 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
                 taskScheduler.stop(timeTickTask);
             }
             ReaderEngine.getInstance().closeBook();
-            getUserPrefs().saveLastSearch(this.getUserId_2(), "");
+            getUserPrefs().saveLastSearch(this.getCurrentUserId(), "");
         }
         super.onDestroy();
     }
@@ -1842,8 +1842,8 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
 
     private void onDeleteRecordConfirmed(@NonNull DeleteRecordResponseEvent event, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            FileUtils.deleteFile(ContentManager.getInstance().buildAudioPath(AudioResponseExercise.getFilename(getUserId_2(), getCurrentPageId(), event.getExerciseId())));
-            ExerciseManager.getInstance().updateRecordButtonsWithTitles(event.getWebView(), getUserId_2(), getCurrentPageId());
+            FileUtils.deleteFile(ContentManager.getInstance().buildAudioPath(AudioResponseExercise.getFilename(getCurrentUserId(), getCurrentPageId(), event.getExerciseId())));
+            ExerciseManager.getInstance().updateRecordButtonsWithTitles(event.getWebView(), getCurrentUserId(), getCurrentPageId());
             Toast.makeText(this, StringUtils.getString("GT_EXERCISE_RECORDING_DELETE_SUCCESS"), Toast.LENGTH_LONG).show();
         }
         // The dialog is cancelled whichever button was pressed. The file is deleted only on the
@@ -1852,7 +1852,7 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
     }
 
     private void showRecordDialog(final RecordResponseEvent event) {
-        new AudioRecordDialog(this, event.getWebView(), getUserId_2(), getCurrentPageId(), event.getExerciseId()).show();
+        new AudioRecordDialog(this, event.getWebView(), getCurrentUserId(), getCurrentPageId(), event.getExerciseId()).show();
     }
 
     private void retryLookup(View v) {
