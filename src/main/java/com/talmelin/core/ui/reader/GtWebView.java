@@ -747,7 +747,7 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
         }
     }
 
-    public void scrollToHighlight2(String uuid) {
+    public void scrollToTtsHighlight(String uuid) {
         evaluateJavascript("javascript:GtTtsEngine.getHighlightPos(" + uuid + ")", this::scrollToHighlightPosition);
     }
 
