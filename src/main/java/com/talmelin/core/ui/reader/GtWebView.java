@@ -1139,7 +1139,7 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
      * Converts Y offset to Y scroll position
      */
     private double toScrollY(double scrollY) {
-        scrollY = scrollY * scale - (int)getHeight()/2;
+        scrollY = scrollY * scale - getHeight()/2;
         if (scrollY < 0) {
             scrollY = 0;
         }
