@@ -188,10 +188,10 @@ public class NavigationHelpers implements OnPageFinishedListener {
 	private void initViews() {
 		View view = activity.getWindow().getDecorView();
 
-		topHelper = (LinearLayout) view.findViewById(R.id.nav_helper_top);
-		bottomDownHelper = (LinearLayout) view.findViewById(R.id.nav_helper_bottom_down);
-		bottomLeftRightHelper = (RelativeLayout) view.findViewById(R.id.nav_helper_bottom_left_right);
-		strut = (FrameLayout) view.findViewById(R.id.strut);
+		topHelper = view.findViewById(R.id.nav_helper_top);
+		bottomDownHelper = view.findViewById(R.id.nav_helper_bottom_down);
+		bottomLeftRightHelper = view.findViewById(R.id.nav_helper_bottom_left_right);
+		strut = view.findViewById(R.id.strut);
 
 		// Helpers start hidden and appear only through showNavigationHelpers.
 		hideNavigationHelpers();
@@ -291,7 +291,7 @@ public class NavigationHelpers implements OnPageFinishedListener {
 	 * returns null for that key.
 	 */
 	private void registerHelper(View v, String part, int id) {
-		LinearLayout linearLayout = (LinearLayout) v.findViewById(id);
+		LinearLayout linearLayout = v.findViewById(id);
 
 		if (linearLayout != null) {
 
@@ -349,26 +349,26 @@ public class NavigationHelpers implements OnPageFinishedListener {
 		if (upPageID_ == null) {
 			hideHelper(mNavHelpers.get(NH_TOP), lastPage);
 		} else {
-			setHelperText((View) mNavHelpers.get(NH_TOP), R.id.nav_helper_text_top, upPageID_);
-			showHelper((View) mNavHelpers.get(NH_TOP), lastPage);
+			setHelperText(mNavHelpers.get(NH_TOP), R.id.nav_helper_text_top, upPageID_);
+			showHelper(mNavHelpers.get(NH_TOP), lastPage);
 		}
 
 		// Down Helper
 		if (downPageID_ == null) {
 			hideHelper(mNavHelpers.get(NH_BOTTOM), lastPage);
 		} else {
-			setHelperText((View) mNavHelpers.get(NH_BOTTOM), R.id.nav_helper_text_bottom, downPageID_);
-			showHelper((View) mNavHelpers.get(NH_BOTTOM), lastPage);
+			setHelperText(mNavHelpers.get(NH_BOTTOM), R.id.nav_helper_text_bottom, downPageID_);
+			showHelper(mNavHelpers.get(NH_BOTTOM), lastPage);
 		}
 
 		// Left Helper
 		if (leftPageID_ != null) {
-			setHelperText((View) mNavHelpers.get(NH_LEFT), R.id.nav_helper_text_left, leftPageID_);
+			setHelperText(mNavHelpers.get(NH_LEFT), R.id.nav_helper_text_left, leftPageID_);
 		}
 
 		// Right Helper
 		if (rightPageID_ != null) {
-			setHelperText((View) mNavHelpers.get(NH_RIGHT), R.id.nav_helper_text_right, rightPageID_);
+			setHelperText(mNavHelpers.get(NH_RIGHT), R.id.nav_helper_text_right, rightPageID_);
 		}
 
 		// Left / Right Helper
@@ -378,7 +378,7 @@ public class NavigationHelpers implements OnPageFinishedListener {
 			mNavHelpers.get(NH_RIGHT).setVisibility(rightPageID_ != null ? View.VISIBLE : View.INVISIBLE);
 			strut.setVisibility(rightPageID_ != null && leftPageID_ != null ? View.VISIBLE : View.INVISIBLE);
 
-			showHelper((View) bottomLeftRightHelper, lastPage);
+			showHelper(bottomLeftRightHelper, lastPage);
 		}
 		saveCurrentNavHelpersVisibility(View.VISIBLE);
 	}
@@ -396,7 +396,7 @@ public class NavigationHelpers implements OnPageFinishedListener {
 		if( v == null ) return;
 		v.setTag(pageId);
 
-		TextView tv = (TextView) v.findViewById(fieldId);
+		TextView tv = v.findViewById(fieldId);
 
 		if(tv != null){
 			ViewUtils.setTextTypeFace(typeface, tv);
@@ -515,7 +515,7 @@ public class NavigationHelpers implements OnPageFinishedListener {
 		int navHelperDisplayTime = 0;
 
 		if (ConfigManager.getInstance().getDefaultConfigBook().navigation_helpers != null) {
-			navHelperDisplayTime = (Integer) ConfigManager.getInstance().getDefaultConfigBook().navigation_helpers.display_time.getValue();
+			navHelperDisplayTime = ConfigManager.getInstance().getDefaultConfigBook().navigation_helpers.display_time.getValue();
 		} else {
 			navHelperDisplayTime = 0;
 		}
