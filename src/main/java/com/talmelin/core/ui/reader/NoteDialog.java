@@ -143,14 +143,14 @@ public class NoteDialog extends DialogFragment {
     }
 
     private void bindViews() {
-        titleView = (TextView) contentView.findViewById(R.id.title);
-        cancelButton = (TextView) contentView.findViewById(R.id.cancel);
-        saveButton = (TextView) contentView.findViewById(R.id.save);
-        sharingButton = (ImageView) contentView.findViewById(R.id.sharing);
-        colorsButton = (ImageView) contentView.findViewById(R.id.colors);
-        deleteButton = (ImageView) contentView.findViewById(R.id.delete);
-        noteEditText = (EditText) contentView.findViewById(R.id.editText);
-        colorPicker = (LinearLayout) contentView.findViewById(R.id.color_picker);
+        titleView = contentView.findViewById(R.id.title);
+        cancelButton = contentView.findViewById(R.id.cancel);
+        saveButton = contentView.findViewById(R.id.save);
+        sharingButton = contentView.findViewById(R.id.sharing);
+        colorsButton = contentView.findViewById(R.id.colors);
+        deleteButton = contentView.findViewById(R.id.delete);
+        noteEditText = contentView.findViewById(R.id.editText);
+        colorPicker = contentView.findViewById(R.id.color_picker);
 
         colorPicker.setVisibility(View.GONE);
         

@@ -1258,7 +1258,7 @@ public class ReaderActivity extends BaseActivity implements SidebarGenericFragme
     public void showHideFragment(final Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ImageView imageView = (ImageView) findViewById(R.id.showSettings);
+        ImageView imageView = findViewById(R.id.showSettings);
 
         // Switches the fragment between shown and hidden, and flips the arrow to point the way the
         // next tap will move.

@@ -155,7 +155,7 @@ public class SidebarGenericFragment extends Fragment {
 
         ViewGroup genericItem = this.layout.findViewById(R.id.generic_item);
         // The engine fills the generic_item container before the remaining views are looked up.
-        ReaderEngine.getInstance().onSidebarInflate(this.getActivity(), (ViewGroup) genericItem);
+        ReaderEngine.getInstance().onSidebarInflate(this.getActivity(), genericItem);
 
         // setupViews reads from this.layout, so it must run after the inflate above.
         this.setupViews();
