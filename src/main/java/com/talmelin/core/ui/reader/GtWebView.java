@@ -1067,7 +1067,7 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
         this.subPage = 0;
     }
 
-    private void scrollToAnchorSubPage(String xStr, String value) {
+    private void scrollToAnchorSubPage(String elementId, String value) {
 
         try {
 
@@ -1077,7 +1077,7 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
             scrollToSubPage(destPage);
 
         } catch (NumberFormatException e) {
-            Log.e("GtWebView", "Unable to scroll to #" + xStr);
+            Log.e("GtWebView", "Unable to scroll to #" + elementId);
         }
     }
 
@@ -1131,8 +1131,8 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
         }
     }
 
-    private void scrollToPageBreakSubPage(String xStr, String value) {
-        scrollToAnchorSubPage(xStr, value);
+    private void scrollToPageBreakSubPage(String elementId, String value) {
+        scrollToAnchorSubPage(elementId, value);
     }
 
     /**
