@@ -73,7 +73,7 @@ public class ActionBarSelection implements ActionMode.Callback {
     /**
      * Speak selection.
      */
-    private void speakSelection2(String text) {
+    private void speakSelection(String text) {
 
         Gson gson = new Gson();
         // The callback result is the script's return value as JSON text, so Gson can parse it
@@ -163,11 +163,11 @@ public class ActionBarSelection implements ActionMode.Callback {
                 script.append("}); ");
                 script.append("})()");
 
-                // WebView delivers this result on the UI thread, so speakSelection2 can finish the
+                // WebView delivers this result on the UI thread, so speakSelection can finish the
                 // action mode there.
                 webView.evaluateJavascript(script.toString(), result -> {
 
-                    speakSelection2(result);
+                    speakSelection(result);
                 });
             }
 
