@@ -100,7 +100,7 @@ public class UpdateBookItemHolder implements View.OnClickListener {
         return STATE_NONE;
     }
 
-    private void openBook2() {
+    private void openBook() {
         // The reader screen and the analytics event happen only when the engine opened the book.
         if (ReaderEngine.getInstance().openBook(book.getId(), false)) {
             // Post Analytics
@@ -214,7 +214,7 @@ public class UpdateBookItemHolder implements View.OnClickListener {
         // INSTALLING and NONE clicks do nothing; the button is also disabled while installing.
         switch (getButtonState()) {
             case STATE_DONE:
-                openBook2();
+                openBook();
                 break;
             case STATE_UPDATING:
                 if (activity != null)
