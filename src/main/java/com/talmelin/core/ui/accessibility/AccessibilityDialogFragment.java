@@ -246,10 +246,10 @@ public class AccessibilityDialogFragment extends DialogFragment {
 			return;
 		}
 
-		whiteButton = (Button) dialog.findViewById(R.id.white_button);
-		sepiaButton = (Button) dialog.findViewById(R.id.sepia_button);
-		clearButton = (Button) dialog.findViewById(R.id.clear_button);
-		negativeButton = (Button) dialog.findViewById(R.id.negative_button);
+		whiteButton = dialog.findViewById(R.id.white_button);
+		sepiaButton = dialog.findViewById(R.id.sepia_button);
+		clearButton = dialog.findViewById(R.id.clear_button);
+		negativeButton = dialog.findViewById(R.id.negative_button);
 
 		HashMap<String, ConfigAccessibilityContrast> contrasts = AccessibilityManager.getInstance().getContrasts();
 		ConfigAccessibilityContrast contrast;
@@ -282,8 +282,8 @@ public class AccessibilityDialogFragment extends DialogFragment {
 			return;
 		}
 
-		fontSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar);
-		fontSpinner = (Spinner) dialog.findViewById(R.id.font_spinner);
+		fontSeekBar = dialog.findViewById(R.id.seekBar);
+		fontSpinner = dialog.findViewById(R.id.font_spinner);
 
 		int color = ConfigManager.getInstance().getConfigApp().theme.getTheme().primaryColor.getValue();
 		ColorUtils.setSeekBarColor(fontSeekBar, color);
@@ -330,8 +330,8 @@ public class AccessibilityDialogFragment extends DialogFragment {
 			return;
 		}
 
-		pageModeSimpleButton = (Button) dialog.findViewById(R.id.page_mode_simple);
-		pageModeDoubleButton = (Button) dialog.findViewById(R.id.page_mode_double);
+		pageModeSimpleButton = dialog.findViewById(R.id.page_mode_simple);
+		pageModeDoubleButton = dialog.findViewById(R.id.page_mode_double);
 
 		// Selection state is applied before the click listeners are attached.
 		updatePageModeSelection();

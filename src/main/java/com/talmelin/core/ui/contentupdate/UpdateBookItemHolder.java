@@ -68,10 +68,10 @@ public class UpdateBookItemHolder implements View.OnClickListener {
         this.activity = activity;
         this.view = view;
 
-        this.cover = (ImageView) this.view.findViewById(R.id.cover);
-        this.title = (GtTextView) this.view.findViewById(R.id.title);
-        this.updateVersion = (GtTextView) this.view.findViewById(R.id.update_version);
-        this.updateButton = (GtButton) this.view.findViewById(R.id.update);
+        this.cover = this.view.findViewById(R.id.cover);
+        this.title = this.view.findViewById(R.id.title);
+        this.updateVersion = this.view.findViewById(R.id.update_version);
+        this.updateButton = this.view.findViewById(R.id.update);
         this.progressCircle = this.view.findViewById(R.id.progressDownload);
         this.progressBarBg = this.view.findViewById(R.id.progressBarBg);
         // The same listener is set again in refreshButton for the DONE and UPDATING states;

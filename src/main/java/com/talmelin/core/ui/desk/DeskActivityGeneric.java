@@ -830,13 +830,13 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
     public void showCustomToastRefresh(String text, int duration) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast_refresh,
-                (ViewGroup) findViewById(R.id.toast_layout_root));
+                findViewById(R.id.toast_layout_root));
 
-        ImageView image = (ImageView) layout.findViewById(R.id.image);
+        ImageView image = layout.findViewById(R.id.image);
         image.setImageResource(R.drawable.ic_refresh_generic);
         image.setColorFilter(0xFFFFFFFF);
 
-        TextView textView = (TextView) layout.findViewById(R.id.text);
+        TextView textView = layout.findViewById(R.id.text);
         textView.setText(text);
 
         Toast toast = new Toast(getApplicationContext());

@@ -47,7 +47,7 @@ public class FeaturesBottomSheet extends BottomSheetDialogFragment {
      */
     private static void expandBottomSheet(DialogInterface dialog) {
         final BottomSheetDialog d = (BottomSheetDialog) dialog;
-        FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 

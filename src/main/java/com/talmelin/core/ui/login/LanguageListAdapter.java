@@ -48,8 +48,8 @@ public class LanguageListAdapter extends BaseAdapter {
      */
     private void bindView(View
                                   view, int position, boolean fullInfos) {
-        CircleImageView flag = (CircleImageView) view.findViewById(R.id.flag);
-        TextView label = (TextView) view.findViewById(R.id.label);
+        CircleImageView flag = view.findViewById(R.id.flag);
+        TextView label = view.findViewById(R.id.label);
 
         String language = languages.get(position);
 

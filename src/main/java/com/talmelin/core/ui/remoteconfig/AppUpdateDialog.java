@@ -75,8 +75,8 @@ public class AppUpdateDialog extends DialogFragment {
         String lang = LocalizationManager.getInstance().getCurrentLanguage();
         int primaryColor = ConfigManager.getInstance().getConfigApp().theme.getTheme().primaryColor.getValue();
 
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView message = (TextView) view.findViewById(R.id.message);
+        TextView title = view.findViewById(R.id.title);
+        TextView message = view.findViewById(R.id.message);
         MaterialButton notNow = (MaterialButton) view.findViewById(R.id.notnow);
         MaterialButton update = (MaterialButton) view.findViewById(R.id.update);
 

@@ -74,12 +74,12 @@ public class SearchContentView extends LinearLayout {
         // calls below depend on.
         inflate(this.getContext(), R.layout.search_content_result_cell, this);
 
-        layout = (RelativeLayout) findViewById(R.id.layout);
-        excerptView = (TextView) findViewById(R.id.excerpt);
-        pageTitleView = (TextView) findViewById(R.id.page_title);
-        fileImageView = (ImageView) findViewById(R.id.img_file);
-        showMoreLessButton = (Button) findViewById(R.id.show_more_less_button);
-        occurrencesButton = (Button) findViewById(R.id.occurrences_button);
+        layout = findViewById(R.id.layout);
+        excerptView = findViewById(R.id.excerpt);
+        pageTitleView = findViewById(R.id.page_title);
+        fileImageView = findViewById(R.id.img_file);
+        showMoreLessButton = findViewById(R.id.show_more_less_button);
+        occurrencesButton = findViewById(R.id.occurrences_button);
 
         fileImageView.setImageDrawable(ImageUtils.getDrawable(this.getContext(), "ic_file_document_box_black"));
 

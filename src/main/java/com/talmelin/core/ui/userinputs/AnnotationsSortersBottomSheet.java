@@ -33,7 +33,7 @@ public class AnnotationsSortersBottomSheet extends BottomSheetDialogFragment {
      * requests a list refresh and closes the sheet.
      */
     private void onSortChecked(RadioGroup group, int checkedId) {
-        RadioButton checkedRadioButton = (RadioButton)group.findViewById(checkedId);
+        RadioButton checkedRadioButton = group.findViewById(checkedId);
         var sort = (AnnotationsSortersManager.SortMethod) checkedRadioButton.getTag();
         if (sort != AnnotationsSortersManager.getCurrentSort()) {
             AnnotationsSortersManager.saveSort(sort, true);
