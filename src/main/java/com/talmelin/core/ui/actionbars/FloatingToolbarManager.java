@@ -88,7 +88,7 @@ public class FloatingToolbarManager {
                 HighlightManager.getInstance().setCurrentHighlight(null);
                 deleteButton.setVisibility(View.GONE);
                 speakButton.setEnabled(true);
-                this.updateColorItems((Integer)null);
+                this.updateColorItems(null);
                 break;
             case Highlight:
                 deleteButton.setVisibility(View.VISIBLE);

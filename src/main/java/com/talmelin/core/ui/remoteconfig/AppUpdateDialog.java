@@ -53,7 +53,7 @@ public class AppUpdateDialog extends DialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        View view = (View) inflater.inflate(R.layout.appupdate_dialog, null);
+        View view = inflater.inflate(R.layout.appupdate_dialog, null);
         // The dialog does not exist yet, so the freshly inflated view is passed in instead of
         // reading it from getDialog().
         update(view);

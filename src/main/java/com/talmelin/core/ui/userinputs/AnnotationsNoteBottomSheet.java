@@ -149,7 +149,7 @@ public class AnnotationsNoteBottomSheet extends BottomSheetDialogFragment {
         // without arguments.
         if (getArguments() != null) {
             item = (UserInputItem)getArguments().getSerializable(ARG_ITEM);
-            bookVersion = (String)getArguments().getString(ARG_BOOK_VERSION);
+            bookVersion = getArguments().getString(ARG_BOOK_VERSION);
         }
 
         colors = HighlightManager.getInstance().getColors();
