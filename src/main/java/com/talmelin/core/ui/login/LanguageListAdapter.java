@@ -34,12 +34,12 @@ public class LanguageListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(pContext);
     }
 
-    public LanguageListAdapter(Context pContext, List<String> pLanguages, boolean fullLabels) {
+    public LanguageListAdapter(Context pContext, List<String> pLanguages, boolean plainLabels) {
         languages.addAll(pLanguages);
         this.inflater = LayoutInflater.from(pContext);
         // When true, every label is shown only in the current interface language, with no native
         // name and no parenthesis.
-        this.plainLabels = fullLabels;
+        this.plainLabels = plainLabels;
     }
 
     /**
@@ -94,8 +94,8 @@ public class LanguageListAdapter extends BaseAdapter {
      * The match is exact and case-sensitive. As with List.indexOf, this returns -1 when the code
      * is not in the list.
      */
-    public int getPosition(String si) {
-        return languages.indexOf(si);
+    public int getPosition(String language) {
+        return languages.indexOf(language);
     }
 
     @Override
