@@ -176,8 +176,8 @@ public class GtAlertDialogs {
     }
 
 
-    private static void dismissDownloadLater(GtAlertDialog dialog1, View v) {
-        dialog1.dismiss();
+    private static void dismissDownloadLater(GtAlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
     /**
@@ -191,7 +191,7 @@ public class GtAlertDialogs {
         new GtAlertDialog()
                 .setTitle(LocalizationManager.getInstance().getString("@GT_ALERT_PURCHASE_CONNECTIVITY_ISSUE_TITLE"))
                 .setMessage(LocalizationManager.getInstance().getString("@GT_ALERT_PURCHASE_CONNECTIVITY_ISSUE_MSG"))
-                .setPositiveButton("@GT_OK", (dialog1, v) -> dismissAndNotifyConnectivityIssue(onConnectivityIssue, dialog1, v))
+                .setPositiveButton("@GT_OK", (dialog, v) -> dismissAndNotifyConnectivityIssue(onConnectivityIssue, dialog, v))
                 .show(fragmentManager, "PURCHASE_CONNECTIVITY_ISSUE");
     }
 
@@ -251,20 +251,20 @@ public class GtAlertDialogs {
         }
     }
 
-    private static void dismissNotEnoughSpace(GtAlertDialog dialog1, View v) {
-        dialog1.dismiss();
+    private static void dismissNotEnoughSpace(GtAlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
-    private static void dismissNoConnectionCancel(GtAlertDialog dialog1, View v) {
-        dialog1.dismiss();
+    private static void dismissNoConnectionCancel(GtAlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
-    private static void dismissNoWifiCancel(GtAlertDialog dialog1, View v) {
-        dialog1.dismiss();
+    private static void dismissNoWifiCancel(GtAlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
-    private static void dismissRemoveDownloadCancel(GtAlertDialog dialog1, View v) {
-        dialog1.dismiss();
+    private static void dismissRemoveDownloadCancel(GtAlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
     /**
@@ -300,8 +300,8 @@ public class GtAlertDialogs {
      * alert.
      */
     private static void downloadAndDismiss(FragmentActivity fragmentActivity, Book book,
-                                           AnalyticsEventBook.From from, GtAlertDialog dialog1, View v) {
-        dialog1.dismiss();
+                                           AnalyticsEventBook.From from, GtAlertDialog dialog, View v) {
+        dialog.dismiss();
         DownloadHelper.tryDownload(fragmentActivity, book, from);
     }
 
