@@ -31,16 +31,16 @@ public class DeskFilterManager {
     /**
      * Must run for an origin before any getter or setter uses it, or the lookups return null.
      */
-    private void initOrigin(ContentManager.Origin origin, ConfigFilters has, ConfigFilters user) {
+    private void initOrigin(ContentManager.Origin origin, ConfigFilters nativeFilters, ConfigFilters userFilters) {
         filtersByOrigin.put(origin.ordinal(), new HashMap<>());
         selectedFiltersByOrigin.put(origin.ordinal(), new HashMap<>());
 
         // native filters and an empty set of selected ones
-        filtersByOrigin.get(origin.ordinal()).put(NATIVE_FILTERS, has);
+        filtersByOrigin.get(origin.ordinal()).put(NATIVE_FILTERS, nativeFilters);
         selectedFiltersByOrigin.get(origin.ordinal()).put(NATIVE_FILTERS, new ConfigFilters());
 
         // user filters and an empty set of selected ones
-        filtersByOrigin.get(origin.ordinal()).put(USER_FILTERS, user);
+        filtersByOrigin.get(origin.ordinal()).put(USER_FILTERS, userFilters);
         selectedFiltersByOrigin.get(origin.ordinal()).put(USER_FILTERS, new ConfigFilters());
 
     }
