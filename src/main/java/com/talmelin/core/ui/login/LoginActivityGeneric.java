@@ -286,7 +286,7 @@ public class LoginActivityGeneric extends UserFormActivity implements LoginFragm
         // kept for onActivityResult.
         this.ssoManager = ssoManager;
         if (ssoManager == null || ssoManager.isGt() || ssoManager.isSaml()) {
-            loadLogged(ssoManager);
+            attemptLogin(ssoManager);
         } else if (ssoManager.isOpenID()) {
             OpenId openId = (OpenId) ssoManager.getProtocolManager();
             openId.fetchConfiguration(new OpenId.IConfigListener() {
@@ -310,7 +310,7 @@ public class LoginActivityGeneric extends UserFormActivity implements LoginFragm
     /**
      * This validates the form, records the user, then sends the request matching the SSO type.
      */
-    private void loadLogged(ISSOManager ssoManager) {
+    private void attemptLogin(ISSOManager ssoManager) {
         // Reset errors.
         getLoginFragment().getTilEmail().setError(null);
         getLoginFragment().getTilPassword().setError(null);
