@@ -145,7 +145,7 @@ public class LoginActivityGeneric extends UserFormActivity implements LoginFragm
         showLoginError("Authorization failed!");
     }
 
-    private void showAuthorizationFailedAlt() {
+    private void showAuthorizationRequestFailed() {
         showLoginError("Authorization failed!");
     }
 
@@ -232,7 +232,7 @@ public class LoginActivityGeneric extends UserFormActivity implements LoginFragm
                         }
                     });
                 } else {
-                    runOnUiThread(() -> showAuthorizationFailedAlt());
+                    runOnUiThread(() -> showAuthorizationRequestFailed());
                 }
             } else {
                 runOnUiThread(() -> showAuthorizationFailed());
