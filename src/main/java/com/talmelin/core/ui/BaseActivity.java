@@ -93,8 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public View getCustomActionBar() {
-        View customBar = getSupportActionBar().getCustomView();
-        return customBar;
+        return getSupportActionBar().getCustomView();
     }
 
     public String getCurrentUserId() {

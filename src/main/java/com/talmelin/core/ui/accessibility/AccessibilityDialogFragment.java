@@ -400,8 +400,7 @@ public class AccessibilityDialogFragment extends DialogFragment {
 	 * Returns a new instance of this fragment.
 	 */
 	public static AccessibilityDialogFragment newInstance() {
-		AccessibilityDialogFragment fragment = new AccessibilityDialogFragment();
-		return fragment;
+		return new AccessibilityDialogFragment();
 	}
 
 	@Override

@@ -269,10 +269,9 @@ public class LoginActivityGeneric extends UserFormActivity implements LoginFragm
         // When an external recovery address is configured, it opens in the in-app browser and the
         // built-in recovery screen is not shown.
         if (external != null) {
-            String target = external;
             // open link in an integrated browser
             Intent intent = new Intent(this, ExternalLinkActivity.class);
-            intent.putExtra("link", target);
+            intent.putExtra("link", external);
             startActivity(intent);
             return;
         }
@@ -481,7 +480,7 @@ public class LoginActivityGeneric extends UserFormActivity implements LoginFragm
 
                                 @Override
                                 public void onSuccess(APIResponse<?> response) {
-                                    AlertDialog dlg = new AlertDialog.Builder(LoginActivityGeneric.this).setMessage(LocalizationManager.getInstance().translateString("GT_ALERT_EMAIL_SENT_MSG")).setPositiveButton(StringUtils.getString("GT_OK"), (dialogInterface, i) -> {
+                                    new AlertDialog.Builder(LoginActivityGeneric.this).setMessage(LocalizationManager.getInstance().translateString("GT_ALERT_EMAIL_SENT_MSG")).setPositiveButton(StringUtils.getString("GT_OK"), (dialogInterface, i) -> {
                                         dialogInterface.dismiss();
                                     }).show();
                                 }
