@@ -95,9 +95,9 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        BookShelfHolder tmp = (BookShelfHolder)holder;
+        BookShelfHolder bookHolder = (BookShelfHolder)holder;
         Book book = books.get(position);
-        tmp.bind(book);
+        bookHolder.bind(book);
     }
 
     @NonNull
