@@ -1049,8 +1049,8 @@ public class DeskActivityGeneric extends ShelfBaseActivity implements OnUserInpu
     }
 
     @Subscribe (threadMode = ThreadMode.MAIN)
-    public void onEvent(BookBoughtEvent cardClicked) {
-        Book project = ContentManager.getInstance().getProject(cardClicked.getId());
+    public void onEvent(BookBoughtEvent event) {
+        Book project = ContentManager.getInstance().getProject(event.getId());
         EventsManager.getEventBus().post( new AnalyticsEventBook( AnalyticsEventBook.From.card, AnalyticsEventBook.Action.purchased, project ) );
         GtAlertDialogs.alertBookAdded(this, project, AnalyticsEventBook.From.card);
 
