@@ -88,9 +88,9 @@ public class DeskNotebookFragment extends DeskBaseFragment {
      * the spinner then follows RefreshDeskEvent states.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup richContainer, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Load the layout
-        refreshLayout = (SwipeRefreshLayout) inflater.inflate(R.layout.global_notebook_activity, richContainer, false);
+        refreshLayout = (SwipeRefreshLayout) inflater.inflate(R.layout.global_notebook_activity, container, false);
 
         // Swipe to refresh
         refreshLayout.setOnRefreshListener(DeskNotebookFragment::postRefreshStarted);
