@@ -88,9 +88,9 @@ public class AnnotationsSortersBottomSheet extends BottomSheetDialogFragment {
     public void onResume() {
         super.onResume();
 
-        var orientation = getActivity().getResources().getConfiguration().screenWidthDp;
+        var screenWidthDp = getActivity().getResources().getConfiguration().screenWidthDp;
 
-        if (orientation > 600){
+        if (screenWidthDp > 600){
             int width = Utils.dpToPx(getContext(), 600);
             getDialog().getWindow().setLayout(width, -1);
         }
