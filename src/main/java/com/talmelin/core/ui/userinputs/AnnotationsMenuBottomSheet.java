@@ -99,17 +99,17 @@ public class AnnotationsMenuBottomSheet extends BottomSheetDialogFragment {
     // --------------------------------------------------------------------------------------------
 
     public static AnnotationsMenuBottomSheet newInstance(UserInputItem item, NoteListener noteListener) {
-        AnnotationsMenuBottomSheet bse = new AnnotationsMenuBottomSheet();
-        bse.setNoteListener(noteListener);
+        AnnotationsMenuBottomSheet sheet = new AnnotationsMenuBottomSheet();
+        sheet.setNoteListener(noteListener);
 
         Bundle bundle = new Bundle();
         // The item is stored in the arguments, so it must be Serializable. It is read back in
         // onCreateView.
         bundle.putSerializable("item", item);
 
-        bse.setArguments(bundle);
+        sheet.setArguments(bundle);
 
-        return bse;
+        return sheet;
     }
 
     @Override
