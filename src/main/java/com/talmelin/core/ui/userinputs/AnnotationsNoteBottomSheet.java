@@ -166,9 +166,9 @@ public class AnnotationsNoteBottomSheet extends BottomSheetDialogFragment {
 
         // screenWidthDp is the width in dp. Above 600 dp the sheet is capped at 600 dp wide. -1 is
         // MATCH_PARENT for the height.
-        var orientation = getActivity().getResources().getConfiguration().screenWidthDp;
+        var screenWidthDp = getActivity().getResources().getConfiguration().screenWidthDp;
 
-        if (orientation > 600){
+        if (screenWidthDp > 600){
             int width = Utils.dpToPx(getContext(), 600);
             getDialog().getWindow().setLayout(width, -1);
         }
