@@ -170,7 +170,7 @@ public class AnnotationsNoteBottomSheet extends BottomSheetDialogFragment {
 
         if (screenWidthDp > 600){
             int width = Utils.dpToPx(getContext(), 600);
-            getDialog().getWindow().setLayout(width, -1);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
