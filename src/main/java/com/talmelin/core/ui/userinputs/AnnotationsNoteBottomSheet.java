@@ -121,13 +121,13 @@ public class AnnotationsNoteBottomSheet extends BottomSheetDialogFragment {
     }
 
     public static AnnotationsNoteBottomSheet newInstance(UserInputItem item, String bookVersion) {
-        AnnotationsNoteBottomSheet annotationsSortersFragment = new AnnotationsNoteBottomSheet();
+        AnnotationsNoteBottomSheet noteSheet = new AnnotationsNoteBottomSheet();
         Bundle args = new Bundle();
         args.putSerializable(ARG_ITEM, item);
         args.putString(ARG_BOOK_VERSION, bookVersion);
 
-        annotationsSortersFragment.setArguments(args);
-        return annotationsSortersFragment;
+        noteSheet.setArguments(args);
+        return noteSheet;
     }
 
     public void cancel(){
