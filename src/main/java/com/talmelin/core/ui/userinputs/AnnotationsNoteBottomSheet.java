@@ -228,13 +228,13 @@ public class AnnotationsNoteBottomSheet extends BottomSheetDialogFragment {
             // Swatches are found by resource name color_1, color_2, and so on, in palette order.
             // The layout therefore needs one such id per HighlightManager color.
             var id = getActivity().getResources().getIdentifier(colorItemIdAsString, "id", getActivity().getPackageName());
-            ImageView u = colorPicker.findViewById(id);
-            u.setImageResource(R.drawable.ic_color_item);
+            ImageView colorView = colorPicker.findViewById(id);
+            colorView.setImageResource(R.drawable.ic_color_item);
             // mutate() keeps the tint on this view's drawable instead of the state shared with
             // other views using the same resource.
-            u.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
-            u.setTag(color);
-            u.setOnClickListener(view -> onColorClick(view));
+            colorView.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+            colorView.setTag(color);
+            colorView.setOnClickListener(view -> onColorClick(view));
             colorItemId++;
         }
     }
@@ -272,9 +272,9 @@ public class AnnotationsNoteBottomSheet extends BottomSheetDialogFragment {
             if (c.equals(color)) {
                 String colorItemIdAsString = "color_" + colorItemId;
                 var id = getActivity().getResources().getIdentifier(colorItemIdAsString, "id", getActivity().getPackageName());
-                ImageView u = colorPicker.findViewById(id);
+                ImageView colorView = colorPicker.findViewById(id);
 
-                return u;
+                return colorView;
             }
             colorItemId++;
         }
