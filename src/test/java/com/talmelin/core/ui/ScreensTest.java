@@ -65,6 +65,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -219,7 +220,8 @@ public class ScreensTest {
         NoteManager.getInstance().save("7", note);
         Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42").putExtra("title", "Rivers");
 
-        UserInputsActivityGeneric2 screen = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup().get();
+        ActivityController<UserInputsActivityGeneric2> opened = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
+        UserInputsActivityGeneric2 screen = opened.get();
         await(() -> !screen.getUserInputs("bookmark").isEmpty());
         // "all": a page header, then the note
         assertEquals("Where it starts", screen.getUserInputs("all").get(1).getNote().getText());
@@ -233,6 +235,7 @@ public class ScreensTest {
         assertEquals("com.talmelin.core.ui.reader.ReaderActivity", nextScreen());
         AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(true), false);
         ReaderEngine.getInstance().closeBook();
+        opened.destroy();
     }
 
     @Test
@@ -319,7 +322,7 @@ public class ScreensTest {
         signIn();
         ContentManager.getInstance().addBook(signIn());
         Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
-        Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
+        ActivityController<UserInputsActivityGeneric2> opened = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
         HttpURLConnection logout = (HttpURLConnection) new URL(server.url() + "v2/logout").openConnection();
         logout.setRequestMethod("POST");
         logout.setRequestProperty("x-session", UsersManager.getInstance().getUserToken());
@@ -338,6 +341,7 @@ public class ScreensTest {
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(UsersManager.getInstance().needDisplayUserTokenExpiredMessage());
+        opened.destroy();
     }
 
     @Test
@@ -350,7 +354,8 @@ public class ScreensTest {
         note.setColor(HighlightManager.getInstance().getColors().get(0));
         NoteManager.getInstance().save("7", note);
         Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
-        UserInputsActivityGeneric2 screen = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup().get();
+        ActivityController<UserInputsActivityGeneric2> opened = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
+        UserInputsActivityGeneric2 screen = opened.get();
         await(() -> !screen.getUserInputs("all").isEmpty());
         AnnotationsListFragment list = AnnotationsListFragment.newInstance("all");
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
@@ -362,6 +367,7 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.place_holder).getVisibility());
         AnnotationsFiltersManager.saveFilter(new AnnotationsFiltersManager.Filter(true), false);
+        opened.destroy();
     }
 
     @Test
@@ -376,7 +382,8 @@ public class ScreensTest {
             NoteManager.getInstance().save("7", note);
         }
         Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
-        UserInputsActivityGeneric2 screen = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup().get();
+        ActivityController<UserInputsActivityGeneric2> opened = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
+        UserInputsActivityGeneric2 screen = opened.get();
         await(() -> screen.getUserInputs("all").size() == 3);
         ArrayList<UserInputItem> rows = new ArrayList<>(screen.getUserInputs("all"));
         AnnotationsListAdapter adapter = new AnnotationsListAdapter(screen, rows, 1);
@@ -388,6 +395,7 @@ public class ScreensTest {
         header.itemView.findViewById(R.id.expand).performClick();
         header.itemView.findViewById(R.id.expand).performClick();
         assertEquals(screen.getUserInputs("all"), rows);
+        opened.destroy();
     }
 
     @Test
