@@ -87,6 +87,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -298,22 +299,9 @@ public class ReaderSdkTest {
 
     @Test
     public void highlightsAndNotesAreStoredPerBookDrawnOnTheirPageAndSynchronized() throws Exception {
-        sdk.startSdk();
-        ContentManager.getInstance().addBook(bookInfos(ISBN).book);
-        File zip = tmp.newFile("b42.zip");
-        SdkFixture.bookZip(zip);
-        assertTrue(ContentManager.getInstance().installBook(BOOK_ID, zip.getPath()));
-        assertTrue(ReaderEngine.getInstance().openBook(BOOK_ID, false));
         List<String> scripts = new ArrayList<>();
         List<ValueCallback<String>> answers = new ArrayList<>();
-        GtWebView page = new GtWebView(sdk.app) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> callback) {
-                scripts.add(script);
-                answers.add(callback);
-            }
-        };
-        page.setContent(ReaderEngine.getInstance().getBook().getPageWithId("p1.html"));
+        GtWebView page = openedPage(scripts, answers);
 
         HighlightManager.getInstance().addHighlight(page);
         answers.get(answers.size() - 1).onReceiveValue("{\"text\":\"Every river\"}");
@@ -454,22 +442,9 @@ public class ReaderSdkTest {
 
     @Test
     public void noteFromAFreshSelectionRemovesTheTemporaryHighlightFromThePage() throws Exception {
-        sdk.startSdk();
-        ContentManager.getInstance().addBook(bookInfos(ISBN).book);
-        File zip = tmp.newFile("b42.zip");
-        SdkFixture.bookZip(zip);
-        assertTrue(ContentManager.getInstance().installBook(BOOK_ID, zip.getPath()));
-        assertTrue(ReaderEngine.getInstance().openBook(BOOK_ID, false));
         List<String> scripts = new ArrayList<>();
         List<ValueCallback<String>> answers = new ArrayList<>();
-        GtWebView page = new GtWebView(sdk.app) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> callback) {
-                scripts.add(script);
-                answers.add(callback);
-            }
-        };
-        page.setContent(ReaderEngine.getInstance().getBook().getPageWithId("p1.html"));
+        GtWebView page = openedPage(scripts, answers);
 
         HighlightManager.getInstance().addTempHighlight(page, null);
         answers.get(answers.size() - 1).onReceiveValue("{\"text\":\"Every river\"}");
@@ -524,5 +499,24 @@ public class ReaderSdkTest {
         TextView message = sheetView(activity, WiktionaryBottomSheet.TAG).findViewById(R.id.message);
         await(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("Check your connection and try again.", message.getText().toString());
+    }
+
+    /** Installs and opens the sample book; its first page records the scripts it is given and their callbacks. */
+    private GtWebView openedPage(List<String> scripts, List<ValueCallback<String>> answers) throws IOException {
+        sdk.startSdk();
+        ContentManager.getInstance().addBook(bookInfos(ISBN).book);
+        File zip = tmp.newFile("b42.zip");
+        SdkFixture.bookZip(zip);
+        assertTrue(ContentManager.getInstance().installBook(BOOK_ID, zip.getPath()));
+        assertTrue(ReaderEngine.getInstance().openBook(BOOK_ID, false));
+        GtWebView page = new GtWebView(sdk.app) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                scripts.add(script);
+                answers.add(callback);
+            }
+        };
+        page.setContent(ReaderEngine.getInstance().getBook().getPageWithId("p1.html"));
+        return page;
     }
 }

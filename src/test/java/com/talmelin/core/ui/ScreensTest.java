@@ -115,6 +115,16 @@ public class ScreensTest {
         return bookInfos("9780000000042");
     }
 
+    /** Saves a note of Ann's on the first page of her book. */
+    private static void saveNote(String text) {
+        Note note = new Note();
+        note.setSharingId("p42");
+        note.setPageId("p1.html");
+        note.setText(text);
+        note.setColor(HighlightManager.getInstance().getColors().get(0));
+        NoteManager.getInstance().save("7", note);
+    }
+
     private String nextScreen() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent != null ? intent.getComponent().getClassName() : null;
@@ -212,12 +222,7 @@ public class ScreensTest {
         bookmark.setSharingId("p42");
         bookmark.setPageId("p1.html");
         BookmarkManager.getInstance().save("7", bookmark);
-        Note note = new Note();
-        note.setSharingId("p42");
-        note.setPageId("p1.html");
-        note.setText("Where it starts");
-        note.setColor(HighlightManager.getInstance().getColors().get(0));
-        NoteManager.getInstance().save("7", note);
+        saveNote("Where it starts");
         Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42").putExtra("title", "Rivers");
 
         ActivityController<UserInputsActivityGeneric2> opened = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
@@ -347,12 +352,7 @@ public class ScreensTest {
     @Test
     public void annotationsScreenKeepsTwoTabsAndAListThatUpdatesAfterAConfigChange() {
         ContentManager.getInstance().addBook(signIn());
-        Note note = new Note();
-        note.setSharingId("p42");
-        note.setPageId("p1.html");
-        note.setText("Where it starts");
-        note.setColor(HighlightManager.getInstance().getColors().get(0));
-        NoteManager.getInstance().save("7", note);
+        saveNote("Where it starts");
         Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
         ActivityController<UserInputsActivityGeneric2> opened = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
         UserInputsActivityGeneric2 screen = opened.get();
@@ -373,14 +373,8 @@ public class ScreensTest {
     @Test
     public void collapsedAnnotationsComeBackInTheirOrder() {
         ContentManager.getInstance().addBook(signIn());
-        for (String text : new String[] {"First", "Second"}) {
-            Note note = new Note();
-            note.setSharingId("p42");
-            note.setPageId("p1.html");
-            note.setText(text);
-            note.setColor(HighlightManager.getInstance().getColors().get(0));
-            NoteManager.getInstance().save("7", note);
-        }
+        saveNote("First");
+        saveNote("Second");
         Intent intent = new Intent(app, UserInputsActivityGeneric2.class).putExtra("arg_bookid", "p42");
         ActivityController<UserInputsActivityGeneric2> opened = Robolectric.buildActivity(UserInputsActivityGeneric2.class, intent).setup();
         UserInputsActivityGeneric2 screen = opened.get();

@@ -256,12 +256,7 @@ public class ReaderActivityTest {
 
     @Test
     public void pageIsReadAloudFromTheMenu() {
-        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
-        loaded();
-        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        idle();
+        ShadowTextToSpeech tts = speechReady();
 
         shadowOf(reader).clickMenuItem(R.id.action_speak);
         assertTrue(shadowOf(page()).getLastEvaluatedJavascript().contains("GtTtsEngine.analyzePage("));
@@ -353,12 +348,7 @@ public class ReaderActivityTest {
 
     @Test
     public void pageAnalysisArrivingAfterThePageTurnedIsNotRead() {
-        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
-        loaded();
-        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        idle();
+        ShadowTextToSpeech tts = speechReady();
 
         shadowOf(reader).clickMenuItem(R.id.action_speak);
         android.webkit.ValueCallback<String> analysis = shadowOf(page()).getLastEvaluatedJavascriptCallback();
@@ -382,5 +372,16 @@ public class ReaderActivityTest {
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertEquals(1, ticks[0]);
+    }
+
+    /** Loads the book and answers the speech engine's voice check and start-up, as a device with an English voice. */
+    private ShadowTextToSpeech speechReady() {
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
+        loaded();
+        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+        return tts;
     }
 }
