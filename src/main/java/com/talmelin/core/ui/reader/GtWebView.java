@@ -348,8 +348,8 @@ public class GtWebView extends WebView implements OnCloseActionMode, OnPageReady
         settings.setAppCacheEnabled(false);
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         // APP Cache
         settings.setAppCacheEnabled(false);
         settings.setBlockNetworkLoads(false);

@@ -115,6 +115,12 @@ public class ReaderActivityTest {
         assertEquals("p3.html", ReaderEngine.getInstance().getCurrentPageId());
     }
 
+    @Test
+    public void aBookPageMayNotReadOtherLocalFiles() {
+        assertFalse(page().getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(page().getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
     /** Answers the page script's last call, as the WebView does. */
     private void scriptAnswers(String json) {
         shadowOf(page()).getLastEvaluatedJavascriptCallback().onReceiveValue(json);
