@@ -27,10 +27,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talmelin.core.BaseApplication;
 import com.talmelin.core.R;
+import com.talmelin.core.config.v4.app.ConfigFilters;
 import com.talmelin.core.events.app.NewConfigEvent;
 import com.talmelin.core.events.shelf.RefreshDeskEvent;
 import com.talmelin.core.managers.ConfigManager;
@@ -45,6 +47,7 @@ import com.talmelin.core.services.ConnectivityService;
 import com.talmelin.core.ui.NotificationActivity;
 import com.talmelin.core.ui.contentupdate.UpdatesActivityGeneric;
 import com.talmelin.core.ui.desk.DeskActivityGeneric;
+import com.talmelin.core.ui.desk.DeskFilterManager;
 import com.talmelin.core.ui.desk.items.DeskItemsManager;
 import com.talmelin.core.ui.shelf.BookShelfAdapter;
 import com.talmelin.core.utils.FileUtils;
@@ -339,5 +342,16 @@ public class DeskScreenTest {
 
         SortManager.doSort(books, "lastOpenDate", false);
         assertEquals(Arrays.asList(opened, never), books);
+    }
+
+    @Test
+    public void aCheckGroupInAndModeSelectsEachCheckedItem() {
+        signIn();
+        ConfigFilters filters = new Gson().fromJson("[{\"type\": \"group_checks\", \"filter\": \"AND\", \"items\": [{\"filter\": \"level=1\", \"selected\": true},"
+                + " {\"filter\": \"level=2\", \"selected\": true}, {\"filter\": \"level=3\"}]}]", ConfigFilters.class);
+        DeskFilterManager.getInstance().setFilters(ContentManager.Origin.SHELF, DeskFilterManager.USER_FILTERS, filters);
+
+        ConfigFilters selected = DeskFilterManager.getInstance().getSelectedFilters(ContentManager.Origin.SHELF, DeskFilterManager.USER_FILTERS);
+        assertEquals(filters.get(0).items.subList(0, 2), selected);
     }
 }

@@ -144,7 +144,7 @@ public class DeskFilterManager {
                 case "group_checks":
                     for (ConfigFilter item : filter.items) {
                         if (item.selected) {
-                            if (filter.type.equals("AND")) {
+                            if ("AND".equals(filter.filter)) {
                                 selected.add(item);
                             } else {
                                 // if its "OR" mode, we want to add the entire group if one is selected

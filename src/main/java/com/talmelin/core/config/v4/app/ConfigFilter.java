@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** A shelf filter: its type, the filter expression and sub-filters to choose from. */
+/** A shelf filter: its type, the filter expression (a check group's mode, "AND" or "OR") and sub-filters to choose from. */
 public class ConfigFilter {
     public String type;
     public String filter;
