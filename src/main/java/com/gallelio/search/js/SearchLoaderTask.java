@@ -54,13 +54,13 @@ public class SearchLoaderTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean status) {
 
         FolioActivity context = activityRef.get();
-        // The dialog is dismissed and search opened only when loading succeeded and the activity
-        // still exists.
-        if (status && context != null) {
+        // The dialog is dismissed in every case; search is opened only when loading succeeded and
+        // the activity still exists.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
+        if (status && context != null) {
 
             context.openSearchActivity(queryFromAppSearch);
         }
