@@ -42,13 +42,12 @@ public class MediaPlayerHandler {
     private void init() {
         // Polls every 10 ms while playing. Once the position passes the current clip's end, it
         // loads the element at mPosition, highlights it, and advances the index. Polling stops
-        // when the position equals the duration.
+        // when the player is no longer playing.
         mHighlightTask = new Runnable() {
             @Override
             public void run() {
                 int currentPos = mPlayer.getCurrentPosition();
-                int duration = mPlayer.getDuration();
-                if (duration != currentPos) {
+                if (mPlayer.isPlaying()) {
                     if(currentPos > mEnd) {
                         mAudioElement = mFolioActivity.getElement(mPosition);
                         mEnd = (int) mAudioElement.getClipEnd();
